@@ -1,0 +1,5 @@
+package sdk.com.Joyreach.net;
+
+public interface NetworkService extends Network {
+
+}

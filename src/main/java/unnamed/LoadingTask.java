@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Message;
+
+import com.mellario.pay.sdk.SkyPayActivity;
+
+public final class LoadingTask implements Runnable
+{
+
+final SkyPayActivity activity;
+
+public LoadingTask(final SkyPayActivity activity) {
+	this.activity = activity;
+}
+
+@Override
+public final void run()
+{
+	final Message localMessage = new Message();
+	localMessage.what = 100;
+	String[] arrayOfString = new String[3];
+	for (int i = 0; i < arrayOfString.length; ++i)
+		arrayOfString[i] = null;
+	arrayOfString[0] = "正在启动，请稍候…";
+	localMessage.obj = arrayOfString;
+	SkyPayActivity.sendUiMessage(this.activity, localMessage);
+	SkyPayActivity.startRemotePay(this.activity);
+}
+}

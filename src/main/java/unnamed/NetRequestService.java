@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mellario.payment.android.model.common.ResponseInfo;
+import com.mellario.payment.android.model.third.CardOrder;
+import com.mellario.payment.android.model.third.Confirm;
+import com.mellario.payment.android.model.third.Grid;
+
+/**
+ * Runs requests one at a time on its own HandlerThread and broadcasts each response to this
+ * package only. The thread exists only while requests are pending.
+ */
+public final class NetRequestService {
+    private volatile RequestHandler handler;
+    private ThirdPayNetworkManager networkManager;
+    private volatile Looper looper;
+    volatile int pendingCount;
+    private String action;
+    private Context context;
+    /**
+     * Used in the worker thread's name.
+     */
+    private String threadName;
+    private static Tag logger = Tag.of("[OpensocialNetService]");
+
+    public NetRequestService(Context context1, String s) {
+        action = null;
+        context = context1;
+        threadName = s;
+    }
+
+    // Runs the request given by request_type_tag and broadcasts its response under action_tag
+    protected final void handleRequest(Intent intent) {
+        // Each response is broadcast with the action from the request; requests without it get a
+        // null action.
+        action = intent.getStringExtra("action_tag");
+        // An unknown or missing request type is ignored and sends no broadcast.
+        switch (intent.getIntExtra("request_type_tag", 0)) {
+            case 1000: {
+                Intent intent1 = new Intent();
+                String s1 = ParamBuilder.buildBaseParams(AppState.getAppInfo(), PhoneInfo.getInstance(context).buildInfoString());
+                intent1.putExtra("response_info_type", networkManager.fetchIndex(s1));
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            case 1001: {
+                Intent intent1 = new Intent();
+                // The broadcast echoes the grid's data and type so receivers can match the reply
+                // to the grid they asked for.
+                Grid grid = (Grid) intent.getSerializableExtra("grid_type");
+                String s2 = ParamBuilder.buildFunParams(AppState.getAppInfo(), grid.getGridType(), grid.getData(), PhoneInfo.getInstance(context).buildInfoString());
+                ResponseInfo responseinfo = networkManager.fetchCard(s2);
+                intent1.putExtra("grid_data_tag", grid.getData());
+                intent1.putExtra("grid_type_tag", grid.getGridType());
+                intent1.putExtra("response_info_type", responseinfo);
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            case 1002: {
+                Intent intent1 = new Intent();
+                String s3 = ParamBuilder.buildCardOrderParams((CardOrder) intent.getSerializableExtra("card_order_type"), AppState.getSessionKey(), PhoneInfo.getInstance(context).buildInfoString());
+                intent1.putExtra("response_info_type", networkManager.commitOrder(s3));
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            case 1003: {
+                Intent intent1 = new Intent();
+                String s8 = intent.getStringExtra("sky_charge_id_type");
+                String s5 = ParamBuilder.buildChargeParams(AppState.getAppInfo(), s8, PhoneInfo.getInstance(context).buildInfoString());
+                intent1.putExtra("response_info_type", networkManager.showRecord(s5));
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            case 1004: {
+                Intent intent1 = new Intent();
+                // Paging values are sent as strings; missing extras become "0".
+                String s9 = "" + intent.getIntExtra("start_index_tag", 0);
+                String s6 = "" + intent.getIntExtra("items_perpage_tag", 0);
+                int j = intent.getIntExtra("days_tag", 0);
+                String s10 = ParamBuilder.buildQueryParams((AppInfo) intent.getSerializableExtra("app_info_type"), j, s9, s6, PhoneInfo.getInstance(context).buildInfoString());
+                intent1.putExtra("response_info_type", networkManager.listRecords(s10));
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            case 2001: {
+                Intent intent1 = new Intent();
+                // Fetches the card with grid type 6 and the stored channel id in place of the grid
+                // data.
+                String s4 = ParamBuilder.buildFunParams(AppState.getAppInfo(), 6, AppState.getChannelId(), PhoneInfo.getInstance(context).buildInfoString());
+                intent1.putExtra("response_info_type", networkManager.fetchCard(s4));
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            case 2002: {
+                Intent intent1 = new Intent();
+                String s3 = ParamBuilder.buildCardOrderParams((CardOrder) intent.getSerializableExtra("card_order_type"), AppState.getSessionKey(), PhoneInfo.getInstance(context).buildInfoString());
+                intent1.putExtra("response_info_type", networkManager.checkOrder(s3));
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            case 2003: {
+                Intent intent1 = new Intent();
+                String s4 = ParamBuilder.buildConfirmParams((Confirm) intent.getSerializableExtra("card_confirm_type"), PhoneInfo.getInstance(context).buildInfoString());
+                intent1.putExtra("response_info_type", networkManager.confirmOrder(s4));
+                intent1.setAction(action);
+                intent1.setPackage(context.getPackageName());
+                context.sendBroadcast(intent1);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    // Queues the request on a worker thread, starting the thread when nothing is pending
+    public final int startRequest(Intent obj) {
+        // A zero count means the previous worker thread has quit, so a new thread, looper, handler
+        // and network manager are created.
+        if (pendingCount == 0) {
+            HandlerThread thread = new HandlerThread("IntentService[" + threadName + "]");
+            thread.start();
+            looper = thread.getLooper();
+            handler = new RequestHandler(this, looper);
+            networkManager = new ThirdPayNetworkManager(context);
+        }
+        // Counted before sending, so the handler's decrement cannot reach zero while this request
+        // is still queued.
+        pendingCount++;
+        Message message = handler.obtainMessage();
+        message.obj = obj;
+        handler.sendMessage(message);
+        return 0;
+    }
+
+    public final void shutdown() {
+        // Called when the count reaches zero; a later request starts a fresh thread.
+        looper.quit();
+        networkManager = null;
+    }
+}

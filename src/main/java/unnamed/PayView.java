@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract interface PayView
+{
+	public abstract void sendMessage(String result, boolean payResult);
+
+	public abstract void showDialog(String hint, String strConfirm, String strCancel);
+
+	public abstract void dismiss();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.google.gson.reflect.TypeToken;
+import com.mellario.payment.android.model.common.ResponseInfo;
+
+final class ResponseInfoType extends TypeToken<ResponseInfo>
+{
+	final NetworkManager owner;
+
+	ResponseInfoType(NetworkManager netWordManager)
+	{
+		this.owner = netWordManager;
+	}
+}

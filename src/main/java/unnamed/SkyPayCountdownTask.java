@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.mellario.pay.sdk.SkyPayActivity;
+import com.mellario.pay.sdk.SkyPayLogger;
+
+import java.util.TimerTask;
+
+/**
+ * Each tick lowers the counter and stops once the network is up or the count reaches 0.
+ */
+public final class SkyPayCountdownTask extends TimerTask {
+	final SkyPayActivity activity;
+
+	private SkyPayCountdownTask(SkyPayActivity activity) {
+		this.activity = activity;
+	}
+
+	public SkyPayCountdownTask(SkyPayActivity activity, byte unused) {
+		this(activity);
+	}
+
+	@Override
+	public final void run() {
+		SkyPayActivity.a(activity, SkyPayActivity.n(activity) - 1);
+		SkyPayLogger.info("[SkyPayActivity]MyTimerTask run! timerCount=" + SkyPayActivity.n(activity));
+
+		// Either condition ends the wait, so o and p always run together.
+		if (StringUtil.isNetworkAvailable(SkyPayActivity.j(activity)) || SkyPayActivity.n(activity) <= 0) {
+			SkyPayActivity.o(activity);
+
+			SkyPayActivity.p(activity);
+		}
+	}
+}

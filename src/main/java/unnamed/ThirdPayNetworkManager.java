@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.mellario.payment.android.model.common.ResponseInfo;
+
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * Sends form requests to the third-party endpoints under the base URL and stores downloaded
+ * images.
+ */
+public final class ThirdPayNetworkManager {
+    private NetworkManager httpSender;
+    private SdCardWriter imageStore;
+    /**
+     * Endpoint URLs are built once per instance from the base URL at construction.
+     */
+    private final String commitUrl = ResourceHelper.getBaseUrl() + "third/commit.do";
+    private final String indexUrl = ResourceHelper.getBaseUrl() + "third/index.do";
+    private final String cardUrl = ResourceHelper.getBaseUrl() + "third/card.do";
+    private final String recordShowUrl = ResourceHelper.getBaseUrl() + "third/record/show.do";
+    private final String recordListUrl = ResourceHelper.getBaseUrl() + "third/record/list.do";
+    private final String checkUrl = ResourceHelper.getBaseUrl() + "third/check.do";
+    private final String confirmUrl = ResourceHelper.getBaseUrl() + "third/confirm.do";
+
+    private static Tag logger = Tag.of("[ThirdPayNetworkManager]");
+
+    public ThirdPayNetworkManager(Context context) {
+        httpSender = new NetworkManager(context);
+        imageStore = new SdCardWriter(context);
+    }
+
+    /**
+     * Every request below is a POST with the same content type; only the URL differs.
+     */
+    public final ResponseInfo fetchIndex(String s) {
+        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", indexUrl, "POST");
+    }
+
+    public final ResponseInfo fetchCard(String s) {
+        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", cardUrl, "POST");
+    }
+
+    public final ResponseInfo commitOrder(String s) {
+        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", commitUrl, "POST");
+    }
+
+    public final ResponseInfo checkOrder(String s) {
+        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", checkUrl, "POST");
+    }
+
+    public final ResponseInfo confirmOrder(String s) {
+        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", confirmUrl, "POST");
+    }
+
+    public final ResponseInfo showRecord(String s) {
+        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", recordShowUrl, "POST");
+    }
+
+    public final ResponseInfo listRecords(String s) {
+        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", recordListUrl, "POST");
+    }
+
+    // Returns -2 when no stream was received, -1 when the file could not be written, otherwise 0 (also on an exception)
+    public final int downloadImage(String s, String s1, String s2) {
+        try {
+            // The result of this check is not used.
+            imageStore.exists2(s1 + s2);
+            // A GET request whose response stream is taken from getProxy.
+            InputStream stream = httpSender.executeRequest(null, "application/x-www-form-skyencoded", s, "GET", true, null).getProxy();
+            if (stream == null) {
+                return -2;
+            }
+            File file = imageStore.writeFile(s1, s2, stream);
+            if (file == null) {
+                return -1;
+            }
+            return 0;
+        } catch (Exception exception) {
+            // An exception also returns 0, the same value as a successful write.
+            return 0;
+        } finally {
+            try {
+                // The connection is closed on every path, and errors while closing are ignored.
+                httpSender.disconnect();
+            } catch (Exception exception1) {
+            }
+        }
+    }
+}
