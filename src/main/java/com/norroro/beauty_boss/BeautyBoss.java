@@ -23,9 +23,9 @@ import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-import sdk.com.Norroro.R;
-import sdk.com.Norroro.openApi.NorroroCallbackListener;
-import sdk.com.Norroro.openApi.NorroroSDK;
+import sdk.com.Joyreach.R;
+import sdk.com.Joyreach.openApi.NorroroCallbackListener;
+import sdk.com.Joyreach.openApi.NorroroSDK;
 
 public class BeautyBoss extends Cocos2dxActivity
 {

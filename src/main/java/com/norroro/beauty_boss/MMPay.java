@@ -12,7 +12,7 @@ import android.view.Menu;
 
 import mm.purchasesdk.Purchase;
 
-import sdk.com.Norroro.R;
+import sdk.com.Joyreach.R;
 
 public class MMPay extends Activity
 {

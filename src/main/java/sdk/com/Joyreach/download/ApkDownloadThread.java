@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 
-import sdk.com.Joyreach.download.manager.DownloadNotifier;
+import sdk.com.Joyreach.download2.DownloadNotifier;
 import sdk.com.Joyreach.net.network.NetworkChecker;
 import sdk.com.Joyreach.util.AppUtils;
 import sdk.com.Joyreach.util.Logger;

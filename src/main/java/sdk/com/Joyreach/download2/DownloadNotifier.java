@@ -28,7 +28,7 @@ import sdk.com.Joyreach.R;
 import sdk.com.Joyreach.util.AppUtils;
 import sdk.com.Joyreach.util.FileIo;
 import sdk.com.Joyreach.util.PhoneInfoUtils;
-import sdk.com.Joyreach.util.bean.Item;
+import sdk.com.Joyreach.util.model.Item;
 
 /**
  * 下载通知控制

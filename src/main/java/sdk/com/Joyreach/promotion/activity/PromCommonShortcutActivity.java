@@ -13,10 +13,10 @@ import android.widget.Toast;
 import java.io.File;
 
 import sdk.com.Joyreach.R;
-import sdk.com.Joyreach.download.notify.DownloadNotifier;
-import sdk.com.Joyreach.download.thread.ApkDownloadThread;
+import sdk.com.Joyreach.download2.DownloadNotifier;
+import sdk.com.Joyreach.download.ApkDownloadThread;
 import sdk.com.Joyreach.promotion.manager.PromotionManager;
-import sdk.com.Joyreach.statistics.upload.download.StatsUploader;
+import sdk.com.Joyreach.statistics.upload2.StatsUploader;
 import sdk.com.Joyreach.util.AppUtils;
 import sdk.com.Joyreach.util.config.GlobalSettings;
 import sdk.com.Joyreach.util.model.Item;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sdk.com.Joyreach.R;
-import sdk.com.Joyreach.download.notify.DownloadNotifier;
+import sdk.com.Joyreach.download2.DownloadNotifier;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.exception.NetworkException;
@@ -33,7 +33,7 @@ import sdk.com.Joyreach.promotion.manager.PromotionManager;
 import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 import sdk.com.Joyreach.promotion.widget.PromAdListLayout;
 import sdk.com.Joyreach.promotion.widget.PromPageGridLayout;
-import sdk.com.Joyreach.statistics.upload.service.StatsUploader;
+import sdk.com.Joyreach.statistics.collect.upload.StatsUploader;
 import sdk.com.Joyreach.util.AppUtils;
 import sdk.com.Joyreach.widget.HorizontalFlingGallery;
 

@@ -24,19 +24,19 @@ import java.util.List;
 import java.util.Set;
 
 import sdk.com.Joyreach.R;
-import sdk.com.Joyreach.download.manager.DownloadNotifier;
-import sdk.com.Joyreach.download.task.ApkDownloadThread;
+import sdk.com.Joyreach.download2.DownloadNotifier;
+import sdk.com.Joyreach.download.ApkDownloadThread;
 import sdk.com.Joyreach.net.network.NetworkChecker;
 import sdk.com.Joyreach.promotion.adapter.ApkInfoGridAdapter;
 import sdk.com.Joyreach.promotion.manager.PromotionManager;
 import sdk.com.Joyreach.promotion.model.ApkInfo;
 import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 import sdk.com.Joyreach.promotion.widget.PromDialog;
-import sdk.com.Joyreach.statistics.report.upload.StatsUploader;
+import sdk.com.Joyreach.statistics.upload2.StatsUploader;
 import sdk.com.Joyreach.util.AppUtils;
 import sdk.com.Joyreach.util.PhoneInfoUtils;
-import sdk.com.Joyreach.util.bean.Item;
-import sdk.com.Joyreach.util.settings.GlobalSettings;
+import sdk.com.Joyreach.util.model.Item;
+import sdk.com.Joyreach.util.config.GlobalSettings;
 import sdk.com.Joyreach.widget.InstallProgressDialog;
 
 public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivity {

@@ -25,7 +25,7 @@ import sdk.com.Joyreach.promotion.data.PromPrefs;
 import sdk.com.Joyreach.promotion.manager.PromotionManager;
 import sdk.com.Joyreach.promotion.widget.PromAppGridItem;
 import sdk.com.Joyreach.util.AppUtils;
-import sdk.com.Joyreach.util.task.Item;
+import sdk.com.Joyreach.util.model.Item;
 
 /**
  * Download list whose rows each embed a PromAppGridItem widget that is registered with

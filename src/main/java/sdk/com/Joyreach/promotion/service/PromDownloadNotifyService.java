@@ -11,12 +11,12 @@ import edu.weltedor.cap.prom.bto.PromAppInfo;
 import java.io.File;
 
 import sdk.com.Joyreach.R;
-import sdk.com.Joyreach.download.notify.DownloadNotifier;
-import sdk.com.Joyreach.download.thread.ApkDownloadThread;
+import sdk.com.Joyreach.download2.DownloadNotifier;
+import sdk.com.Joyreach.download.ApkDownloadThread;
 import sdk.com.Joyreach.promotion.manager.PromotionManager;
 import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 import sdk.com.Joyreach.result.ResultHandler;
-import sdk.com.Joyreach.statistics.report.upload.StatsUploader;
+import sdk.com.Joyreach.statistics.upload2.StatsUploader;
 import sdk.com.Joyreach.util.Logger;
 import sdk.com.Joyreach.util.config.GlobalSettings;
 

@@ -17,7 +17,7 @@ import com.google.android.imageloader.ImageLoader;
 import edu.weltedor.cap.prom.bto.PromAppInfo;
 
 import sdk.com.Joyreach.R;
-import sdk.com.Joyreach.download.notify.DownloadNotifier;
+import sdk.com.Joyreach.download2.DownloadNotifier;
 import sdk.com.Joyreach.promotion.manager.PromotionManager;
 import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 import sdk.com.Joyreach.util.AppUtils;

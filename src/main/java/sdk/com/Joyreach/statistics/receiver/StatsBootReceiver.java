@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import sdk.com.Joyreach.statistics.app.manager.AppStatsManager;
+import sdk.com.Joyreach.statistics.schedule.AppStatsManager;
 import sdk.com.Joyreach.statistics.sale.manager.SaleStatsManager;
 import sdk.com.Joyreach.util.Logger;
 

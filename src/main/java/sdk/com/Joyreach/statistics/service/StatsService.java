@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import sdk.com.Joyreach.task.ResultHandler;
+import sdk.com.Joyreach.result.ResultHandler;
 import sdk.com.Joyreach.statistics.sale.task.SaleStatsTask;
-import sdk.com.Joyreach.statistics.app.upload.CheckAppStatsService;
-import sdk.com.Joyreach.statistics.app.upload.SubmitAppStatsService;
-import sdk.com.Joyreach.statistics.share.submit.StatsShareSubmitService;
+import sdk.com.Joyreach.statistics.upload.CheckAppStatsService;
+import sdk.com.Joyreach.statistics.upload.SubmitAppStatsService;
+import sdk.com.Joyreach.statistics.upload3.StatsShareSubmitService;
 import sdk.com.Joyreach.util.Logger;
 
 /**

@@ -18,7 +18,7 @@ import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.Response;
 import sdk.com.Joyreach.net.callback.ResponseCallback;
 import sdk.com.Joyreach.statistics.config.StatsManager;
-import sdk.com.Joyreach.statistics.share.cache.StatsShareStore;
+import sdk.com.Joyreach.statistics.cache.StatsShareStore;
 import sdk.com.Joyreach.util.PhoneInfoUtils;
 import sdk.com.Joyreach.util.codec.XipDecoder;
 import sdk.com.Joyreach.util.codec.XipEncoder;

@@ -20,7 +20,7 @@ import sdk.com.Joyreach.net.Response;
 import sdk.com.Joyreach.net.callback.ResponseCallback;
 import sdk.com.Joyreach.net.exception.NetworkException;
 import sdk.com.Joyreach.statistics.config.StatsManager;
-import sdk.com.Joyreach.statistics.prom.database.StatsDatabase;
+import sdk.com.Joyreach.statistics.database.StatsDatabase;
 import sdk.com.Joyreach.util.PhoneInfoUtils;
 import sdk.com.Joyreach.util.codec.XipEncoder;
 import sdk.com.Joyreach.util.Logger;

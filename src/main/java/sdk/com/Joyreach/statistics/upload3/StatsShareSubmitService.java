@@ -14,9 +14,9 @@ import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.exception.NetworkException;
 import sdk.com.Joyreach.result.ResultHandler;
-import sdk.com.Joyreach.statistics.share.cache.StatsShareStore;
+import sdk.com.Joyreach.statistics.cache.StatsShareStore;
 import sdk.com.Joyreach.statistics.config.StatsManager;
-import sdk.com.Joyreach.statistics.share.submit.StatsShareClient;
+import sdk.com.Joyreach.statistics.submit.StatsShareClient;
 import sdk.com.Joyreach.util.Logger;
 
 /**

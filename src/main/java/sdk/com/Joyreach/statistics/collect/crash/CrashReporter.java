@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.exception.NetworkException;
-import sdk.com.Joyreach.statistics.collect.schedule.AppStatsManager;
+import sdk.com.Joyreach.statistics.schedule.AppStatsManager;
 import sdk.com.Joyreach.statistics.config.StatsManager;
 
 /**

@@ -13,7 +13,7 @@ import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.exception.NetworkException;
 import sdk.com.Joyreach.statistics.collect.crash.CrashReporter;
-import sdk.com.Joyreach.statistics.collect.schedule.AppStatsManager;
+import sdk.com.Joyreach.statistics.schedule.AppStatsManager;
 import sdk.com.Joyreach.statistics.config.StatsManager;
 import sdk.com.Joyreach.util.AppUtils;
 import sdk.com.Joyreach.util.PhoneInfoUtils;

@@ -1,4 +1,4 @@
-package sdk.com.Norroro.util.model;
+package sdk.com.Joyreach.util.model;
 
 public class Item {
 

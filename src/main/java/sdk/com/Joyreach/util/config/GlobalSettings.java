@@ -1,4 +1,4 @@
-package sdk.com.Norroro.util.config;
+package sdk.com.Joyreach.util.config;
 
 public class GlobalSettings
 {

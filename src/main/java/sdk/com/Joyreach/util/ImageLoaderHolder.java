@@ -1,4 +1,4 @@
-package sdk.com.Norroro.util;
+package sdk.com.Joyreach.util;
 
 import com.google.android.imageloader.ImageLoader;
 

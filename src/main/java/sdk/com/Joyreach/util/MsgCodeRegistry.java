@@ -1,4 +1,4 @@
-package sdk.com.Norroro.util;
+package sdk.com.Joyreach.util;
 
 import edu.weltedor.common.serialization.protocol.annotation.SignalCode;
 import edu.weltedor.common.serialization.protocol.meta.DefaultMsgCode2TypeMetainfo;

@@ -1,4 +1,4 @@
-package sdk.com.Norroro.util;
+package sdk.com.Joyreach.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -34,7 +34,7 @@ import java.util.UUID;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
-import sdk.com.Norroro.net.network.NetworkChecker;
+import sdk.com.Joyreach.net.network.NetworkChecker;
 
 public class PhoneInfoUtils {
 	

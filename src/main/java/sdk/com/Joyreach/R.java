@@ -1,4 +1,4 @@
-package sdk.com.Norroro;
+package sdk.com.Joyreach;
 
 public final class R {
     public static final class anim {

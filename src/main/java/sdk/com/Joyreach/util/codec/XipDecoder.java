@@ -1,4 +1,4 @@
-package sdk.com.Norroro.util.codec;
+package sdk.com.Joyreach.util.codec;
 
 import edu.weltedor.common.lang.DESUtil;
 import edu.weltedor.common.lang.Identifiable;
