@@ -177,9 +177,9 @@ public class StatsManager {
 	public void getStatsToken(final Handler handler) {
 		Logger.log("StatUtils", "getStatsToken");
 		final Network network = NetworkFactory.createNetwork(0);
-		// The network takes its retry setting from the shared connection, which is null if connect
+		// The network takes its server from the shared connection, which is null if connect
 		// failed.
-		network.setMaxRetries(this.connection);
+		network.setServer(this.connection);
 		try {
 			network.connect();
 			// Set only after connect succeeds, so the reply callback knows to close this network.

@@ -178,7 +178,7 @@ public class CheckAppStatsService implements ResultHandler {
 		public void sendData() {
 			Logger.log("CheckAppStatsService", "sendData");
 			connection = NetworkFactory.createNetwork(0);
-			connection.setConnectionListener(manager.getNetService());
+			connection.setServer(manager.getNetService());
 			try {
 				// A failed connect is only logged; the upload is still attempted and reports
 				// failure through the handler.

@@ -135,7 +135,7 @@ public class SubmitAppStatsService implements ResultHandler {
 		public void sendData() {
 			Logger.log("SubmitAppStatsService", "sendData");
 			connection = NetworkFactory.createNetwork(0);
-			connection.setConnectionListener(manager.getNetService());
+			connection.setServer(manager.getNetService());
 
 			try {
 				// A failed connect is only logged; the upload still runs and reports failure

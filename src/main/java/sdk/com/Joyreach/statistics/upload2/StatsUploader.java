@@ -169,7 +169,7 @@ public class StatsUploader {
 			return;
 		}
 		final Network paramNetTmp = NetworkFactory.createNetwork(0);
-		paramNetTmp.setConnectionListener(this.netChannel);
+		paramNetTmp.setServer(this.netChannel);
 		this.pendingRequest = paramNetTmp;
 		try {
 			paramNetTmp.connect();
@@ -244,7 +244,7 @@ public class StatsUploader {
 		final Network network = NetworkFactory.createNetwork(0);
 		final Response localResponse = new BasicResponse();
 		try {
-			network.setConnectionListener(this.netChannel);
+			network.setServer(this.netChannel);
 			network.connect();
 
 			localResponse.setUuid(localDownloadReq.getIdentification());

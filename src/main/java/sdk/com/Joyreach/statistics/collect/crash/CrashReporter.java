@@ -64,7 +64,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 				}
 
 				Network network = NetworkFactory.createNetwork(0);
-				network.setMaxRetries(AppStatsManager.getInstance(context).getNetService());
+				network.setServer(AppStatsManager.getInstance(context).getNetService());
 				try {
 					network.connect();
 				} catch (NetworkException e) {
@@ -82,7 +82,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 					Process.killProcess(Process.myPid());
 				} else {
 					uploadList = AppStatsManager.getInstance(context).getUnreportedStats();
-					AppStatsManager.getInstance(context).uploadStats(network, uploadHandler, uploadList);
+					AppStatsManager.getInstance(context).uploadAppStats(network, uploadHandler, uploadList);
 				}
 			}
 		} catch (Exception e) {

@@ -69,7 +69,7 @@ public class StatsUploader {
 	public void upload(){
 		AppStatsManager manager = AppStatsManager.getInstance(context);
 		Network network = NetworkFactory.createNetwork(0);
-		network.setMaxRetries(AppStatsManager.getInstance(context).getNetService());
+		network.setServer(AppStatsManager.getInstance(context).getNetService());
 		// A failed connect is only logged; the upload is still attempted on the unconnected
 		// network.
 		try {
@@ -80,7 +80,7 @@ public class StatsUploader {
 
 		manager.recordClose(1, null);
 		uploadList = AppStatsManager.getInstance(context).getUnreportedStats();
-		manager.uploadStats(network, uploadHandler, uploadList);
+		manager.uploadAppStats(network, uploadHandler, uploadList);
 		manager.cancelCheckAlarm();
 	}
 	
