@@ -80,14 +80,14 @@ public class PromCommonShortcutActivity extends Activity{
 					}
 					
 					if (filePath == null) {
-						PromotionManager.getInstance(getApplicationContext()).findApkPath(fileName, packageName);
+						filePath = PromotionManager.getInstance(getApplicationContext()).findApkPath(fileName, packageName);
 					}
 					
 					if (null != filePath) {
 						if (checkCallingOrSelfPermission(Manifest.permission.INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED) {
 							AppUtils.installSilently(filePath, new Item(packageName, versionCode, 9, 3));
 						}else {
-							AppUtils.install(getApplicationContext(), filePath, new Item(packageName, versionCode, 9, 3));
+							AppUtils.installApk(getApplicationContext(), filePath, new Item(packageName, versionCode, 9, 3));
 						}
 					}else {
 						int notificationId = DownloadNotifier.getInstance(getApplicationContext()).nextNotifyId();

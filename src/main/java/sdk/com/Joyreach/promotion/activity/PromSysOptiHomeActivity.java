@@ -99,12 +99,12 @@ public class PromSysOptiHomeActivity extends AbstractActivity {
 		// The hidden tap counter starts again each time the screen comes back.
 		tapCount = 0;
 
-		long mobTotal = PhoneInfoUtils.getTotalMobileSpace();
-		long mobAvail = PhoneInfoUtils.getAvailableMobileSpace();
+		long mobTotal = PhoneInfoUtils.getDataTotalSize();
+		long mobAvail = PhoneInfoUtils.getDataAvailableSize();
 		long mobUsed = mobTotal - mobAvail;
 
-		long sdTotal = PhoneInfoUtils.getTotalSdcardSpace();
-		long sdAvail = PhoneInfoUtils.getAvailableSdcardSpace();
+		long sdTotal = PhoneInfoUtils.getExternalTotalSize();
+		long sdAvail = PhoneInfoUtils.getExternalAvailableSize();
 		long sdUsed = sdTotal - sdAvail;
 
 		// A total of zero, for example with no SD card, gives 0% instead of a division by zero;
@@ -183,7 +183,7 @@ public class PromSysOptiHomeActivity extends AbstractActivity {
 				// the next one shows it and resets.
 				if (tapCount >= 5) {
 					tapCount = 0;
-					showMessage(PhoneInfoUtils.getDeviceId(getApplicationContext()));
+					showToast(PhoneInfoUtils.getDeviceId(getApplicationContext()));
 				} else {
 					tapCount++;
 				}

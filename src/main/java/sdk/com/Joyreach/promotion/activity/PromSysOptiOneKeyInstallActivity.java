@@ -50,6 +50,10 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
      * 标识安装任务是否在运行
      */
     private boolean running = true;
+    /**
+     * 标识是否可以直接安装（与 systemApp 一样走批量安装）
+     */
+    private boolean ready = false;
     private ProgressDialog cancelDialog;
     private ApkInfoGridAdapter adapter;
     private TextView titleView, countView, freeSpaceView;
@@ -288,7 +292,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             // Pushed tasks whose package is already installed are removed first. They are
             // collected into a separate list because removing keys while iterating the key set
             // would fail.
-            if (AppUtils.getInstalledPackage(getApplicationContext(), key.getName()) != null) {
+            if (AppUtils.getInstalledInfo(getApplicationContext(), key.getName()) != null) {
                 items.add(key);
             }
         }
@@ -369,7 +373,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
         // installed, and only those items are kept. Anything already on the device drops out of
         // the list.
         for (int i = 0; i < items.size(); i++) {
-            if (AppUtils.getInstalledPackage(getApplicationContext(), items.get(i)
+            if (AppUtils.getInstalledInfo(getApplicationContext(), items.get(i)
                     .getPackageInfo().packageName) == null) {
                 removeIndexs.add(i);
             }
@@ -401,7 +405,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             // first.
             ApkInfo info = items.get(position);
             if (info.getPackageInfo().applicationInfo == null) {
-                int status = AppUtils.getInstallStatus(getApplicationContext(), info.getPackageInfo().packageName,
+                int status = AppUtils.getAppStatus(getApplicationContext(), info.getPackageInfo().packageName,
                         info.getPackageInfo().versionCode);
                 if (status == 3) {
                     showToast(new StringBuilder().append(info.getAppName())
