@@ -76,7 +76,7 @@ public class BigImageGalleryActivity extends AbstractActivity
                         loadedImages[position] = view;
                         
                         // 设置图片
-                        ImageLoaderHolder.getImageLoader().displayImage(view, imageUrls.get(position), null);
+                        ImageLoaderHolder.getImageLoader().bind(view, imageUrls.get(position), null);
                     }
                     return view;
                 }

@@ -102,10 +102,10 @@ public class DownloadNotifier {
 		@Override
 		public void handleMessage(Message msg) {
 			boolean status = true;
-			if (handlersByKey.containsKey(taskKey)) {
+			if (handlersByKey.containsKey(new Item(taskKey, keyOne))) {
 				Message forwarded = DownloadHandler.this
 						.obtainMessage(msg.what, msg.obj);
-				Handler uiHandler = handlersByKey.get(taskKey);
+				Handler uiHandler = handlersByKey.get(new Item(taskKey, keyOne));
 				uiHandler.sendMessage(forwarded);
 				status = false;
 			}
@@ -136,16 +136,16 @@ public class DownloadNotifier {
 				break;
 			}
 			case 2: {
-				handlersByKey.remove(taskKey);
-				notifyIdsByKey.remove(taskKey);
+				handlersByKey.remove(new Item(taskKey, keyOne));
+				notifyIdsByKey.remove(new Item(taskKey, keyOne));
 				started = true;
 				getInstance(context).showNotification(notifyId, null, null, null,
 						iconRes, adId, -1, null, imageUrl, null, false);
 				break;
 			}
 			case 3: {
-				handlersByKey.remove(taskKey);
-				notifyIdsByKey.remove(taskKey);
+				handlersByKey.remove(new Item(taskKey, keyOne));
+				notifyIdsByKey.remove(new Item(taskKey, keyOne));
 				started = true;
 
 				if (AppUtils.getTopActivityName(context).toLowerCase().endsWith("launcher")) {
@@ -168,8 +168,8 @@ public class DownloadNotifier {
 			}
 			case 4: {
 				started = true;
-				handlersByKey.remove(taskKey);
-				notifyIdsByKey.remove(taskKey);
+				handlersByKey.remove(new Item(taskKey, keyOne));
+				notifyIdsByKey.remove(new Item(taskKey, keyOne));
 				getInstance(context).showNotification(notifyId, null, null, null,
 						iconRes, adId, -1, null, imageUrl, null, false);
 				break;

@@ -95,7 +95,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
         packageManager = this.getPackageManager();
         // Counts as a system app when the preference says "true" or INSTALL_PACKAGES is granted (0
         // means granted).
-        this.systemApp = PromPrefs.getInstance(getApplicationContext()).getValue("prom_key_is_system_app").equals("true") || checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == 0 ? true : false;
+        this.systemApp = PromPrefs.getInstance(getApplicationContext()).getString("prom_key_is_system_app").equals("true") || checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == 0 ? true : false;
         filter = new IntentFilter();
         // These are app-defined action names, not system broadcasts, so only senders using the
         // same strings reach this receiver.

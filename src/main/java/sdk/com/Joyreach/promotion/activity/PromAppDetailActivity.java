@@ -25,7 +25,7 @@ import edu.weltedor.cap.prom.bto.PromAppInfo;
 
 import sdk.com.Joyreach.R;
 import sdk.com.Joyreach.activity.BigImageGalleryActivity;
-import sdk.com.Joyreach.promotion.data.PromPrefs;
+import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 import sdk.com.Joyreach.promotion.manager.PromotionManager;
 import sdk.com.Joyreach.promotion.widget.PromAppGridItem;
 import sdk.com.Joyreach.util.AppUtils;
@@ -106,13 +106,13 @@ public class PromAppDetailActivity extends AbstractPromActivity {
 		downloadWidget.setProgressListener(new PromAppGridItem.ProgressListener(){
 
 			@Override
-			public void onProgressChanged(float progress) {
+			public void onProgress(float progress) {
 				progressView.setText(NumberFormats.PERCENT.format(progress) + "%");
 				downloadProgressBar.setProgress((int) progress);
 			}
 
 			@Override
-			public void onStatusChanged(int status) {
+			public void onStateChanged(int status) {
 				if (status == 2) {
 					downloadControlBar.setVisibility(View.VISIBLE);
 					actionButton.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class PromAppDetailActivity extends AbstractPromActivity {
 				downloadControlBar.setVisibility(View.GONE);
 				actionButton.setVisibility(View.VISIBLE);
 				actionButton.setText(R.string.jr_free_download);
-				PromPrefs.getInstance(appContext).removeDownloadRecord(appInfo);
+				PromPrefs.getInstance(appContext).removeApp(appInfo);
 				downloadWidget.resetView();
 				PromotionManager.getInstance(appContext).cancelDownload(appInfo.getPackageName(), appInfo.getVer());
 			}
@@ -225,7 +225,7 @@ public class PromAppDetailActivity extends AbstractPromActivity {
 				downloadStatus = AppUtils.getAppStatus(appContext, appInfo.getPackageName(), appInfo.getVer());
 				switch (downloadStatus) {
 					case 1:
-						PromPrefs.getInstance(appContext).addDownloadRecord(appInfo);
+						PromPrefs.getInstance(appContext).saveAppInfo(appInfo);
 						downloadControlBar.setVisibility(View.VISIBLE);
 						actionButton.setVisibility(View.GONE);
 						pauseButton.setBackgroundResource(R.drawable.jr_btn_pause);
@@ -408,7 +408,7 @@ public class PromAppDetailActivity extends AbstractPromActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		PromotionManager.getInstance(appContext).removeWidget(downloadWidget);
-		PromotionManager.getInstance(getApplicationContext()).logStayDuration(System.currentTimeMillis() - startTime, position, source);
+		PromotionManager.getInstance(getApplicationContext()).logStayTime(System.currentTimeMillis() - startTime, position, source);
 	} 
 
 }

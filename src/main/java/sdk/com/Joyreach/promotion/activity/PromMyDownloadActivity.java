@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import sdk.com.Joyreach.R;
 import sdk.com.Joyreach.promotion.adapter.DownloadListAdapter;
-import sdk.com.Joyreach.promotion.data.PromPrefs;
+import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 
 /**
  * My download screen

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import sdk.com.Joyreach.R;
 import sdk.com.Joyreach.activity.AbstractActivity;
-import sdk.com.Joyreach.promotion.data.PromPrefs;
+import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 import sdk.com.Joyreach.promotion.model.PromOptiItem;
 import sdk.com.Joyreach.util.AppUtils;
 import sdk.com.Joyreach.util.PhoneInfoUtils;

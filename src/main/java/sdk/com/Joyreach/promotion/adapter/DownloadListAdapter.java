@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import sdk.com.Joyreach.R;
-import sdk.com.Joyreach.promotion.data.PromPrefs;
+import sdk.com.Joyreach.promotion.prefs.PromPrefs;
 import sdk.com.Joyreach.promotion.manager.PromotionManager;
 import sdk.com.Joyreach.promotion.widget.PromAppGridItem;
 import sdk.com.Joyreach.util.AppUtils;
@@ -307,7 +307,7 @@ public class DownloadListAdapter extends BaseAdapter
         viewHolder.iconContainer.addView(gridItem.createView(), params);
 
         String downloadNum = PromotionManager.getInstance(context)
-                .formatCount(appInfo.getDownloadNum());
+                .formatDownloadNum(appInfo.getDownloadNum());
 
         viewHolder.name.setText(appInfo.getAppName());
 
@@ -320,7 +320,7 @@ public class DownloadListAdapter extends BaseAdapter
         viewHolder.downloadNum.setText(downloadNum);
 
         viewHolder.size.setText(PromotionManager.getInstance(context)
-                .formatSize(appInfo.getFileSize()));
+                .formatFileSize(appInfo.getFileSize()));
 
         // 设置行背景颜色
         if ((position + 1) % 2 == 0)

@@ -113,7 +113,7 @@ public class PromAppGridItem {
         if (downloading) {
             downloadState = 5;
         } else {
-            downloadState = AppUtils.getAppState(context, appInfo.getPackageName(), appInfo.getVer());
+            downloadState = AppUtils.getAppStatus(context, appInfo.getPackageName(), appInfo.getVer());
         }
 
         // 4: 暂停下载, 5: 下载中, 3: 已安装, 2: 已下载
@@ -198,7 +198,7 @@ public class PromAppGridItem {
 
             Bundle data = (Bundle) msg.obj;
             // The progress value is formatted and given a percent sign.
-            viewHolder.progressText.setText(new StringBuilder(NumberFormats.progressFormat.format(data
+            viewHolder.progressText.setText(new StringBuilder(NumberFormats.PERCENT.format(data
                     .getFloat("download_handler_bundle_progress"))).append("%").toString());
 
             // 如果有进度监听器，则传递百分比信息
@@ -271,7 +271,7 @@ public class PromAppGridItem {
             if (downloading) {
                 downloadState = 5;
             } else {
-                downloadState = AppUtils.getAppState(context, appInfo.getPackageName(), appInfo.getVer());
+                downloadState = AppUtils.getAppStatus(context, appInfo.getPackageName(), appInfo.getVer());
             }
             // 1: 未安装
             if (downloadState == 1) {

@@ -1,0 +1,395 @@
+package sdk.com.Joyreach.promotion.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+
+import com.google.android.imageloader.ImageLoader;
+
+import edu.weltedor.cap.prom.bto.AdLogInfo;
+import edu.weltedor.cap.prom.bto.PromAppInfo;
+import edu.weltedor.cap.prom.bto.xip.GetPromItemReq;
+import edu.weltedor.cap.prom.bto.xip.GetPromItemResp;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import sdk.com.Joyreach.R;
+import sdk.com.Joyreach.download.ApkDownloadThread;
+import sdk.com.Joyreach.download2.DownloadNotifier;
+import sdk.com.Joyreach.net.BasicResponse;
+import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.Network;
+import sdk.com.Joyreach.net.Response;
+import sdk.com.Joyreach.net.callback.ResponseCallback;
+import sdk.com.Joyreach.net.network.NetworkChecker;
+import sdk.com.Joyreach.promotion.activity.PromAppDetailActivity;
+import sdk.com.Joyreach.promotion.activity.PromHomeWapScreenActivity;
+import sdk.com.Joyreach.promotion.prefs.PromPrefs;
+import sdk.com.Joyreach.promotion.widget.PromAppGridItem;
+import sdk.com.Joyreach.statistics.config.StatsManager;
+import sdk.com.Joyreach.statistics.database.StatsDatabase;
+import sdk.com.Joyreach.statistics.upload2.StatsUploader;
+import sdk.com.Joyreach.util.AppUtils;
+import sdk.com.Joyreach.util.ImageLoaderHolder;
+import sdk.com.Joyreach.util.Logger;
+import sdk.com.Joyreach.util.PhoneInfoUtils;
+import sdk.com.Joyreach.util.config.GlobalSettings;
+import sdk.com.Joyreach.util.model.Item;
+
+/**
+ * 推广管理：推广数据的获取，推广事件统计，下载任务和界面微件，数字格式化。
+ */
+public class PromotionManager {
+
+    private static final String TAG = "PromotionManager";
+
+    /** 统计事件：展示、点击、停留时长 */
+    private static final int ACTION_OPEN = 1;
+    private static final int ACTION_COMPLETE = 2;
+    private static final int ACTION_STAY = 3;
+
+    private static final int SDK_VERSION = 1;
+
+    /** 同时下载的最大任务数 */
+    private static final int MAX_DOWNLOADS = 3;
+
+    /** 推广数据上传间隔：20 分钟 */
+    private static final long SEND_PROM_DATA_PERIOD = 1200000L;
+
+    private static PromotionManager instance;
+
+    private Context context;
+    private GetPromItemResp promItems;
+    private boolean sendPromDataStarted = false;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private ArrayList<PromAppGridItem> widgets = new ArrayList<PromAppGridItem>();
+    private HashMap<Item, ApkDownloadThread> downloadTasks = new HashMap<Item, ApkDownloadThread>();
+
+    private PromotionManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized PromotionManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new PromotionManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 定时上传推广统计数据（立即一次，之后每 20 分钟）
+     */
+    public void startSendPromDataTimer() {
+        if (sendPromDataStarted) {
+            return;
+        }
+        sendPromDataStarted = true;
+        mainHandler.post(sendPromDataTask);
+    }
+
+    private Runnable sendPromDataTask = new Runnable() {
+        public void run() {
+            StatsUploader.getInstance(context).sendAdLogInfos();
+            mainHandler.postDelayed(sendPromDataTask, SEND_PROM_DATA_PERIOD);
+        }
+    };
+
+    public ConnectionListener getConnection() {
+        return StatsManager.getInstance(context).getConnection();
+    }
+
+    /**
+     * 获取推广项；成功后 handler 收到 what=1（getPromItems 取结果），失败收到 what=2
+     */
+    public void fetchPromItems(final Network network, final Handler handler, int position, int channel, int tabId) {
+        GetPromItemReq req = new GetPromItemReq();
+        req.setTerminalInfo(PhoneInfoUtils.getTerminalInfo(context));
+        req.setPosition(position);
+        req.setChannel(channel);
+        req.setTabId(tabId);
+        Response request = new BasicResponse();
+        try {
+            request.setUuid(req.getIdentification());
+            request.setData(StatsManager.getInstance(context).getEncoder().encode(req));
+            network.sendRequest(request, new ResponseCallback() {
+                public void onResult(Response resp) {
+                    network.disconnect();
+                    try {
+                        if (resp.getCode() == 0) {
+                            GetPromItemResp rsp = (GetPromItemResp) StatsManager.getInstance(context).getDecoder().decode(resp.getData());
+                            if (rsp.getErrorCode() == 0) {
+                                promItems = rsp;
+                                handler.sendEmptyMessage(1);
+                                return;
+                            }
+                        }
+                        Logger.d(TAG, "fetchPromItems failed: " + resp.getMessage());
+                    } catch (Exception e) {
+                        Logger.d(TAG, e.getMessage());
+                    }
+                    handler.sendEmptyMessage(2);
+                }
+            });
+        } catch (Exception e) {
+            network.disconnect();
+            Logger.d(TAG, e.getMessage());
+            handler.sendEmptyMessage(2);
+        }
+    }
+
+    public GetPromItemResp getPromItems() {
+        return promItems;
+    }
+
+    public ImageLoader getImageLoader() {
+        return ImageLoaderHolder.getImageLoader();
+    }
+
+    public void logOpenEvent(String packageName, int iconId, int position, int source) {
+        logEvent(ACTION_OPEN, packageName, 0, iconId, position, source, 0);
+    }
+
+    public void logCompleteEvent(String packageName, int iconId, int position, int source) {
+        logEvent(ACTION_COMPLETE, packageName, 0, iconId, position, source, 0);
+    }
+
+    /**
+     * 停留时长（毫秒），按秒记录
+     */
+    public void logStayTime(long duration, int position, int source) {
+        logEvent(ACTION_STAY, context.getPackageName(), 0, 0, position, source, (int) (duration / 1000));
+    }
+
+    private void logEvent(int action, String packageName, int appVer, int iconId, int position, int source, int stayTime) {
+        AdLogInfo info = new AdLogInfo();
+        info.setAction(action);
+        info.setPackageName(packageName);
+        info.setAppVer(appVer);
+        info.setSdkVer(SDK_VERSION);
+        info.setNum(1);
+        info.setIconId(iconId);
+        info.setSource1((short) position);
+        info.setSource2((short) source);
+        info.setStayTime(stayTime);
+        StatsDatabase.getInstance(context).saveLog(info);
+    }
+
+    /**
+     * 点击推广项：有包名打开详情，否则打开 wap 页面
+     */
+    public Intent buildClickIntent(PromAppInfo appInfo) {
+        Intent intent;
+        if (TextUtils.isEmpty(appInfo.getPackageName())) {
+            intent = new Intent(context, PromHomeWapScreenActivity.class);
+        } else {
+            intent = new Intent(context, PromAppDetailActivity.class);
+        }
+        intent.putExtra("prom_bundle_app_info", appInfo);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    public void addWidget(PromAppGridItem widget) {
+        synchronized (widgets) {
+            widgets.add(widget);
+        }
+    }
+
+    public void addWidgets(ArrayList<PromAppGridItem> items) {
+        synchronized (widgets) {
+            widgets.addAll(items);
+        }
+    }
+
+    public void removeWidget(PromAppGridItem widget) {
+        synchronized (widgets) {
+            widgets.remove(widget);
+        }
+    }
+
+    public void release() {
+        synchronized (widgets) {
+            widgets.clear();
+        }
+    }
+
+    public String formatDownloadNum(int num) {
+        if (num >= 10000) {
+            return new DecimalFormat("0.#").format(num / 10000f) + "万";
+        }
+        return String.valueOf(num);
+    }
+
+    public String formatFileSize(int size) {
+        return Formatter.formatFileSize(context, size);
+    }
+
+    /**
+     * 按应用状态执行操作：1 下载，2 安装，3 启动，4 继续下载，5 暂停
+     */
+    public void handleAction(int status, PromAppGridItem widget, PromAppInfo appInfo, int position, int source) {
+        switch (status) {
+            case 1:
+            case 4:
+                widget.startDownload();
+                break;
+            case 2:
+                AppUtils.installApk(context, getApkPath(appInfo.getPackageName(), appInfo.getVer()),
+                        new Item(appInfo.getPackageName(), appInfo.getVer(), position, source));
+                break;
+            case 3:
+                AppUtils.launchApp(context, appInfo.getPackageName());
+                break;
+            case 5:
+                widget.pauseDownload();
+                break;
+        }
+    }
+
+    /**
+     * 开始下载；返回 null 表示已开始，否则为提示信息
+     */
+    public String startDownload(String packageName, int version, String url, String md5, int position, int source) {
+        Item key = new Item(packageName, version, position, source);
+        if (downloadTasks.containsKey(key)) {
+            return null;
+        }
+        if (!AppUtils.isAvailable()) {
+            return context.getString(R.string.jr_sd_card_unmounted);
+        }
+        if (!NetworkChecker.isNetworkAvailable(context)) {
+            return context.getString(R.string.jr_error_network);
+        }
+        if (downloadTasks.size() >= MAX_DOWNLOADS) {
+            return context.getString(R.string.jr_download_over_max);
+        }
+        String title = packageName;
+        String iconUrl = null;
+        int iconId = 0;
+        for (PromAppInfo info : PromPrefs.getInstance(context).getDownloadApps()) {
+            if (info.getPackageName().equals(packageName)) {
+                title = info.getAppName();
+                iconUrl = info.getUrl();
+                iconId = info.getIconId();
+            }
+        }
+        DownloadNotifier notifier = DownloadNotifier.getInstance(context);
+        notifier.registerHandler(key, getDownloadHandler());
+        DownloadNotifier.DownloadHandler handler = new DownloadNotifier.DownloadHandler(title,
+                getApkPath(packageName, version), packageName, iconUrl, notifier.nextNotifyId(),
+                R.drawable.jr_default_app_icon, iconId, version, position, source, null, statsHandler);
+        ApkDownloadThread thread = new ApkDownloadThread(context, handler, packageName, GlobalSettings.count,
+                version, url, md5, position, source);
+        thread.start();
+        addDownload(thread, packageName, version, position, source);
+        return null;
+    }
+
+    public void addDownload(ApkDownloadThread thread, String packageName, int version, int position, int source) {
+        downloadTasks.put(new Item(packageName, version, position, source), thread);
+    }
+
+    public HashMap<Item, ApkDownloadThread> getDownloadTasks() {
+        return downloadTasks;
+    }
+
+    public void cancelDownload(Item key) {
+        ApkDownloadThread thread = downloadTasks.remove(key);
+        if (thread != null) {
+            thread.cancel();
+        }
+    }
+
+    public void cancelDownload(PromAppGridItem widget) {
+        cancelDownload(widget.getTaskKey());
+    }
+
+    /**
+     * 取消下载并删除已下载的部分
+     */
+    public void cancelDownload(String packageName, int version) {
+        cancelDownload(new Item(packageName, version));
+        deleteApkFiles(packageName, version);
+    }
+
+    public void deleteApkFiles(String packageName, int version) {
+        String apkPath = getApkPath(packageName, version);
+        new File(apkPath).delete();
+        new File(apkPath.substring(0, apkPath.length() - 4) + ".tmp").delete();
+    }
+
+    private String getApkPath(String packageName, int version) {
+        return DownloadNotifier.getInstance(context).getApkDirectory(packageName) + File.separator + packageName
+                + "_r" + version + ".apk";
+    }
+
+    private Handler downloadHandler;
+
+    /**
+     * 下载消息分发给对应的微件：1 进度，2 失败，3 完成，4 暂停，5 取消
+     */
+    public Handler getDownloadHandler() {
+        if (downloadHandler == null) {
+            downloadHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    Bundle data = (Bundle) msg.obj;
+                    String packageName = data.getString("download_handler_bundle_package_name");
+                    int version = data.getInt("download_handler_bundle_version");
+                    Item key = new Item(packageName, version);
+                    if (msg.what == 5) {
+                        cancelDownload(packageName, version);
+                    } else if (msg.what == 2 || msg.what == 3 || msg.what == 4) {
+                        downloadTasks.remove(key);
+                    }
+                    if (msg.what > 5) {
+                        return;
+                    }
+                    ArrayList<PromAppGridItem> targets = new ArrayList<PromAppGridItem>();
+                    synchronized (widgets) {
+                        for (PromAppGridItem widget : widgets) {
+                            if (widget.getTaskKey().equals(key)) {
+                                targets.add(widget);
+                            }
+                        }
+                    }
+                    for (PromAppGridItem widget : targets) {
+                        widget.handleMessage(Message.obtain(null, msg.what, msg.obj));
+                    }
+                }
+            };
+        }
+        return downloadHandler;
+    }
+
+    /**
+     * 下载结果统计
+     */
+    private Handler statsHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 6) {
+                return;
+            }
+            Bundle data = (Bundle) msg.obj;
+            StatsUploader.getInstance(context).recordDownloadResult(
+                    data.getString("download_handler_bundle_package_name"),
+                    data.getInt("download_handler_bundle_version"),
+                    data.getInt("download_handler_bundle_total_size"),
+                    data.getInt("download_handler_bundle_offset"),
+                    data.getInt("download_handler_bundle_download_size"),
+                    data.getInt("download_handler_bundle_download_result"),
+                    data.getInt("download_handler_bundle_user_id"),
+                    data.getInt("download_handler_bundle_position"),
+                    data.getInt("download_handler_bundle_source"));
+        }
+    };
+}
