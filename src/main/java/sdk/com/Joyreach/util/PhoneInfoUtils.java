@@ -472,4 +472,12 @@ public class PhoneInfoUtils {
 		long blocks = statfs.getAvailableBlocks();
 		return size * blocks;
 	}
+
+	/**
+	 * @return 设备编号（IMEI/MEID）
+	 */
+	public static String getDeviceId(Context context) {
+		TelephonyManager service = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return service.getDeviceId();
+	}
 }
