@@ -19,6 +19,10 @@ public class Logger {
 		Log.i(String.valueOf(tag), String.valueOf(msg));
 	}
 
+	public static void log(String msg) {
+		log("Logger", msg);
+	}
+
 	public static void info(String tag, String msg) {
 		log(tag, msg);
 	}
