@@ -11,6 +11,9 @@ import edu.weltedor.cap.console.bto.xip.SmsPayResultReq;
 import edu.weltedor.cap.download.bto.ModInfo;
 import edu.weltedor.cap.download.bto.xip.GetUpdateModReq;
 import edu.weltedor.common.lang.DESUtil;
+import edu.weltedor.common.serialization.bytebean.annotation.ByteField;
+import edu.weltedor.common.serialization.protocol.annotation.SignalCode;
+import edu.weltedor.common.serialization.protocol.xip.AbstractXipSignal;
 import edu.weltedor.common.serialization.protocol.meta.DefaultMsgCode2TypeMetainfo;
 import edu.weltedor.common.serialization.protocol.xip.XipHeader;
 
@@ -75,6 +78,20 @@ public class XipCodecTest {
 		assertEquals("", c.getInternalPayCode());
 		assertEquals(0x01020304, c.getMoneyAmount());
 		assertEquals(resp.getIdentification(), back.getIdentification());
+	}
+
+	/** Declared out of index order, as ART may list fields. */
+	@SignalCode(messageCode = 1)
+	static class Reordered extends AbstractXipSignal {
+		@ByteField(index = 1)
+		String s = "s";
+		@ByteField(index = 0, bytes = 2)
+		int n = 5;
+	}
+
+	@Test
+	public void indexNotDeclarationOrderDecides() {
+		assertArrayEquals(new byte[] { 5, 0, 's', 0 }, body(new XipEncoder().encode(new Reordered())));
 	}
 
 	@Test
