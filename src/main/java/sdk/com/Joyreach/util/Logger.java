@@ -38,8 +38,4 @@ public class Logger {
 	public static void error(String tag, String msg) {
 		Log.e(String.valueOf(tag), String.valueOf(msg));
 	}
-
-	public static void log(String msg) {
-		log("Norroro", msg);
-	}
 }

@@ -1,5 +1,8 @@
 package sdk.com.Joyreach.promotion.manager;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.widget.RemoteViews;
 
 import com.google.android.imageloader.ImageLoader;
 
@@ -32,7 +36,9 @@ import sdk.com.Joyreach.net.callback.ResponseCallback;
 import sdk.com.Joyreach.net.network.NetworkChecker;
 import sdk.com.Joyreach.promotion.activity.PromAppDetailActivity;
 import sdk.com.Joyreach.promotion.activity.PromHomeWapScreenActivity;
+import sdk.com.Joyreach.promotion.model.ApkInfo;
 import sdk.com.Joyreach.promotion.prefs.PromPrefs;
+import sdk.com.Joyreach.promotion.service.PromService;
 import sdk.com.Joyreach.promotion.widget.PromAppGridItem;
 import sdk.com.Joyreach.statistics.config.StatsManager;
 import sdk.com.Joyreach.statistics.database.StatsDatabase;
@@ -392,4 +398,106 @@ public class PromotionManager {
                     data.getInt("download_handler_bundle_source"));
         }
     };
+
+    // ---- 系统优化、快捷方式与推送 ----
+
+    /** 推送通知的展示位置 */
+    private static final int POSITION_PUSH = 3;
+
+    /** 推送的待安装应用（一键安装），未取到时为 null */
+    private HashMap<Item, ApkInfo> pushApkMap;
+
+    public HashMap<Item, ApkInfo> getPushApkMap() {
+        return pushApkMap;
+    }
+
+    public void setPushApkMap(HashMap<Item, ApkInfo> pushApkMap) {
+        this.pushApkMap = pushApkMap;
+    }
+
+    public void logCompleteEvent(String packageName, int appVer, int iconId, int position, int source) {
+        logEvent(ACTION_COMPLETE, packageName, appVer, iconId, position, source, 0);
+    }
+
+    /**
+     * 查找本地的安装包：应用的下载目录，再是存储卡根目录
+     * 
+     * @return 文件路径，找不到时为 null
+     */
+    public String findApkPath(String fileName, String packageName) {
+        if (TextUtils.isEmpty(fileName)) {
+            return null;
+        }
+        File file = new File(DownloadNotifier.getInstance(context).getApkDirectory(packageName), fileName);
+        if (!file.exists()) {
+            file = new File("/sdcard", fileName);
+        }
+        return file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    public void removeDownloadTask(Item key) {
+        downloadTasks.remove(key);
+    }
+
+    /**
+     * 推送通知：点击后由 PromService（5）交给 PromPushNotifyService 处理
+     */
+    public void showPushNotification(PromAppInfo appInfo) {
+        int notifyId = DownloadNotifier.getInstance(context).nextNotifyId();
+        PromPrefs.getInstance(context).savePushAppInfo(notifyId, appInfo);
+        Intent intent = new Intent(context, PromService.class);
+        intent.putExtra("prom_service_id", 5);
+        intent.putExtra("prom_bundle_push_notification_id", notifyId);
+        notifyPush(notifyId, appInfo, intent);
+    }
+
+    /**
+     * 下载通知：点击后由 PromService（4）交给 PromDownloadNotifyService 下载
+     */
+    public void showDownloadNotification(PromAppInfo appInfo) {
+        int notifyId = DownloadNotifier.getInstance(context).nextNotifyId();
+        Intent intent = new Intent(context, PromService.class);
+        intent.putExtra("prom_service_id", 4);
+        intent.putExtra("prom_bundle_app_info", appInfo);
+        notifyPush(notifyId, appInfo, intent);
+    }
+
+    private void notifyPush(int notifyId, PromAppInfo appInfo, Intent intent) {
+        Notification notification = new Notification(R.drawable.jr_prom_notify_icon_1, appInfo.getAppName(),
+                System.currentTimeMillis());
+        notification.contentView = new RemoteViews(context.getPackageName(), R.layout.jr_prom_notify_layout);
+        notification.contentView.setImageViewResource(R.id.jr_iv_notify_icon, R.drawable.jr_default_app_icon);
+        notification.contentView.setTextViewText(R.id.jr_tv_notify_title, appInfo.getAppName());
+        notification.contentView.setTextViewText(R.id.jr_tv_notify_msg, appInfo.getDesc());
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.contentIntent = PendingIntent.getService(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(notifyId, notification);
+    }
+
+    public void onPushClicked(PromAppInfo appInfo) {
+        logCompleteEvent(appInfo.getPackageName(), appInfo.getVer(), appInfo.getIconId(), POSITION_PUSH, 0);
+    }
+
+    /**
+     * 按应用状态处理推送的应用：已安装则启动，有安装包则安装，否则下载
+     */
+    public void handlePushApp(PromAppInfo appInfo) {
+        int status = AppUtils.getAppStatus(context, appInfo.getPackageName(), appInfo.getVer());
+        if (status == 3) {
+            AppUtils.launchApp(context, appInfo.getPackageName());
+        } else if (status == 2) {
+            AppUtils.installApk(context, getApkPath(appInfo.getPackageName(), appInfo.getVer()),
+                    new Item(appInfo.getPackageName(), appInfo.getVer(), POSITION_PUSH, 0));
+        } else {
+            PromPrefs.getInstance(context).saveAppInfo(appInfo);
+            startDownload(appInfo.getPackageName(), appInfo.getVer(), appInfo.getAction(),
+                    appInfo.getFileVerifyCode(), POSITION_PUSH, 0);
+        }
+    }
+
+    public void clearPushNotification(int notifyId) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(notifyId);
+    }
 }

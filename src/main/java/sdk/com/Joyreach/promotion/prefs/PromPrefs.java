@@ -103,4 +103,41 @@ public class PromPrefs {
         }
         return -1;
     }
+
+    /**
+     * 推送的应用，按通知编号保存
+     */
+    public synchronized void savePushAppInfo(int notifyId, PromAppInfo appInfo) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bos);
+            out.writeObject(appInfo);
+            out.close();
+            putString(KEY_PUSH_APP + notifyId, Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * @return 通知对应的推送应用，没有时为 null
+     */
+    public synchronized PromAppInfo getPushAppInfo(int notifyId) {
+        String data = getString(KEY_PUSH_APP + notifyId);
+        if (data.length() > 0) {
+            try {
+                ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)));
+                return (PromAppInfo) in.readObject();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public synchronized void removePushAppInfo(int notifyId) {
+        prefs.edit().remove(KEY_PUSH_APP + notifyId).commit();
+    }
+
+    private static final String KEY_PUSH_APP = "prom_key_push_app_";
 }
