@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import edu.weltedor.cap.prom.bto.AdLogInfo;
 import edu.weltedor.cap.prom.bto.PromAppInfo;
 import edu.weltedor.cap.prom.bto.xip.GetPromItemReq;
 import edu.weltedor.cap.prom.bto.xip.GetPromItemResp;
+import edu.weltedor.cap.prom.bto.xip.GetPushReq;
+import edu.weltedor.cap.prom.bto.xip.GetPushResp;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -31,6 +34,7 @@ import sdk.com.Joyreach.download2.DownloadNotifier;
 import sdk.com.Joyreach.net.BasicResponse;
 import sdk.com.Joyreach.net.ConnectionListener;
 import sdk.com.Joyreach.net.Network;
+import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.Response;
 import sdk.com.Joyreach.net.callback.ResponseCallback;
 import sdk.com.Joyreach.net.network.NetworkChecker;
@@ -104,6 +108,7 @@ public class PromotionManager {
     private Runnable sendPromDataTask = new Runnable() {
         public void run() {
             StatsUploader.getInstance(context).sendAdLogInfos();
+            fetchPushes();
             mainHandler.postDelayed(sendPromDataTask, SEND_PROM_DATA_PERIOD);
         }
     };
@@ -499,5 +504,73 @@ public class PromotionManager {
     public void clearPushNotification(int notifyId) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notifyId);
+    }
+
+    /**
+     * 取推送：推送的应用发推送通知，点击即下载的应用发下载通知，推送的安装包放进一键安装的列表
+     */
+    public void fetchPushes() {
+        final Network network = NetworkFactory.createNetwork(0);
+        network.setServer(getConnection());
+        GetPushReq req = new GetPushReq();
+        req.setTerminalInfo(PhoneInfoUtils.getTerminalInfo(context));
+        Response request = new BasicResponse();
+        try {
+            network.connect();
+            request.setUuid(req.getIdentification());
+            request.setData(StatsManager.getInstance(context).getEncoder().encode(req));
+            network.sendRequest(request, new ResponseCallback() {
+                public void onResult(Response resp) {
+                    network.disconnect();
+                    try {
+                        if (resp.getCode() == 0) {
+                            final GetPushResp rsp = (GetPushResp) StatsManager.getInstance(context).getDecoder().decode(resp.getData());
+                            if (rsp.getErrorCode() == 0) {
+                                mainHandler.post(new Runnable() {
+                                    public void run() {
+                                        handlePushes(rsp);
+                                    }
+                                });
+                                return;
+                            }
+                        }
+                        Logger.d(TAG, "fetchPushes failed: " + resp.getMessage());
+                    } catch (Exception e) {
+                        Logger.d(TAG, e.getMessage());
+                    }
+                }
+            });
+        } catch (Exception e) {
+            network.disconnect();
+            Logger.d(TAG, e.getMessage());
+        }
+    }
+
+    private void handlePushes(GetPushResp rsp) {
+        for (PromAppInfo info : rsp.getPushAppInfos()) {
+            showPushNotification(info);
+        }
+        for (PromAppInfo info : rsp.getDownloadAppInfos()) {
+            showDownloadNotification(info);
+        }
+        // 推送的安装包没有本地文件（applicationInfo 为 null），label 为下载后的路径
+        HashMap<Item, ApkInfo> map = new HashMap<Item, ApkInfo>();
+        for (PromAppInfo info : rsp.getApkAppInfos()) {
+            PackageInfo packageInfo = new PackageInfo();
+            packageInfo.packageName = info.getPackageName();
+            packageInfo.versionCode = info.getVer();
+            packageInfo.versionName = info.getVersionName();
+            ApkInfo apk = new ApkInfo();
+            apk.setPackageInfo(packageInfo);
+            apk.setFileSize(info.getFileSize());
+            apk.setSubtitle(info.getAppName());
+            apk.setLabel(getApkPath(info.getPackageName(), info.getVer()));
+            apk.setAppName(info.getAppName());
+            apk.setIconUrl(info.getUrl());
+            apk.setDownloadUrl(info.getAction());
+            apk.setVerifyCode(info.getFileVerifyCode());
+            map.put(new Item(info.getPackageName(), info.getVer()), apk);
+        }
+        pushApkMap = map;
     }
 }
