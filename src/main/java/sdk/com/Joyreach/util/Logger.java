@@ -19,10 +19,6 @@ public class Logger {
 		Log.i(String.valueOf(tag), String.valueOf(msg));
 	}
 
-	public static void log(String msg) {
-		log("Logger", msg);
-	}
-
 	public static void info(String tag, String msg) {
 		log(tag, msg);
 	}
