@@ -200,7 +200,7 @@ public class SaleStatsManager {
 		String folderName = StatsManager.getInstance(context).getStatsPath();
 		String fileName = folderName + "/sale_stats_info";
 		StatsSaleInfo info;
-		if (AppUtils.isStorageAvailable()) {
+		if (AppUtils.isAvailable()) {
 			// When storage is unavailable, this returns null without touching the file. The cast
 			// fails if the file holds another type.
 			info = (StatsSaleInfo) FileIo.readObject(fileName);
