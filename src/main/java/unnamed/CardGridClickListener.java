@@ -25,6 +25,6 @@ implements View.OnClickListener
     Grid grid = new Grid();
     grid.setGridType(13);
     grid.setData(this.page.cardInfoMenu.getCardInfo().getCardIndex());
-    CardInputPresenter.access$1900(this.page, grid);
+    CardInputPresenter.requestMainInfo(this.page, grid);
   }
 }

@@ -43,7 +43,7 @@ import java.util.List;
  * Screen for entering a prepaid card's amount, number and password; it submits the charge and
  * shows the server's reply in dialogs.
  */
-public final class CardInputPresenter extends BasePage {
+public final class CardInputPresenter extends BaseScreen {
 	private static final Tag log = Tag.of("[InputCardInfoActivity]");
 
 	/**************View**********************/
@@ -101,7 +101,7 @@ public final class CardInputPresenter extends BasePage {
 		presenter.intent.putExtra("grid_type", grid);
 		presenter.intent.putExtra("action_tag", "mainInfoAction");
 		presenter.intent.putExtra("request_type_tag", 1001);
-		presenter.requestSender.sendRequest(presenter.intent);
+		presenter.requestSender.startRequest(presenter.intent);
 	}
 
 	/**
@@ -115,9 +115,9 @@ public final class CardInputPresenter extends BasePage {
 				tip = info.getMsgTip();
 			}
 			if (info.getMsgCode() == 401) {
-				presenter.activity.showMessageDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
+				presenter.activity.showAlertDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
 			} else {
-				presenter.activity.showPopupDialog(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_fail"),
+				presenter.activity.showPopup(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_fail"),
 						ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
 			}
 			handled = false;
@@ -125,14 +125,14 @@ public final class CardInputPresenter extends BasePage {
 			CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
 					new CardResultTypeToken(presenter).getType());
 			if (result == null) {
-				presenter.activity.showPopupDialog(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_fail"),
+				presenter.activity.showPopup(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_fail"),
 						ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"),
 						ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
 			} else {
 				// Status 201 carries the returned charge id; status 202 means the card must be
 				// entered again and always reports charge id 0.
-				AppState.setPayResult(!result.isNeedReInput()
+				AppState.setPendingArg(!result.isNeedReInput()
 						? "msg_code=100&3rdpay_status=" + "201&pay_price=0&skyChargeId=" + result.getSkyChargeId()
 						: "msg_code=100&3rdpay_status=" + "202&pay_price=0&skyChargeId=0");
 				AppState.setCardResult(result);
@@ -146,11 +146,11 @@ public final class CardInputPresenter extends BasePage {
 							ResourceHelper.getResourceString("R.string.SUBMIT_FAILED"),
 							"失败原因：" + cardResult.getTip()
 							+ "\n 如有疑问，请致电支付客服专线：0000-00000000",
-							new ReInputClickListener(presenter, (byte) 0), new DismissDialogClickListener(presenter, (byte) 0));
+							new CardGridClickListener(presenter, (byte) 0), new DismissDialogClickListener(presenter, (byte) 0));
 				} else {
 					presenter.dialog = (ResultDialog) DialogFactory.createSuccessDialog(presenter.activity,
 							ResourceHelper.getResourceString("R.string.SUBMIT_SUCCESS"), cardResult.getTip(),
-							new SuccessConfirmClickListener(presenter, (byte) 0), new DismissDialogClickListener(presenter, (byte) 0));
+							new CheckResultClickListener(presenter, (byte) 0), new DismissDialogClickListener(presenter, (byte) 0));
 					// Only the success dialog finishes the activity on dismiss; the failure dialog
 					// keeps the screen open so the card can be entered again.
 					presenter.dialog.setOnDismissListener(new FinishOnDismissListener(presenter));
@@ -182,9 +182,9 @@ public final class CardInputPresenter extends BasePage {
 				tip = info.getMsgTip();
 			}
 			if (info.getMsgCode() == 401) {
-				presenter.activity.showMessageDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
+				presenter.activity.showAlertDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
 			} else {
-				presenter.activity.showPopupDialog(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_fail"),
+				presenter.activity.showPopup(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_fail"),
 						ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
 			}
 			handled = false;
@@ -200,7 +200,7 @@ public final class CardInputPresenter extends BasePage {
 			} else {
 				// This uses presenter.dialog, not mainView, so it assumes a result dialog has
 				// already been created.
-				presenter.activity.showPopupDialog(presenter.dialog.getContentView(), ResourceHelper.getResourceId("R.drawable.sm_fail"),
+				presenter.activity.showPopup(presenter.dialog.getContentView(), ResourceHelper.getResourceId("R.drawable.sm_fail"),
 						ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"),
 						ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
@@ -220,9 +220,9 @@ public final class CardInputPresenter extends BasePage {
 				tip = info.getMsgTip();
 			}
 			if (info.getMsgCode() == 401) {
-				presenter.activity.showMessageDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
+				presenter.activity.showAlertDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
 			} else {
-				presenter.activity.showPopupDialog(presenter.dialog.getContentView(), ResourceHelper.getResourceId("R.drawable.sm_fail"),
+				presenter.activity.showPopup(presenter.dialog.getContentView(), ResourceHelper.getResourceId("R.drawable.sm_fail"),
 						ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip);
 			}
 			handled = false;
@@ -232,7 +232,7 @@ public final class CardInputPresenter extends BasePage {
 			PayResultInfo payResult = (PayResultInfo) FormObjectConverter.fromJson(info.getResponseData(),
 					new PayResultInfoTypeToken(presenter).getType());
 			if (payResult == null) {
-				presenter.activity.showPopupDialog(presenter.dialog.getContentView(), ResourceHelper.getResourceId("R.drawable.sm_fail"),
+				presenter.activity.showPopup(presenter.dialog.getContentView(), ResourceHelper.getResourceId("R.drawable.sm_fail"),
 						ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"),
 						ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
 				handled = false;
@@ -242,7 +242,7 @@ public final class CardInputPresenter extends BasePage {
 				if (payResult != null) {
 					title = payResult.getStatus();
 					if (payResult.isSuccess()) {
-						AppState.setPayResult("msg_code=100&3rdpay_status=203&pay_price=" + payResult.getRealAmount() + "&skyChargeId="
+						AppState.setPendingArg("msg_code=100&3rdpay_status=203&pay_price=" + payResult.getRealAmount() + "&skyChargeId="
 								+ payResult.getSkyChargeId());
 						message = "星河钱包提醒您：本次已成功充值 "
 								+ payResult.getRealAmount() / 100.0F + "元";
@@ -262,7 +262,7 @@ public final class CardInputPresenter extends BasePage {
 				int iconId = success ? ResourceHelper.getResourceId("R.drawable.sm_succes")
 						: payResult.getStatusCode() == 1 ? ResourceHelper.getResourceId("R.drawable.sm_warning")
 						: ResourceHelper.getResourceId("R.drawable.sm_fail");
-				presenter.activity.showPopupDialog(presenter.dialog.getContentView(), iconId, title, message);
+				presenter.activity.showPopup(presenter.dialog.getContentView(), iconId, title, message);
 				handled = true;
 			}
 		}
@@ -336,7 +336,7 @@ public final class CardInputPresenter extends BasePage {
 		} else {
 			hint = ResourceHelper.getResourceString("R.string.INPUT_NULL_ERROR_HINT");
 		}
-		presenter.activity.showPopupDialog(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_warning"),
+		presenter.activity.showPopup(presenter.mainView, ResourceHelper.getResourceId("R.drawable.sm_warning"),
 				ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), hint);
 		return false;
 	}

@@ -26,10 +26,10 @@ final class ChargeResultReceiver extends BroadcastReceiver
     ResponseInfo responseInfo = (ResponseInfo)intent.getSerializableExtra("response_info_type");
     String action = intent.getAction();
     if (action.equals("submitChargeAction"))
-      CardInputPresenter.access$2000(this.page, responseInfo);
+      CardInputPresenter.handleCardResultResponse(this.page, responseInfo);
     else if (action.equals("check_charge_result_action"))
-      CardInputPresenter.access$2200(this.page, responseInfo);
+      CardInputPresenter.handlePayResultResponse(this.page, responseInfo);
     else if (action.equals("mainInfoAction"))
-      CardInputPresenter.access$2100(this.page, responseInfo);
+      CardInputPresenter.handleHelpInfoResponse(this.page, responseInfo);
   }
 }

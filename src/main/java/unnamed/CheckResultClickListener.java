@@ -21,13 +21,13 @@ implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    if (CardInputPresenter.access$2300(this.page, "check_charge_result_action"))
+    if (CardInputPresenter.listenForResult(this.page, "check_charge_result_action"))
     {
       this.page.intent = new Intent();
       this.page.intent.putExtra("sky_charge_id_type", AppState.getCardResult().getSkyChargeId());
       this.page.intent.putExtra("action_tag", "check_charge_result_action");
       this.page.intent.putExtra("request_type_tag", 1003);
-      this.page.requestSender.enqueue(this.page.intent);
+      this.page.requestSender.startRequest(this.page.intent);
     }
   }
 }

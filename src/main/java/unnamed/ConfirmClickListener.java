@@ -15,7 +15,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         owner.dialog.dismiss();
-        if (!AppState.getInstance().isNeedReInput()) {
+        if (!AppState.getCardResult().isNeedReInput()) {
             owner.activity.finish();
         } else {
         	owner.finishPage();

@@ -46,7 +46,7 @@ public final class EnterChargeCenterActivity extends BaseScreen
             String defaultTip = ResourceHelper.getResourceString("R.string.STRING_HINT_SERVER_RET_ERROR");
             // Falls back to a generic server error text when the server gives no tip.
             String tip = info.getMsgTip() != null ? info.getMsgTip() : defaultTip;
-            screen.activity.a(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip,
+            screen.activity.showDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), tip,
                     new ErrorDialogDismissListener(screen));
             handled = false;
         }
@@ -60,13 +60,13 @@ public final class EnterChargeCenterActivity extends BaseScreen
                 // A menu without a grid list is handled like a timeout and ends the activity.
                 if (screen.mainMenu == null || screen.mainMenu.getGridList() == null)
                 {
-                    screen.activity.a(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"),
+                    screen.activity.showDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"),
                             ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"),
                             new MainMenuErrorDismissListener(screen));
                     return false;
                 }
                 AppState.setMainMenu(screen.mainMenu);
-                new MainMenuScreen(screen.activity).onCreate(null);
+                new MainMenuPage(screen.activity).onCreate(null);
             }
             else
             {
@@ -75,7 +75,7 @@ public final class EnterChargeCenterActivity extends BaseScreen
                 // Card info and constraints are both required before any card screen can open.
                 if (menu == null || menu.getCardInfo() == null || menu.getConstraints() == null)
                 {
-                    screen.activity.a(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"),
+                    screen.activity.showDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"),
                             ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"),
                             new CardMenuErrorDismissListener(screen));
                     return false;
@@ -86,16 +86,16 @@ public final class EnterChargeCenterActivity extends BaseScreen
                 // standard one.
                 if (cardIndex != 54 && cardIndex != 200)
                 {
-                    new CardChargeScreen(screen.activity).onCreate(null);
+                    new CardInputPresenter(screen.activity).onCreate(null);
                 }
                 else
                 {
-                    new AlternateCardChargeScreen(screen.activity).onCreate(null);
+                    new BankCardInputActivity(screen.activity).onCreate(null);
                 }
             }
             // Runs only after the next screen is created on the success paths; error paths return
             // earlier.
-            screen.activity.a();
+            screen.activity.dismissAllDialogs();
             handled = true;
         }
         return handled;
@@ -148,7 +148,7 @@ public final class EnterChargeCenterActivity extends BaseScreen
                         && paymentInfo.getAppId() != null;
                 if (!isValidAppInfo)
                 {
-                    activity.a(ResourceHelper
+                    activity.showDialog(ResourceHelper
                                     .getResourceString("R.string.ERROR_DIALOG_TITLE"),
                                     ResourceHelper
                         .getResourceString("R.string.APP_INFO_ERROR_HINT"),
@@ -173,7 +173,7 @@ public final class EnterChargeCenterActivity extends BaseScreen
                     }
 
                     // Cancelling the wait dialog finishes the activity.
-                    activity.a(ResourceHelper
+                    activity.showProgressDialog(ResourceHelper
                             .getResourceString("R.string.ENTER_CHARGE_CENTER_WAITING_HINT"),
                             true, new FinishOnCancelListener(this),
                         new ReceiverDismissListener(this));
@@ -200,7 +200,7 @@ public final class EnterChargeCenterActivity extends BaseScreen
                                         "request_type_tag",
                                         2001);
                     }
-                    new NetRequestService(activity.getApplicationContext(), "[EnterChargeCenterActivity]").enqueue(requestIntent);
+                    new NetRequestService(activity.getApplicationContext(), "[EnterChargeCenterActivity]").startRequest(requestIntent);
                 }
             }
         }

@@ -21,7 +21,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View v, int index, long arg3) {
         Grid grid = (Grid) owner.cardGrids.get(index);
         if (!grid.isEnable()) {
-            owner.activity.showHintDialog(owner.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GRID_UNABLE_HINT"));
+            owner.activity.showPopup(owner.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GRID_UNABLE_HINT"));
         } else if (grid.getGridType() == 0) {
             owner.destroyed = true;
             Intent intent = new Intent(owner.activity, QueryChargeResultActivity.class);

@@ -95,18 +95,18 @@ public final class MainMenuPage extends BaseScreen
   }
 
   // handles the server response for the selected grid
-  static boolean access$1500(MainMenuPage page, ResponseInfo info)
+  static boolean handleResponse(MainMenuPage page, ResponseInfo info)
   {
     boolean handled;
     if (info.getMsgCode() != 200)
     {
-      String message = ResourceHelper.getString("R.string.STRING_HINT_SERVER_RET_ERROR");
+      String message = ResourceHelper.getResourceString("R.string.STRING_HINT_SERVER_RET_ERROR");
       if (info.getMsgTip() != null)
         message = info.getMsgTip();
       if (info.getMsgCode() == 401)
-        page.activity.showErrorDialog(ResourceHelper.getString("R.string.ERROR_DIALOG_TITLE"), message);
+        page.activity.showAlertDialog(ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), message);
       else
-        page.activity.showHintDialog(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getString("R.string.ERROR_DIALOG_TITLE"), message);
+        page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), message);
       handled = false;
     }
     else
@@ -116,32 +116,32 @@ public final class MainMenuPage extends BaseScreen
         page.cardInfoMenu = (CardInfoMenu)FormObjectConverter.fromJson(info.getResponseData(), new CardInfoMenuTypeToken2(page).getType());
         if ((page.cardInfoMenu == null) || (page.cardInfoMenu.getCardInfo() == null) || (page.cardInfoMenu.getConstraints() == null))
         {
-          page.activity.showHintDialog(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getString("R.string.GET_DATA_TIMROUT_HINT"));
+          page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
           return false;
         }
-        page.activity.dismissProgressDialog();
+        page.activity.dismissAllDialogs();
         page.destroyed = Boolean.valueOf(true);
         int cardIndex = page.cardInfoMenu.getCardInfo().getCardIndex();
         AppState.setCardInfoMenu(page.cardInfoMenu);
         if ((cardIndex != 54) && (cardIndex != 200))
           new CardInputPresenter(page.activity).onCreate(null);
         else
-          new SpecialCardPresenter(page.activity).onCreate(null);
+          new BankCardInputActivity(page.activity).onCreate(null);
       }
       else
       {
         if (page.selectedGrid.getGridType() != 9)
         {
-          page.activity.showHintDialog(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getString("R.string.GRID_UNABLE_HINT"));
+          page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GRID_UNABLE_HINT"));
           return false;
         }
         page.helpInfo = (HelpInfo)FormObjectConverter.fromJson(info.getResponseData(), new HelpInfoTypeToken2(page).getType());
         if ((page.helpInfo == null) || (page.helpInfo.getTitle() == null) || (page.helpInfo.getData() == null))
         {
-          page.activity.showHintDialog(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getString("R.string.GET_DATA_TIMROUT_HINT"));
+          page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
           return false;
         }
-        page.activity.dismissProgressDialog();
+        page.activity.dismissAllDialogs();
         page.destroyed = Boolean.valueOf(true);
         AppState.setHelpInfo(page.helpInfo);
         Intent intent = new Intent(page.activity, HelpActivity.class);
@@ -153,22 +153,22 @@ public final class MainMenuPage extends BaseScreen
   }
 
   // requests the data of the given grid and waits for the mainInfoAction broadcast
-  static void access$1600(MainMenuPage page, Grid grid)
+  static void handleGridClick(MainMenuPage page, Grid grid)
   {
-    page.mainInfoReceiver = new MainInfoReceiver(page, (byte)0);
+    page.mainInfoReceiver = new ResponseReceiver2(page, (byte)0);
     IntentFilter filter = new IntentFilter("mainInfoAction");
     page.activity.registerReceiver(page.mainInfoReceiver, filter);
-    page.activity.showProgressDialog(ResourceHelper.getString("R.string.GET_DATA_WAITING_HINT"), true, null, new MenuDismissListener(page));
+    page.activity.showProgressDialog(ResourceHelper.getResourceString("R.string.GET_DATA_WAITING_HINT"), true, null, new MenuDismissListener(page));
     page.requestIntent = new Intent();
     page.selectedGrid = grid;
     page.requestIntent.putExtra("grid_type", page.selectedGrid);
     page.requestIntent.putExtra("action_tag", "mainInfoAction");
     page.requestIntent.putExtra("request_type_tag", 1001);
-    page.requestSender.enqueue(page.requestIntent);
+    page.requestSender.startRequest(page.requestIntent);
   }
 
   // loads the cached image of a grid, deleting the file when it cannot be decoded
-  static Bitmap access$1700(MainMenuPage page, int position)
+  static Bitmap getGridBitmap(MainMenuPage page, int position)
   {
     Grid grid = (Grid)page.cardGrids.get(position);
     String fileName;
@@ -179,7 +179,7 @@ public final class MainMenuPage extends BaseScreen
     Bitmap bitmap;
     if ((fileName != null) && (page.imageCache.exists2("Android/data/com.mellario.pay/res/" + fileName)))
     {
-      bitmap = ResourceHelper.loadBitmap(page.imageCache, "Android/data/com.mellario.pay/res/", fileName, Boolean.valueOf(!grid.isEnable()));
+      bitmap = ResourceHelper.loadImage(page.imageCache, "Android/data/com.mellario.pay/res/", fileName, Boolean.valueOf(!grid.isEnable()));
       if (bitmap == null)
         page.imageCache.getFile("Android/data/com.mellario.pay/res/" + fileName).delete();
     }

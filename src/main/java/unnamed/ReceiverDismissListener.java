@@ -12,7 +12,7 @@ final class ReceiverDismissListener implements DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
         if (this.owner.resultReceiver != null) {
             owner.activity.unregisterReceiver(owner.resultReceiver);
-            EnterChargeCenterActivity.clearReceiver(owner);
+            EnterChargeCenterActivity.clearResultReceiver(owner);
         }
     }
 }

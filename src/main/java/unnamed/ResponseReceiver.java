@@ -19,6 +19,6 @@ final class ResponseReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context context, Intent intent) {
-        EnterChargeCenterActivity.onResponse(owner, (ResponseInfo) intent.getSerializableExtra("response_info_type"));
+        EnterChargeCenterActivity.handleMainInfoResponse(owner, (ResponseInfo) intent.getSerializableExtra("response_info_type"));
     }
 }

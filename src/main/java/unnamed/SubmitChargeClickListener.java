@@ -20,7 +20,7 @@ implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    if ((CardInputPresenter.access$2400(this.page)) && (CardInputPresenter.access$2300(this.page, "submitChargeAction")))
+    if ((CardInputPresenter.checkInput(this.page)) && (CardInputPresenter.listenForResult(this.page, "submitChargeAction")))
     {
       this.page.intent = new Intent();
       int cardIndex = this.page.cardInfoMenu.getCardInfo().getCardIndex();
@@ -40,7 +40,7 @@ implements View.OnClickListener
       this.page.intent.putExtra("card_order_type", order);
       this.page.intent.putExtra("action_tag", "submitChargeAction");
       this.page.intent.putExtra("request_type_tag", 1002);
-      this.page.requestSender.enqueue(this.page.intent);
+      this.page.requestSender.startRequest(this.page.intent);
     }
   }
 }
