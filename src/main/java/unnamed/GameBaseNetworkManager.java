@@ -27,6 +27,6 @@ public final class GameBaseNetworkManager {
         if (ret == null || ret.getMsgCode() != 200) {
             return null;
         }
-        return (GameBaseResponse) FormObjectConverter.fromJson2(ret.getResponseData(), new GameBaseTypeToken(this).getType());
+        return (GameBaseResponse) FormObjectConverter.fromJson(ret.getResponseData(), new GameBaseTypeToken(this).getType());
     }
 }

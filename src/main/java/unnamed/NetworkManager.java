@@ -53,7 +53,7 @@ public final class NetworkManager
 		String response = info.getResponse();
 		if (response != null)
 		{
-			responseInfo = (ResponseInfo) FormObjectConverter.fromJson2(response, new ResponseInfoType(this).getType());
+			responseInfo = (ResponseInfo) FormObjectConverter.fromJson(response, new ResponseInfoType(this).getType());
 		}
 
 		if (responseInfo == null)

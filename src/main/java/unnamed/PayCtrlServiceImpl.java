@@ -67,7 +67,7 @@ public final class PayCtrlServiceImpl extends PayCtrlServiceStub
 				}
 				else
 				{
-					PayCtrlService.a(this.service, (OperatorChannelInfo) FormObjectConverter.fromJson2(
+					PayCtrlService.a(this.service, (OperatorChannelInfo) FormObjectConverter.fromJson(
 						responseInfo.getResponseData(), new OperatorChannelInfoType(this).getType()));
 					if (PayCtrlService.e(this.service) == null)
 					{

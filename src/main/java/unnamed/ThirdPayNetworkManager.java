@@ -68,8 +68,8 @@ public final class ThirdPayNetworkManager {
         try {
             // The result of this check is not used.
             imageStore.exists2(s1 + s2);
-            // A GET request whose response stream is taken from getProxy.
-            InputStream stream = httpSender.executeRequest(null, "application/x-www-form-skyencoded", s, "GET", true, null).getProxy();
+            // A GET request; the image is its response stream.
+            InputStream stream = httpSender.executeRequest(null, "application/x-www-form-skyencoded", s, "GET", true, null).getInputStream();
             if (stream == null) {
                 return -2;
             }

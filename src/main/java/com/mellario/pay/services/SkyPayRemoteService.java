@@ -157,7 +157,7 @@ public class SkyPayRemoteService extends Service
             notifyPayResult("msg_code=101&error_code=302", true);
             return;
         }
-        PayResultInfo payresultinfo = (PayResultInfo)FormObjectConverter.fromJson2(responseinfo.getResponseData(), (new PayResultTypeToken(this)).getType());
+        PayResultInfo payresultinfo = (PayResultInfo)FormObjectConverter.fromJson(responseinfo.getResponseData(), (new PayResultTypeToken(this)).getType());
         if(payresultinfo == null)
         {
             notifyPayResult((new StringBuilder("msg_code=100&")).append("3rdpay_status=204&pay_price=0&skyChargeId=0").toString(), true);

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.Environment;
+
+public final class StorageUtil {
+    public static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+}
