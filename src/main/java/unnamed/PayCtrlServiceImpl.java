@@ -51,7 +51,7 @@ public final class PayCtrlServiceImpl extends PayCtrlServiceStub
 			{
 				this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_GET_CHANNEL"), null, null);
 
-				String requestBean = payBeanStr + "&" + PayCtrlService.c(this.service).b();
+				String requestBean = payBeanStr + "&" + PayCtrlService.c(this.service).buildInfoString();
 				ResponseInfo responseInfo = PayCtrlService.d(this.service).a(requestBean);
 				if (responseInfo.getMsgCode() != 200)
 				{

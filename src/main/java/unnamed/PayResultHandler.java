@@ -27,7 +27,7 @@ public final class PayResultHandler extends Handler {
             // cancel flag set.
             if (msg.what == 1000) {
                 try {
-                    SkyPayRemoteService.notifyPayResult(this.service,(String) msg.obj, true);
+                    SkyPayRemoteService.sendPayResult(this.service,(String) msg.obj, true);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

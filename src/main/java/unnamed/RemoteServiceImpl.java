@@ -54,49 +54,49 @@ public final class RemoteServiceImpl extends SkyPayRemoteServiceStub {
 				// The resources are initialised before any error text is looked up below.
 				ResourceHelper.init(this.service.getApplicationContext());
 				if (SkyPayRemoteService.isRunning(this.service)) {
-					if(!SkyPayRemoteService.initPayRequest(this.service,orderInfo)){
+					if(!SkyPayRemoteService.checkPayRequest(this.service,orderInfo)){
 						// If initPayRequest fails, it leaves an error code from 301 to 306, and
 						// each code maps to a hint string with the code appended.
 						switch (SkyPayRemoteService.getErrorCode(this.service)) {
 						case 303:
 							//没有插入卡
-							SkyPayRemoteService.notifyUiInfo(this.service,ResourceHelper
-									.getString("R.string.STRING_HINT_NO_SIM_ERROR")
+							SkyPayRemoteService.sendUiInfo(this.service,ResourceHelper
+									.getResourceString("R.string.STRING_HINT_NO_SIM_ERROR")
 									+ ResourceHelper.formatErrorCode(SkyPayRemoteService.getErrorCode(this.service)),
-									ResourceHelper.getString("R.string.STRING_HINT_CONFIRM"), null);
+									ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
 							break;
 						case 302:
 							//没有网络
-							SkyPayRemoteService.notifyUiInfo(this.service,ResourceHelper
-									.getString("R.string.STRING_HINT_NO_NETWORK_ERROR")
+							SkyPayRemoteService.sendUiInfo(this.service,ResourceHelper
+									.getResourceString("R.string.STRING_HINT_NO_NETWORK_ERROR")
 									+ ResourceHelper.formatErrorCode(SkyPayRemoteService.getErrorCode(this.service)),
-									ResourceHelper.getString("R.string.STRING_HINT_CONFIRM"), null);
+									ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
 							break;
 						case 304:
 							//内存不足
-							SkyPayRemoteService.notifyUiInfo(this.service,ResourceHelper
-									.getString("R.string.STRING_HINT_NO_MEM_ERROR")
+							SkyPayRemoteService.sendUiInfo(this.service,ResourceHelper
+									.getResourceString("R.string.STRING_HINT_NO_MEM_ERROR")
 									+ ResourceHelper.formatErrorCode(SkyPayRemoteService.getErrorCode(this.service)),
-									ResourceHelper.getString("R.string.STRING_HINT_CONFIRM"), null);
+									ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
 							break;
 						case 305:
 						case 306:
 							//正在进行计费
-							SkyPayRemoteService.notifyUiInfo(this.service,ResourceHelper
-									.getString("R.string.STRING_HINT_IS_PAYING_ERROR")
+							SkyPayRemoteService.sendUiInfo(this.service,ResourceHelper
+									.getResourceString("R.string.STRING_HINT_IS_PAYING_ERROR")
 									+ ResourceHelper.formatErrorCode(SkyPayRemoteService.getErrorCode(this.service)),
-									ResourceHelper.getString("R.string.STRING_HINT_CONFIRM"), null);
+									ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
 							break;
 						case 301:
-							SkyPayRemoteService.notifyUiInfo(this.service,ResourceHelper
-									.getString("R.string.STRING_HINT_ORDER_INFO_LEGAL_ERROR")
+							SkyPayRemoteService.sendUiInfo(this.service,ResourceHelper
+									.getResourceString("R.string.STRING_HINT_ORDER_INFO_LEGAL_ERROR")
 									+ ResourceHelper.formatErrorCode(SkyPayRemoteService.getErrorCode(this.service)),
-									ResourceHelper.getString("R.string.STRING_HINT_CONFIRM"), null);
+									ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
 							///订单信息不正确
 							break;
 						}
 					}else{
-						SkyPayRemoteService.dispatchPay(this.service,orderInfo);
+						SkyPayRemoteService.runPayMethod(this.service,orderInfo);
 					}
 				}
 			}
@@ -114,11 +114,11 @@ public final class RemoteServiceImpl extends SkyPayRemoteServiceStub {
                 	SkyPayRemoteService.getPayCtrlService(this.service).onClickCancel();
                     return;
                 }
-                SkyPayRemoteService.notifyPayResult(this.service,"msg_code=101&error_code=300", true);
+                SkyPayRemoteService.sendPayResult(this.service,"msg_code=101&error_code=300", true);
                 return;
             }
             if (SkyPayRemoteService.getPayState(this.service) == 0) {
-            	SkyPayRemoteService.notifyPayResult(this.service,"msg_code=101&error_code=300", true);
+            	SkyPayRemoteService.sendPayResult(this.service,"msg_code=101&error_code=300", true);
             }
         }
 
@@ -132,18 +132,18 @@ public final class RemoteServiceImpl extends SkyPayRemoteServiceStub {
                 	SkyPayRemoteService.getPayCtrlService(this.service).onClickConfirm();
                     return;
                 }
-                SkyPayRemoteService.notifyPayResult(this.service,"msg_code=101&error_code=300", true);
+                SkyPayRemoteService.sendPayResult(this.service,"msg_code=101&error_code=300", true);
                 return;
             }
             if (SkyPayRemoteService.getPayState(this.service) == 0) {
                 // In state 0, codes from 301 to 306 are the init failures shown above and are
                 // reported as they stand. Any other code becomes 300.
                 if (SkyPayRemoteService.getErrorCode(this.service) > 300 && SkyPayRemoteService.getErrorCode(this.service) < 307) {
-                	 SkyPayRemoteService.notifyPayResult(this.service,"msg_code=101&error_code=" 
+                	 SkyPayRemoteService.sendPayResult(this.service,"msg_code=101&error_code=" 
                 			 + SkyPayRemoteService.getErrorCode(this.service), true); 
                      return;
                 }
-                SkyPayRemoteService.notifyPayResult(this.service,"msg_code=101&error_code=300", true); 
+                SkyPayRemoteService.sendPayResult(this.service,"msg_code=101&error_code=300", true); 
             }
         }
 
@@ -155,7 +155,7 @@ public final class RemoteServiceImpl extends SkyPayRemoteServiceStub {
             	SkyPayRemoteService.getPayCtrlService(this.service).onCloseUI();
             } else if (SkyPayRemoteService.getPayState(this.service) == 0){
                 if (SkyPayRemoteService.getErrorCode(this.service) > 300 && SkyPayRemoteService.getErrorCode(this.service) < 307) {
-                	 SkyPayRemoteService.notifyPayResult(this.service,"msg_code=101&error_code=" 
+                	 SkyPayRemoteService.sendPayResult(this.service,"msg_code=101&error_code=" 
                 			 + SkyPayRemoteService.getErrorCode(this.service), true); 
                 }
             }

@@ -14,7 +14,7 @@ public final class ServiceCallbackAdapter extends PayCtrlServiceCallbackStub {
 
         @Override
         public final void retPayResult(String payInfo, boolean isUserCancel) throws RemoteException {
-        	SkyPayRemoteService.notifyPayResult(service,payInfo, isUserCancel);
+        	SkyPayRemoteService.sendPayResult(service,payInfo, isUserCancel);
         }
 
         @Override
@@ -22,7 +22,7 @@ public final class ServiceCallbackAdapter extends PayCtrlServiceCallbackStub {
         	// State 1 means the control service is now driving the UI. RemoteServiceImpl forwards
         	// clicks to the control service only in this state.
         	SkyPayRemoteService.setPayState(service, 1);
-        	SkyPayRemoteService.notifyUiInfo(service,content, hint, btn);
+        	SkyPayRemoteService.sendUiInfo(service,content, hint, btn);
         }
 
     }

@@ -25,7 +25,7 @@ public final class SkyPayCountdownTask extends TimerTask {
 		SkyPayLogger.info("[SkyPayActivity]MyTimerTask run! timerCount=" + SkyPayActivity.n(activity));
 
 		// Either condition ends the wait, so o and p always run together.
-		if (StringUtil.isNetworkAvailable(SkyPayActivity.j(activity)) || SkyPayActivity.n(activity) <= 0) {
+		if (NetworkUtil.isNetworkAvailable(SkyPayActivity.j(activity)) || SkyPayActivity.n(activity) <= 0) {
 			SkyPayActivity.o(activity);
 
 			SkyPayActivity.p(activity);
