@@ -1,11 +1,5 @@
 package unnamed;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.mellario.payment.android.model.third.CardOrder;
-
-import java.util.Map;
-
 /**
  * Builds the form "key=value&key=value" of each request to the charge server; the terminal's
  * information (PhoneInfo.buildInfoString) always comes last.
@@ -33,19 +27,6 @@ public final class ParamBuilder {
 
     public static String buildQueryParams(AppInfo appInfo, int days, String startIndex, String itemsPerPage, String phoneInfo) {
         return "days=" + days + "&startIndex=" + startIndex + "&itemsPerPage=" + itemsPerPage + "&" + buildBaseParams(appInfo, phoneInfo);
-    }
-
-    // The order's fields follow the session's form (the pay request the charge centre was opened with)
-    public static String buildCardOrderParams(CardOrder cardOrder, String sessionKey, String phoneInfo) {
-        StringBuilder form = new StringBuilder(sessionKey == null ? "" : sessionKey + "&");
-        return appendFields(form, cardOrder).append(phoneInfo).toString();
-    }
-
-    private static StringBuilder appendFields(StringBuilder form, Object bean) {
-        for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(bean).getAsJsonObject().entrySet()) {
-            append(form, field.getKey(), field.getValue().getAsString());
-        }
-        return form;
     }
 
     // Pairs without a value are left out
