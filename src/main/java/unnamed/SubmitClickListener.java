@@ -28,7 +28,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 owner.intent.putExtra("card_order_type", order);
                 owner.intent.putExtra("action_tag", "submitChargeAction");
                 owner.intent.putExtra("request_type_tag", 1002);
-                owner.requestSender.sendRequest(owner.intent);
+                owner.requestSender.startRequest(owner.intent);
             }
         } else if (bankCardMore.getVisibility() == View.GONE) {
             if (BankCardInputActivity.isInputValid(owner) && BankCardInputActivity.isActionReady(owner, "bank_card_check_Action")) {
@@ -43,7 +43,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 owner.intent.putExtra("card_order_type", order);
                 owner.intent.putExtra("action_tag", "bank_card_check_Action");
                 owner.intent.putExtra("request_type_tag", 2002);
-                owner.requestSender.sendRequest(owner.intent);
+                owner.requestSender.startRequest(owner.intent);
             }
         } else if (bankCardMore.getVisibility() == View.VISIBLE && BankCardInputActivity.isCardInfoValid(owner) && BankCardInputActivity.isActionReady(owner, "submitChargeAction")) {
         	owner.intent = new Intent();
@@ -71,7 +71,7 @@ final class SubmitClickListener implements View.OnClickListener {
             owner.intent.putExtra("card_order_type", order);
             owner.intent.putExtra("action_tag", "submitChargeAction");
             owner.intent.putExtra("request_type_tag", 1002);
-            owner.requestSender.sendRequest(owner.intent);
+            owner.requestSender.startRequest(owner.intent);
         }
     }
 }
