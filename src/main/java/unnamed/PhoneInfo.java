@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+
+import com.mellario.payment.android.model.common.TerminalInfo;
 
 /**
  * The terminal's information sent with every request to the charge server, as form fields.
@@ -37,6 +41,14 @@ public final class PhoneInfo {
             // no permission to read the phone state
         }
         return "imsi=" + (imsi == null ? "" : imsi) + "&imei=" + (imei == null ? "" : imei) + "&hstype=" + Build.MODEL
-                + "&sdk=" + Build.VERSION.SDK_INT + "&networkType=" + (NetworkUtil.isNetworkAvailable(context) ? "net" : "null");
+                + "&sdk=" + Build.VERSION.SDK_INT + "&networkType=" + networkType();
+    }
+
+    private String networkType() {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return TerminalInfo.NETWORK_TYPE_NULL;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? TerminalInfo.NETWORK_TYPE_WIFI : TerminalInfo.NETWORK_TYPE_CMNET;
     }
 }
