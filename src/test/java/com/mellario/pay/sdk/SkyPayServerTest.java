@@ -26,6 +26,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,6 +192,24 @@ public class SkyPayServerTest {
         awaitHint("（错误码：401）");
         button(R.id.comfirm_btn).performClick();
         await(() -> results.contains("msg_code=101&error_code=401"));
+        tearDown();
+        setUp();
+        // a channel without its SMS
+        Function<String, String> channel = ChargeServer.ANSWERS.put("sms/channel.do", body -> "{\"payId\":\"P0\",\"payMethod\":100}");
+        try {
+            pay(ORDER);
+            awaitHint("支付通道信息有误，无法支付（错误码：403）");
+        } finally {
+            ChargeServer.ANSWERS.put("sms/channel.do", channel);
+        }
+        tearDown();
+        setUp();
+        // no answer from the charge server
+        ChargeServer.stop();
+        pay(ORDER);
+        awaitHint("网络异常，请稍后再试（错误码：402）");
+        button(R.id.comfirm_btn).performClick();
+        await(() -> results.contains("msg_code=101&error_code=402"));
     }
 
     @Test
