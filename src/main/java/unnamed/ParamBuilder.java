@@ -36,6 +36,25 @@ public final class ParamBuilder {
         }
     }
 
+    // The order form of the session (appId, merchantId ...) follows the card's fields
+    public static String buildCardOrderParams(com.mellario.payment.android.model.third.CardOrder order, String session, String phoneInfo) {
+        StringBuilder form = new StringBuilder();
+        append(form, "cardAmount", Integer.valueOf(order.getCardAmount()));
+        append(form, "cardIndex", Integer.valueOf(order.getCardIndex()));
+        append(form, "cardNum", order.getCardNum());
+        append(form, "cardPasswd", order.getCardPasswd());
+        append(form, "paymentExt1", order.getPaymentExt1());
+        append(form, "paymentExt2", order.getPaymentExt2());
+        append(form, "buyerName", order.getBuyerName());
+        append(form, "buyerId", order.getBuyerId());
+        append(form, "buyerBankCity", order.getBuyerBankCity());
+        append(form, "mobiPhone", order.getMobiPhone());
+        if (session != null) {
+            form.append(session).append('&');
+        }
+        return form.append(phoneInfo).toString();
+    }
+
     public static String buildConfirmParams(com.mellario.payment.android.model.third.Confirm confirm, String phoneInfo) {
         StringBuilder form = new StringBuilder();
         append(form, "skyChargeId", confirm.getSkyChargeId());

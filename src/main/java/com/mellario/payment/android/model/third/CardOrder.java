@@ -59,4 +59,44 @@ public class CardOrder implements Serializable {
 	public void setMobiPhone(String mobiPhone) {
 		this.mobiPhone = mobiPhone;
 	}
+
+	public int getCardAmount() {
+		return cardAmount;
+	}
+
+	public int getCardIndex() {
+		return cardIndex;
+	}
+
+	public String getCardNum() {
+		return cardNum;
+	}
+
+	public String getCardPasswd() {
+		return cardPasswd;
+	}
+
+	public String getPaymentExt1() {
+		return paymentExt1;
+	}
+
+	public String getPaymentExt2() {
+		return paymentExt2;
+	}
+
+	public String getBuyerName() {
+		return buyerName;
+	}
+
+	public String getBuyerId() {
+		return buyerId;
+	}
+
+	public String getBuyerBankCity() {
+		return buyerBankCity;
+	}
+
+	public String getMobiPhone() {
+		return mobiPhone;
+	}
 }
