@@ -57,6 +57,7 @@ public final class ChargeServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/android/", ChargeServer::handle);
+        server.createContext("/android/image/", ChargeServer::image);
         server.start();
     }
 
@@ -174,8 +175,124 @@ public final class ChargeServer {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("skyChargeId", skyChargeId);
         result.put("statusCode", amount == null ? 1 : 4);
+        result.put("status", amount == null ? "处理中" : "充值成功");
         result.put("success", amount != null);
         result.put("realAmount", amount == null ? 0 : amount);
         return GSON.toJson(result);
+    }
+
+    // ---- Charge centre: the menu, the cards on offer, their help and the card charges
+
+    /** The cards on offer by card index, each the CardInfoMenu its card.do answers. */
+    public static final Map<Integer, Map<String, Object>> CARDS = new LinkedHashMap<>();
+    /** The card charges committed in this run by skyChargeId: the form that was submitted. */
+    public static final Map<String, Map<String, String>> CHARGES = new LinkedHashMap<>();
+
+    static {
+        CARDS.put(1, cardMenu(1, "移动充值卡", 17, 18, List.of(10, 20, 50, 100)));
+        ANSWERS.put("third/index.do", body -> {
+            List<Object> grids = new ArrayList<>();
+            grids.add(Map.of("gridType", 0, "title", "充值记录", "enable", true));
+            grids.add(Map.of("gridType", 9, "title", "帮助", "enable", true));
+            for (Map<String, Object> card : CARDS.values()) {
+                Map<?, ?> info = (Map<?, ?>) card.get("cardInfo");
+                grids.add(Map.of("gridType", 6, "data", info.get("cardIndex"), "title", card.get("title"),
+                        "imageUrl", info.get("smallImageUrl"), "enable", true));
+            }
+            return GSON.toJson(Map.of("gridList", grids));
+        });
+        ANSWERS.put("third/card.do", ChargeServer::card);
+        ANSWERS.put("third/commit.do", ChargeServer::commit);
+    }
+
+    /** The number of card grids the menu offers. */
+    public static int cardGridCount() {
+        return CARDS.size();
+    }
+
+    public static Map<String, Object> cardMenu(int index, String name, int numLen, int pwdLen, List<Integer> amounts) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("cardIndex", index);
+        info.put("smallImageUrl", "http://charge-test.example:10206/android/image/" + index + ".png");
+        info.put("amountItems", amounts);
+        info.put("tips", Map.of("cardNumTip", "请输入" + numLen + "位卡号", "cardPwdTip", "请输入" + pwdLen + "位密码"));
+        Map<String, Object> menu = new LinkedHashMap<>();
+        menu.put("cardInfo", info);
+        menu.put("constraints", List.of(Map.of("numLen", numLen, "pwdLen", pwdLen)));
+        menu.put("title", name);
+        menu.put("tip2", "请选择与" + name + "面额相同的金额");
+        menu.put("amountMapList", amounts);
+        menu.put("hasBind", false);
+        return menu;
+    }
+
+    // gridType 6: the card's menu; 9: the centre's help; 13: the help of the card gridData
+    private static String card(String body) {
+        Map<String, String> form = parseForm(body);
+        int gridData = Integer.parseInt(form.getOrDefault("gridData", "0"));
+        Map<String, Object> card = CARDS.get(gridData);
+        switch (form.getOrDefault("gridType", "")) {
+            case "6":
+                return card == null ? null : GSON.toJson(card);
+            case "9":
+                return GSON.toJson(Map.of("title", "充值中心帮助", "data", "可用充值卡：" + CARDS.size() + "种"));
+            case "13":
+                if (card == null) {
+                    return null;
+                }
+                Map<?, ?> lengths = (Map<?, ?>) ((List<?>) card.get("constraints")).get(0);
+                return GSON.toJson(Map.of("title", card.get("title") + "帮助", "data", "卡号" + lengths.get("numLen")
+                        + "位，密码" + lengths.get("pwdLen") + "位，每张卡只能充值一次"));
+            default:
+                return null;
+        }
+    }
+
+    // A card of the wrong length or already used must be entered again; otherwise the charge is taken, unpaid
+    private static synchronized String commit(String body) {
+        Map<String, String> form = parseForm(body);
+        Map<String, Object> card = CARDS.get(Integer.parseInt(form.getOrDefault("cardIndex", "0")));
+        String tip = null;
+        if (card == null) {
+            tip = "不支持该充值卡";
+        } else {
+            Map<?, ?> lengths = (Map<?, ?>) ((List<?>) card.get("constraints")).get(0);
+            if (form.getOrDefault("cardNum", "").length() != (Integer) lengths.get("numLen")
+                    || form.getOrDefault("cardPasswd", "").length() != (Integer) lengths.get("pwdLen")) {
+                tip = "卡号或密码长度不正确";
+            }
+            for (Map<String, String> charge : CHARGES.values()) {
+                if (charge.get("cardNum") != null && charge.get("cardNum").equals(form.get("cardNum"))) {
+                    tip = "该卡已被使用";
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("needReInput", tip != null);
+        if (tip == null) {
+            String skyChargeId = "C" + (CHARGES.size() + 1);
+            CHARGES.put(skyChargeId, form);
+            result.put("skyChargeId", skyChargeId);
+            tip = "充值请求已提交，请稍后查询结果";
+        }
+        result.put("tip", tip);
+        return GSON.toJson(result);
+    }
+
+    // The grid and card images: a PNG of one colour per image name
+    private static void image(HttpExchange exchange) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = 0x2895e1 + exchange.getRequestURI().getPath().hashCode() % 0x40;
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            png.writeTo(os);
+        }
     }
 }
