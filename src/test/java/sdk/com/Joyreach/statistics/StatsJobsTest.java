@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowProcess;
 
+import sdk.com.Joyreach.openApi.NorroroSDK;
 import sdk.com.Joyreach.statistics.cache.StatsShareStore;
 import sdk.com.Joyreach.statistics.collect.cache.AppStatsDao;
 import sdk.com.Joyreach.statistics.collect.crash.CrashReporter;
@@ -161,14 +162,22 @@ public class StatsJobsTest {
 		return list;
 	}
 
+	/** What the game does: NorroroSDK.initSDK, then startAppStats. */
+	private void startAppStats() {
+		final int[] started = { -2 };
+		NorroroSDK.getInstance().initSDK(app);
+		NorroroSDK.getInstance().startAppStats((code, o) -> started[0] = code);
+		assertEquals(0, started[0]);
+	}
+
 	private ArrayList<AppStats> sessions() {
 		return AppStatsDao.getInstance(app).getAll();
 	}
 
-	/** startAppStats, then the check alarm's first pass opens the session; endAppStats closes and sends it. */
+	/** startAppStats arms the check alarm, whose first pass opens the session; endAppStats closes and sends it. */
 	@Test
 	public void sessionIsRecordedByTheCheckAlarmAndUploadedAtEnd() throws Exception {
-		StatsUploader.getInstance(app).start();
+		startAppStats();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
 		ScheduledAlarm check = alarmFor(2);
 		assertEquals(AlarmManager.RTC, check.type);
@@ -182,7 +191,9 @@ public class StatsJobsTest {
 		assertEquals(app.getPackageName(), open.getPackagename());
 		assertEquals("1.0", open.getVer());
 
-		StatsUploader.getInstance(app).upload();
+		final int[] ended = { -2 };
+		NorroroSDK.getInstance().endAppStats((code, o) -> ended[0] = code);
+		assertEquals(0, ended[0]);
 		waitFor(() -> sessions().isEmpty());
 		GetAppLogReq req = received(GetAppLogReq.class).get(0);
 		assertTrue(server.tokens.contains(req.getToken()));
@@ -200,7 +211,7 @@ public class StatsJobsTest {
 	 */
 	@Test
 	public void refusedUploadKeepsRowsUntilTheReportAlarmDeliversThem() throws Exception {
-		StatsUploader.getInstance(app).start();
+		startAppStats();
 		fire(alarmFor(2));
 		server.refuseUploads = true;
 		fire(alarmFor(2));
@@ -228,7 +239,7 @@ public class StatsJobsTest {
 	public void crashIsRecordedAsTheSessionsAbnormalClose() throws Exception {
 		// Android always has a default handler (the one that kills the process) before the app's
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
-		StatsUploader.getInstance(app).start();
+		startAppStats();
 		fire(alarmFor(2));
 
 		Thread t = new Thread(() -> {
