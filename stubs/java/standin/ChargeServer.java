@@ -295,4 +295,104 @@ public final class ChargeServer {
             png.writeTo(os);
         }
     }
+
+    // ---- Bank card: the card, its check, the SMS confirm, the charge history
+
+    /** The verification code the bank texts for each bank-card charge, by skyChargeId. */
+    public static final Map<String, String> BANK_CODES = new LinkedHashMap<>();
+    /** The number the bank texts its codes from. */
+    public static final String BANK_SMS_NUMBER = "95588";
+    private static final Map<String, Long> chargeTimes = new HashMap<>();
+
+    static {
+        Map<String, Object> bank = cardMenu(54, "银行卡", 0, 0, List.of(10, 50, 100));
+        ((Map<String, Object>) bank.get("cardInfo")).put("tips", Map.of("cardNumTip", "请输入15到19位银行卡号"));
+        CARDS.put(54, bank);
+        Function<String, String> cardCommit = ANSWERS.get("third/commit.do");
+        ANSWERS.put("third/commit.do", body -> {
+            int count = CHARGES.size();
+            String result = "54".equals(parseForm(body).get("cardIndex")) ? bankCommit(body) : cardCommit.apply(body);
+            if (CHARGES.size() > count) {
+                chargeTimes.put(new ArrayList<>(CHARGES.keySet()).get(count), System.currentTimeMillis());
+            }
+            return result;
+        });
+        ANSWERS.put("third/check.do", ChargeServer::bankCheck);
+        ANSWERS.put("third/confirm.do", ChargeServer::bankConfirm);
+        ANSWERS.put("third/record/list.do", ChargeServer::recordList);
+    }
+
+    // A number of 15 to 19 digits; one starting with 4 or 5 is a credit card (type 2), which needs its area
+    private static String bankCheck(String body) {
+        String cardNum = parseForm(body).getOrDefault("cardNum", "");
+        if (!cardNum.matches("\\d{15,19}")) {
+            return null;
+        }
+        return GSON.toJson(Map.of("cardType", cardNum.startsWith("4") || cardNum.startsWith("5") ? 2 : 1,
+                "smsNumbers", List.of(BANK_SMS_NUMBER)));
+    }
+
+    // The holder's name, id, phone (and a credit card's area) are needed; the bank then texts a code
+    private static synchronized String bankCommit(String body) {
+        Map<String, String> form = parseForm(body);
+        String cardNum = form.getOrDefault("cardNum", "");
+        boolean credit = cardNum.startsWith("4") || cardNum.startsWith("5");
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (!cardNum.matches("\\d{15,19}") || form.get("buyerName") == null || form.get("buyerId") == null
+                || form.get("mobiPhone") == null || credit && form.get("buyerBankCity") == null) {
+            result.put("needReInput", true);
+            result.put("tip", "持卡人信息不完整");
+            return GSON.toJson(result);
+        }
+        String skyChargeId = "C" + (CHARGES.size() + 1);
+        CHARGES.put(skyChargeId, form);
+        BANK_CODES.put(skyChargeId, String.format("%06d", (skyChargeId.hashCode() * 7919) % 1000000));
+        result.put("needReInput", false);
+        result.put("skyChargeId", skyChargeId);
+        result.put("tip", "验证码已发送至手机" + form.get("mobiPhone"));
+        return GSON.toJson(result);
+    }
+
+    private static String bankConfirm(String body) {
+        Map<String, String> form = parseForm(body);
+        String code = BANK_CODES.get(form.get("skyChargeId"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("needReInput", code == null || !code.equals(form.get("verifyCode")));
+        result.put("skyChargeId", form.get("skyChargeId"));
+        result.put("tip", code != null && code.equals(form.get("verifyCode")) ? "充值请求已提交，请稍后查询结果" : "验证码不正确");
+        return GSON.toJson(result);
+    }
+
+    // The charges of this run within the last days, newest first, a page from startIndex
+    private static synchronized String recordList(String body) {
+        Map<String, String> form = parseForm(body);
+        long since = System.currentTimeMillis() - Long.parseLong(form.getOrDefault("days", "0")) * 86400000L;
+        List<Object> records = new ArrayList<>();
+        List<String> ids = new ArrayList<>(CHARGES.keySet());
+        java.util.Collections.reverse(ids);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (String id : ids) {
+            long time = chargeTimes.getOrDefault(id, 0L);
+            if (time < since) {
+                continue;
+            }
+            Map<String, String> charge = CHARGES.get(id);
+            Map<?, ?> card = CARDS.get(Integer.parseInt(charge.getOrDefault("cardIndex", "0")));
+            Integer paid = paidCharges.get(id);
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("skyChargeId", id);
+            record.put("payType", card == null ? "" : card.get("title"));
+            record.put("paymentAccount", charge.get("cardNum"));
+            record.put("statusCode", paid == null ? 1 : 4);
+            record.put("status", paid == null ? "处理中" : "充值成功");
+            record.put("success", paid != null);
+            record.put("requestAmount", Integer.parseInt(charge.getOrDefault("cardAmount", "0")) * 100);
+            record.put("realAmount", paid == null ? 0 : paid);
+            record.put("createTime", format.format(new java.util.Date(time)));
+            records.add(record);
+        }
+        int start = Integer.parseInt(form.getOrDefault("startIndex", "0"));
+        int count = Integer.parseInt(form.getOrDefault("itemsPerPage", "10"));
+        return GSON.toJson(records.subList(Math.min(start, records.size()), Math.min(start + count, records.size())));
+    }
 }
