@@ -271,6 +271,11 @@ public class BankCardTest {
         assertEquals("msg_code=100&3rdpay_status=203&pay_price=5000&skyChargeId=" + id1, AppState.getPendingArg());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("CheckResultBackgroundService")) {
+                looper.getThread().join(5000);
+            }
+        }
 
         // after the charge centre closes the result goes straight to the pay service's handler
         final List<String> results = new ArrayList<>();
