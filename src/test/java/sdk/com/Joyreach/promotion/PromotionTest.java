@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,7 +168,9 @@ public class PromotionTest {
 	/** The game's "more games" call: startPromtion opens the home, which loads the server's items. */
 	private PromHomeActivity openHome() throws Exception {
 		NorroroSDK.getInstance().initSDK(app);
-		final int[] code = { 1 };
+		final int[] code = { 1, 1 };
+		NorroroSDK.getInstance().setBanner(new LinearLayout(app), 1, (c, o) -> code[1] = c);
+		assertEquals(0, code[1]);
 		NorroroSDK.getInstance().startPromtion((c, o) -> code[0] = c);
 		assertEquals(0, code[0]);
 		Intent started = shadowOf(app).getNextStartedActivity();

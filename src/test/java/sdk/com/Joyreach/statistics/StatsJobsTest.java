@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowProcess;
 
+import sdk.com.Joyreach.openApi.NorroroSDK;
+import sdk.com.Joyreach.openApi.NorroroSDKStatusCode;
 import sdk.com.Joyreach.statistics.cache.StatsShareStore;
 import sdk.com.Joyreach.statistics.collect.cache.AppStatsDao;
 import sdk.com.Joyreach.statistics.collect.crash.CrashReporter;
@@ -168,7 +170,10 @@ public class StatsJobsTest {
 	/** startAppStats, then the check alarm's first pass opens the session; endAppStats closes and sends it. */
 	@Test
 	public void sessionIsRecordedByTheCheckAlarmAndUploadedAtEnd() throws Exception {
-		StatsUploader.getInstance(app).start();
+		final int[] codes = { 1, 1 };
+		NorroroSDK.getInstance().initSDK(app);
+		NorroroSDK.getInstance().startAppStats((c, o) -> codes[0] = c);
+		assertEquals(NorroroSDKStatusCode.SUCCESS, codes[0]);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
 		ScheduledAlarm check = alarmFor(2);
 		assertEquals(AlarmManager.RTC, check.type);
@@ -182,7 +187,8 @@ public class StatsJobsTest {
 		assertEquals(app.getPackageName(), open.getPackagename());
 		assertEquals("1.0", open.getVer());
 
-		StatsUploader.getInstance(app).upload();
+		NorroroSDK.getInstance().endAppStats((c, o) -> codes[1] = c);
+		assertEquals(NorroroSDKStatusCode.SUCCESS, codes[1]);
 		waitFor(() -> sessions().isEmpty());
 		GetAppLogReq req = received(GetAppLogReq.class).get(0);
 		assertTrue(server.tokens.contains(req.getToken()));
