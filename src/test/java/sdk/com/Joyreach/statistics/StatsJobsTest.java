@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowProcess;
 
 import sdk.com.Joyreach.openApi.NorroroSDK;
-import sdk.com.Joyreach.openApi.NorroroSDKStatusCode;
 import sdk.com.Joyreach.statistics.cache.StatsShareStore;
 import sdk.com.Joyreach.statistics.collect.cache.AppStatsDao;
 import sdk.com.Joyreach.statistics.collect.crash.CrashReporter;
@@ -163,17 +162,22 @@ public class StatsJobsTest {
 		return list;
 	}
 
+	/** What the game does: NorroroSDK.initSDK, then startAppStats. */
+	private void startAppStats() {
+		final int[] started = { -2 };
+		NorroroSDK.getInstance().initSDK(app);
+		NorroroSDK.getInstance().startAppStats((code, o) -> started[0] = code);
+		assertEquals(0, started[0]);
+	}
+
 	private ArrayList<AppStats> sessions() {
 		return AppStatsDao.getInstance(app).getAll();
 	}
 
-	/** startAppStats, then the check alarm's first pass opens the session; endAppStats closes and sends it. */
+	/** startAppStats arms the check alarm, whose first pass opens the session; endAppStats closes and sends it. */
 	@Test
 	public void sessionIsRecordedByTheCheckAlarmAndUploadedAtEnd() throws Exception {
-		final int[] codes = { 1, 1 };
-		NorroroSDK.getInstance().initSDK(app);
-		NorroroSDK.getInstance().startAppStats((c, o) -> codes[0] = c);
-		assertEquals(NorroroSDKStatusCode.SUCCESS, codes[0]);
+		startAppStats();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
 		ScheduledAlarm check = alarmFor(2);
 		assertEquals(AlarmManager.RTC, check.type);
@@ -187,8 +191,9 @@ public class StatsJobsTest {
 		assertEquals(app.getPackageName(), open.getPackagename());
 		assertEquals("1.0", open.getVer());
 
-		NorroroSDK.getInstance().endAppStats((c, o) -> codes[1] = c);
-		assertEquals(NorroroSDKStatusCode.SUCCESS, codes[1]);
+		final int[] ended = { -2 };
+		NorroroSDK.getInstance().endAppStats((code, o) -> ended[0] = code);
+		assertEquals(0, ended[0]);
 		waitFor(() -> sessions().isEmpty());
 		GetAppLogReq req = received(GetAppLogReq.class).get(0);
 		assertTrue(server.tokens.contains(req.getToken()));
@@ -206,7 +211,7 @@ public class StatsJobsTest {
 	 */
 	@Test
 	public void refusedUploadKeepsRowsUntilTheReportAlarmDeliversThem() throws Exception {
-		StatsUploader.getInstance(app).start();
+		startAppStats();
 		fire(alarmFor(2));
 		server.refuseUploads = true;
 		fire(alarmFor(2));
@@ -234,7 +239,7 @@ public class StatsJobsTest {
 	public void crashIsRecordedAsTheSessionsAbnormalClose() throws Exception {
 		// Android always has a default handler (the one that kills the process) before the app's
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
-		StatsUploader.getInstance(app).start();
+		startAppStats();
 		fire(alarmFor(2));
 
 		Thread t = new Thread(() -> {
