@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import sdk.com.Joyreach.R;
 import sdk.com.Joyreach.activity.BigImageGalleryActivity;
@@ -271,6 +272,21 @@ public class PromotionTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void aDownloadFailingItsChecksumKeepsNoApk() throws Exception {
+		Intent intent = clickAd(openHome(), 0);
+		PromAppInfo puzzle = (PromAppInfo) intent.getSerializableExtra("prom_bundle_app_info");
+		puzzle.setFileVerifyCode("0");
+		intent.putExtra("prom_bundle_app_info", puzzle);
+		PromAppDetailActivity detail = Robolectric.buildActivity(PromAppDetailActivity.class, intent).setup().get();
+		detail.findViewById(R.id.jr_btn_action).performClick();
+		waitFor("the failure", () -> PromotionManager.getInstance(app).getDownloadTasks().isEmpty());
+		assertEquals(1, AppUtils.getAppStatus(app, PUZZLE, 3));
+		assertEquals("方块拼图" + app.getString(R.string.jr_label_download_fail), ShadowToast.getTextOfLatestToast());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
 	@Test
