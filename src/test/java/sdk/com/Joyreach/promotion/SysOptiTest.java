@@ -33,7 +33,9 @@ import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -240,6 +242,7 @@ public class SysOptiTest {
     @Test
     public void oneKeyInstallListsApksNotInstalledAndHandsThemToTheInstaller() throws Exception {
         File alpha = putApk("alpha");
+        File gamma = putApk("gamma");
         putApk("beta");
         installPackage("com.example.beta");
         PromSysOptiOneKeyInstallActivity a = Robolectric.buildActivity(PromSysOptiOneKeyInstallActivity.class).setup().get();
@@ -255,11 +258,21 @@ public class SysOptiTest {
         a.findViewById(R.id.jr_btn_install).performClick();
         assertEquals(app.getString(R.string.jr_tip_no_one_choice), ShadowToast.getTextOfLatestToast());
 
+        // two selected: the installer screens follow one another, each after the last one's result
+        int gammaPos = positionOf(grid, "com.example.gamma");
         grid.performItemClick(null, pos, pos);
+        grid.performItemClick(null, gammaPos, gammaPos);
         a.findViewById(R.id.jr_btn_install).performClick();
-        Intent install = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(alpha), install.getData());
+        HashSet<Uri> installed = new HashSet<Uri>();
+        for (int i = 0; i < 2; i++) {
+            Intent install = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertNull(shadowOf(a).getNextStartedActivityForResult());
+            installed.add(install.getData());
+            shadowOf(a).receiveResult(install, Activity.RESULT_CANCELED, null);
+        }
+        assertEquals(new HashSet<Uri>(Arrays.asList(Uri.fromFile(alpha), Uri.fromFile(gamma))), installed);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test
