@@ -71,7 +71,7 @@ public class BeautyBoss extends Cocos2dxActivity
     private static String skyOrderIdInfo = "";
     private static SkyPayServer mSkyPayServer = null;
    
-    public static final String EXIT_ACTION = "exit_ation"; 
+    public static final String EXIT_ACTION = "exit_action"; 
 	
 	private static String gOrderId = "";
 	private static String payNumber = "";
