@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -55,6 +56,7 @@ public class BeautyBossTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PublisherServer server;
 	private ActivityController<BeautyBoss> game;
+	private ActivityController<SkyPayActivity> dialog;
 
 	@Before
 	public void setUp() throws Exception {
@@ -128,7 +130,8 @@ public class BeautyBossTest {
 			launch();
 			BeautyBoss.skyPay("M1", "K1", "e1", "p1", "", 2);
 			Intent intent = await(() -> shadowOf(game.get()).getNextStartedActivity());
-			SkyPayActivity pay = Robolectric.buildActivity(SkyPayActivity.class, intent).setup().get();
+			dialog = Robolectric.buildActivity(SkyPayActivity.class, intent).setup();
+			SkyPayActivity pay = dialog.get();
 			TextView hint = (TextView) pay.findViewById(com.mellario.payjar.R.id.hint_tv);
 			await(() -> hint.getText().toString().contains("您将支付2元"));
 			pay.findViewById(com.mellario.payjar.R.id.comfirm_btn).performClick();
@@ -143,9 +146,24 @@ public class BeautyBossTest {
 			// the game's exit broadcast closes the pay dialog
 			await(() -> pay.isFinishing());
 		} finally {
+			dialog.pause().stop().destroy();
 			ChargeServer.stop();
 			System.clearProperty("robolectric.bindRealServices");
 		}
+	}
+
+	@Test
+	public void skyPayErrorIsReportedAsAFailure() throws Exception {
+		launch();
+		BeautyBoss.skyPay("M1", "K1", "e3", "p3", "", 2);
+		Intent intent = await(() -> shadowOf(game.get()).getNextStartedActivity());
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		dialog = Robolectric.buildActivity(SkyPayActivity.class, intent).setup();
+		dialog.get().findViewById(com.mellario.payjar.R.id.comfirm_btn).performClick();
+		SmsPayResultReq report = await(() -> server.payResults.values().stream().findFirst().orElse(null));
+		assertEquals(2, report.getPayStatus());
+		assertEquals(2, BeautyBoss.getPayResult());
+		dialog.pause().stop().destroy();
 	}
 
 	@Test
