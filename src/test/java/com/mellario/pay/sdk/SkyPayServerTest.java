@@ -56,6 +56,7 @@ public class SkyPayServerTest {
         ResourceHelper.clearCache();
         ChargeServer.start(10206);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     @After
