@@ -89,7 +89,7 @@ public class XipDecoder
       
    } // decodeHeader()
 
-   private BeanFieldCodec getByteBeanCodec()
+   BeanFieldCodec getByteBeanCodec()
    {
       if (byteBeanCodec == null)
       {
