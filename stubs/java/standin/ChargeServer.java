@@ -205,11 +205,6 @@ public final class ChargeServer {
         ANSWERS.put("third/commit.do", ChargeServer::commit);
     }
 
-    /** The number of card grids the menu offers. */
-    public static int cardGridCount() {
-        return CARDS.size();
-    }
-
     public static Map<String, Object> cardMenu(int index, String name, int numLen, int pwdLen, List<Integer> amounts) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("cardIndex", index);

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ChargeCentreTest.await;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -24,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,14 +78,6 @@ public class BankCardTest {
         await(() -> AppState.getScreen() instanceof MainMenuPage);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private View view(String name) {
         return activity.findViewById(ResourceHelper.getResourceId("R.id." + name));
     }
@@ -129,7 +121,7 @@ public class BankCardTest {
     public void bankCardChargeChecksTheCardAndTakesTheSmsCodeToConfirm() throws Exception {
         openMenu();
         GridView menu = (GridView) view("main_menu_gridview");
-        menu.performItemClick(null, ChargeServer.cardGridCount() - 1, 0);
+        menu.performItemClick(null, ChargeServer.CARDS.size() - 1, 0);
         await(() -> AppState.getScreen() instanceof BankCardInputActivity);
         BankCardInputActivity page = (BankCardInputActivity) AppState.getScreen();
         assertEquals("请输入15到19位银行卡号", page.cardNumEdit.getHint().toString());
@@ -185,7 +177,7 @@ public class BankCardTest {
     @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
         openMenu();
-        ((GridView) view("main_menu_gridview")).performItemClick(null, ChargeServer.cardGridCount() - 1, 0);
+        ((GridView) view("main_menu_gridview")).performItemClick(null, ChargeServer.CARDS.size() - 1, 0);
         await(() -> AppState.getScreen() instanceof BankCardInputActivity);
         BankCardInputActivity page = (BankCardInputActivity) AppState.getScreen();
         ((GridView) view("input_card_gridview")).performItemClick(null, 0, 0);

@@ -1,14 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -79,7 +77,7 @@ public class ChargeCentreTest {
         return controller;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +117,7 @@ public class ChargeCentreTest {
         open(ORDER);
         await(() -> AppState.getScreen() instanceof MainMenuPage);
         assertEquals("美女老板", text(activity.getWindow().getDecorView(), "user_hint"));
-        assertEquals(ChargeServer.cardGridCount(), ((GridView) view("main_menu_gridview")).getAdapter().getCount());
+        assertEquals(ChargeServer.CARDS.size(), ((GridView) view("main_menu_gridview")).getAdapter().getCount());
 
         openCard();
         assertEquals("移动充值卡", text(activity.getWindow().getDecorView(), "text_card_hint"));

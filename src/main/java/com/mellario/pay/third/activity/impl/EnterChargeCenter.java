@@ -35,7 +35,7 @@ public class EnterChargeCenter extends BaseActivity
         super.onCreate(bundle);
         ResourceHelper.init(getApplicationContext());
         String orderInfo = getIntent().getStringExtra("order_info");
-        Map<String, String> form = orderInfo != null ? FormObjectConverter.parseForm(orderInfo) : null;
+        Map<String, String> form = FormObjectConverter.parseForm(orderInfo);
         if(form == null)
             form = new HashMap<String, String>();
         AppState.setSessionKey(orderInfo);
