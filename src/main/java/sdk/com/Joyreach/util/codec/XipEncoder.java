@@ -72,9 +72,4 @@ public class XipEncoder
    {
       this.encryptKey = encryptKey.getBytes();
    }
-
-   public void setEncryptKey(byte[] encryptKey)
-   {
-      this.encryptKey = encryptKey;
-   }
 }
