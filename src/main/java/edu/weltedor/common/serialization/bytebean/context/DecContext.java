@@ -5,7 +5,7 @@ import edu.weltedor.common.serialization.bytebean.codec.NumberCodec;
 import edu.weltedor.common.serialization.bytebean.field.ByteFieldDesc;
 
 /**
- * 解码上下文：待解的字节、目标类型、所属对象与字段描述。
+ * 解码上下文：待解的字节、目标类型与字段描述。
  */
 public class DecContext {
 
@@ -13,16 +13,13 @@ public class DecContext {
 
 	private Class<?> decClass;
 
-	private Object parent;
-
 	private ByteFieldDesc fieldDesc;
 
 	private DefaultDecContextFactory factory;
 
-	DecContext(byte[] decBytes, Class<?> decClass, Object parent, ByteFieldDesc fieldDesc, DefaultDecContextFactory factory) {
+	DecContext(byte[] decBytes, Class<?> decClass, ByteFieldDesc fieldDesc, DefaultDecContextFactory factory) {
 		this.decBytes = decBytes;
 		this.decClass = decClass;
-		this.parent = parent;
 		this.fieldDesc = fieldDesc;
 		this.factory = factory;
 	}
@@ -33,10 +30,6 @@ public class DecContext {
 
 	public Class<?> getDecClass() {
 		return decClass;
-	}
-
-	public Object getParent() {
-		return parent;
 	}
 
 	public ByteFieldDesc getFieldDesc() {

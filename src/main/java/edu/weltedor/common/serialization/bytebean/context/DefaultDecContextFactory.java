@@ -11,7 +11,7 @@ public class DefaultDecContextFactory {
 	private NumberCodec numberCodec;
 
 	public DecContext createDecContext(byte[] decBytes, Class<?> type, Object parent, ByteFieldDesc desc) {
-		return new DecContext(decBytes, type, parent, desc, this);
+		return new DecContext(decBytes, type, desc, this);
 	}
 
 	public DefaultCodecProvider getCodecProvider() {
