@@ -69,12 +69,11 @@ public class SkyPayActivity extends Activity {
 		mPayRequest = getIntent().getStringExtra("order_info");
 		if (mPayRequest == null) {
 			mPayStatus = 14;
-			showHint("订单信息为空！", "确定");
+			showHint("订单信息为空！", "确定", null);
 		} else if (!NetworkUtil.isNetworkAvailable(this)) {
 			// 等待用户设置网络，网络可用或计时结束后开始支付
 			mPayStatus = 1;
-			showHint("网络未连接，请设置网络后继续支付", "确定");
-			mCancelBtn.setText("设置网络");
+			showHint("网络未连接，请设置网络后继续支付", "确定", "设置网络");
 			timerCount = 60;
 			mTimer = new Timer();
 			mTimer.schedule(new SkyPayCountdownTask(this, (byte) 0), 1000L, 1000L);
@@ -83,9 +82,12 @@ public class SkyPayActivity extends Activity {
 		}
 	}
 
-	private void showHint(String text, String confirm) {
-		mTextView.setText(text);
-		mConfirmBtn.setText(confirm);
+	// 经 SkyPayUiHandler 显示，按钮文字为 null 时不显示该按钮
+	private void showHint(String text, String confirm, String cancel) {
+		Message msg = new Message();
+		msg.what = 100;
+		msg.obj = new String[] {text, confirm, cancel};
+		mUiHandler.handleMessage(msg);
 	}
 
 	@Override

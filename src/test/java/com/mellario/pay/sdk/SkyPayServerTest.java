@@ -219,6 +219,7 @@ public class SkyPayServerTest {
         pay(ORDER);
         assertTrue(hint().startsWith("网络未连接"));
         assertEquals("设置网络", ((TextView) button(R.id.cancel_btn)).getText().toString());
+        assertEquals(View.VISIBLE, button(R.id.comfirm_btn).getVisibility());
         button(R.id.comfirm_btn).performClick();
         await(() -> results.size() == 1);
         assertEquals("msg_code=101&error_code=200", results.get(0));
