@@ -13,12 +13,4 @@ public class GameBaseListInfo implements Serializable {
 	private String consumeCode;
 	// 计费（分）
 	private int price;
-
-	public String getConsumeCode() {
-		return consumeCode;
-	}
-
-	public int getPrice() {
-		return price;
-	}
 }
