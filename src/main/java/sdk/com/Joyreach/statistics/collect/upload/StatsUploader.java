@@ -38,7 +38,7 @@ public class StatsUploader {
 		this.context = context;
 		this.appId = info.getAppId();
 		this.packageName = context.getPackageName();
-		this.versionName = AppUtils.getPackageInfo(this.context, this.packageName).versionName;
+		this.versionName = AppUtils.getInstalledInfo(this.context, this.packageName).versionName;
 	}
 	
 	/**
