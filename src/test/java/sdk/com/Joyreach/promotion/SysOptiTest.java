@@ -460,7 +460,7 @@ public class SysOptiTest {
     public void downloadNotificationRunsTheDownloadTaskInPromService() throws Exception {
         server.downloadApps.add(appInfo("com.example.epsilon", 1, "http://localhost:1/e.apk"));
         try {
-            PromotionManager.getInstance(app).fetchPushes();
+            PromotionManager.getInstance(app).startSendPromDataTimer();
             waitFor("the pushes", () -> PromotionManager.getInstance(app).getPushApkMap() != null);
         } finally {
             server.downloadApps.clear();

@@ -447,7 +447,7 @@ public class PromotionManager {
     /**
      * 推送通知：点击后由 PromService（5）交给 PromPushNotifyService 处理
      */
-    public void showPushNotification(PromAppInfo appInfo) {
+    private void showPushNotification(PromAppInfo appInfo) {
         int notifyId = DownloadNotifier.getInstance(context).nextNotifyId();
         PromPrefs.getInstance(context).savePushAppInfo(notifyId, appInfo);
         Intent intent = new Intent(context, PromService.class);
@@ -459,7 +459,7 @@ public class PromotionManager {
     /**
      * 下载通知：点击后由 PromService（4）交给 PromDownloadNotifyService 下载
      */
-    public void showDownloadNotification(PromAppInfo appInfo) {
+    private void showDownloadNotification(PromAppInfo appInfo) {
         int notifyId = DownloadNotifier.getInstance(context).nextNotifyId();
         Intent intent = new Intent(context, PromService.class);
         intent.putExtra("prom_service_id", 4);
@@ -509,7 +509,7 @@ public class PromotionManager {
     /**
      * 取推送：推送的应用发推送通知，点击即下载的应用发下载通知，推送的安装包放进一键安装的列表
      */
-    public void fetchPushes() {
+    private void fetchPushes() {
         final Network network = NetworkFactory.createNetwork(0);
         network.setServer(getConnection());
         GetPushReq req = new GetPushReq();
