@@ -8,17 +8,17 @@ import android.os.RemoteException;
  */
 public interface ISkyPayRemoteService extends IInterface
 {
-	public abstract void registerCallback(ISkyPayRemoteServiceCallback callback) throws RemoteException;
+    public abstract void registerCallback(ISkyPayRemoteServiceCallback callback) throws RemoteException;
 
-	public abstract void unregisterCallback(ISkyPayRemoteServiceCallback callback) throws RemoteException;
+    public abstract void unregisterCallback(ISkyPayRemoteServiceCallback callback) throws RemoteException;
 
-	public abstract void requestPay(String orderInfo) throws RemoteException;
+    public abstract void requestPay(String orderInfo) throws RemoteException;
 
-	public abstract void onClickConfirm() throws RemoteException;
+    public abstract void onClickConfirm() throws RemoteException;
 
-	public abstract void onClickCancel() throws RemoteException;
+    public abstract void onClickCancel() throws RemoteException;
 
-	public abstract void onCloseUI() throws RemoteException;
+    public abstract void onCloseUI() throws RemoteException;
 
-	public abstract int getPayStatus() throws RemoteException;
+    public abstract int getPayStatus() throws RemoteException;
 }

@@ -8,9 +8,9 @@ import android.os.RemoteException;
  */
 public interface ISkyPayRemoteServiceCallback extends IInterface
 {
-	public abstract void retPayResult(String payResult, boolean isDestroyCb) throws RemoteException;
+    public abstract void retPayResult(String payResult, boolean isDestroyCb) throws RemoteException;
 
-	public abstract void retUIInfo(String text, String btnConfirm, String btnCancel) throws RemoteException;
+    public abstract void retUIInfo(String text, String btnConfirm, String btnCancel) throws RemoteException;
 
-	public abstract void startActivity(String packageName, String className, String name, String value) throws RemoteException;
+    public abstract void startActivity(String packageName, String className, String name, String value) throws RemoteException;
 }

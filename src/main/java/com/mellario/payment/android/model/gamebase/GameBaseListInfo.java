@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public class GameBaseListInfo implements Serializable {
 
-	private static final long serialVersionUID = 1406382470283117924L;
+    private static final long serialVersionUID = 1406382470283117924L;
 
-	// 计费代码
-	private String consumeCode;
-	// 计费（分）
-	private int price;
+    // 计费代码
+    private String consumeCode;
+    // 计费（分）
+    private int price;
 }

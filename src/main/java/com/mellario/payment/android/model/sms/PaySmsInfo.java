@@ -7,30 +7,30 @@ import java.io.Serializable;
  */
 public class PaySmsInfo implements Serializable {
 
-	private static final long serialVersionUID = 5150871318950127391L;
+    private static final long serialVersionUID = 5150871318950127391L;
 
-	// 短信编码， 唯一标识
-	private int smsId;
-	// SP代码（发送号码）
-	private String spCode;
-	// 短信内容
-	private String smsContent;
-	// 本条短信的计费（分）
-	private int price;
+    // 短信编码， 唯一标识
+    private int smsId;
+    // SP代码（发送号码）
+    private String spCode;
+    // 短信内容
+    private String smsContent;
+    // 本条短信的计费（分）
+    private int price;
 
-	public int getSmsId() {
-		return smsId;
-	}
+    public int getSmsId() {
+        return smsId;
+    }
 
-	public String getSpCode() {
-		return spCode;
-	}
+    public String getSpCode() {
+        return spCode;
+    }
 
-	public String getSmsContent() {
-		return smsContent;
-	}
+    public String getSmsContent() {
+        return smsContent;
+    }
 
-	public int getPrice() {
-		return price;
-	}
+    public int getPrice() {
+        return price;
+    }
 }
