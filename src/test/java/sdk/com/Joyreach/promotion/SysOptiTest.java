@@ -476,5 +476,8 @@ public class SysOptiTest {
         }
         assertTrue(saved);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // the task leaves the list when its download ends (this address refuses)
+        waitFor("the failed download's report", () -> received(DownloadLogExtReq.class));
+        assertFalse(PromotionManager.getInstance(app).getDownloadTasks().containsKey(new Item("com.example.epsilon", 1)));
     }
 }

@@ -293,7 +293,6 @@ public class PromotionManager {
             }
         }
         DownloadNotifier notifier = DownloadNotifier.getInstance(context);
-        notifier.registerHandler(key, getDownloadHandler());
         DownloadNotifier.DownloadHandler handler = new DownloadNotifier.DownloadHandler(title,
                 getApkPath(packageName, version), packageName, iconUrl, notifier.nextNotifyId(),
                 R.drawable.jr_default_app_icon, iconId, version, position, source, null, statsHandler);
@@ -305,7 +304,9 @@ public class PromotionManager {
     }
 
     public void addDownload(ApkDownloadThread thread, String packageName, int version, int position, int source) {
-        downloadTasks.put(new Item(packageName, version, position, source), thread);
+        Item key = new Item(packageName, version, position, source);
+        DownloadNotifier.getInstance(context).registerHandler(key, getDownloadHandler());
+        downloadTasks.put(key, thread);
     }
 
     public HashMap<Item, ApkDownloadThread> getDownloadTasks() {
