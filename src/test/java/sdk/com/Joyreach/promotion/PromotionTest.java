@@ -290,23 +290,31 @@ public class PromotionTest {
 	}
 
 	@Test
-	public void myDownloadsListsSavedAppsAndDeletesAnApk() throws Exception {
+	public void myDownloadsListsSavedAppsDownloadsAndDeletesAnApk() throws Exception {
 		Intent intent = clickAd(openHome(), 0);
 		PromAppInfo puzzle = (PromAppInfo) intent.getSerializableExtra("prom_bundle_app_info");
 		PromPrefs.getInstance(app).saveAppInfo(puzzle);
 		File apk = new File(DownloadNotifier.getInstance(app).getApkDirectory(PUZZLE), PUZZLE + "_r3.apk");
-		apk.getParentFile().mkdirs();
-		apk.createNewFile();
 
 		Activity mine = Robolectric.buildActivity(PromMyDownloadActivity.class).setup().get();
 		final ListView list = (ListView) mine.findViewById(R.id.jr_lv_download_list);
 		waitFor("the list", () -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("方块拼图", name(row));
+
+		// the long-press "download" leaves the download running and the app listed
+		row.performLongClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.jr_yes_or_not_download), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the APK", () -> apk.exists() && PromotionManager.getInstance(app).getDownloadTasks().isEmpty());
+		assertEquals(1, PromPrefs.getInstance(app).getDownloadApps().size());
+		assertEquals(1, list.getAdapter().getCount());
+		row = list.getAdapter().getView(0, null, list);
 		assertEquals(app.getString(R.string.jr_install), ((TextView) row.findViewById(R.id.jr_tv_action)).getText().toString());
 
 		row.performLongClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.jr_yes_or_not_delete_app_file), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -188,8 +188,10 @@ public class DownloadListAdapter extends BaseAdapter
                                     {
 
                                         // The dialog's message resource picks the action, so the
-                                        // branch is chosen from the same label the user was shown.
-                                        if (gridItem.getLabelResId() == R.string.jr_yes_or_not_cancel_download)
+                                        // branch is chosen from the same label the user was shown,
+                                        // read once: starting a download changes the label.
+                                        int labelResId = gridItem.getLabelResId();
+                                        if (labelResId == R.string.jr_yes_or_not_cancel_download)
                                         {
                                             // 取消下载
                                             Message msg = new Message();
@@ -210,16 +212,16 @@ public class DownloadListAdapter extends BaseAdapter
                                                     .getDownloadHandler()
                                                     .sendMessage(msg);
                                         }
-                                        else if (gridItem.getLabelResId() == R.string.jr_yes_or_not_download)
+                                        else if (labelResId == R.string.jr_yes_or_not_download)
                                         {
                                             gridItem.startDownload();
                                         }
-                                        else if (gridItem.getLabelResId() == R.string.jr_yes_or_not_uninst)
+                                        else if (labelResId == R.string.jr_yes_or_not_uninst)
                                         {
                                             AppUtils.uninstallApp(context,
                                                     appInfo.getPackageName());
                                         }
-                                        else if (gridItem.getLabelResId() == R.string.jr_yes_or_not_delete_app_file)
+                                        else if (labelResId == R.string.jr_yes_or_not_delete_app_file)
                                         {
                                             PromotionManager.getInstance(
                                                     context).deleteApkFiles(
@@ -230,7 +232,7 @@ public class DownloadListAdapter extends BaseAdapter
                                         // Every choice except starting a download also cancels the
                                         // widget's task and drops the app from prefs and from this
                                         // list.
-                                        if (gridItem.getLabelResId() != R.string.jr_yes_or_not_download)
+                                        if (labelResId != R.string.jr_yes_or_not_download)
                                         {
                                             PromotionManager.getInstance(
                                                     context).cancelDownload(
