@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -88,6 +89,16 @@ public class SkyPayActivity extends Activity {
         msg.what = 100;
         msg.obj = new String[] {text, confirm, cancel};
         mUiHandler.handleMessage(msg);
+    }
+
+    // 支付中（11）返回不关闭界面，直到结果交给游戏；确认步骤显示取消按钮时同取消
+    @Override
+    public void onBackPressed() {
+        if (mPayStatus != 11) {
+            super.onBackPressed();
+        } else if (mCancelBtn.getVisibility() == View.VISIBLE) {
+            mCancelBtn.performClick();
+        }
     }
 
     @Override

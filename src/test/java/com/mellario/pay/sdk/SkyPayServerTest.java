@@ -1,6 +1,7 @@
 package com.mellario.pay.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,9 @@ public class SkyPayServerTest {
         assertTrue(sent.getText(), sent.getText().matches("PAY#O1#P\\d+#1"));
         awaitHint("正在发送支付短信");
         assertEquals(View.GONE, button(R.id.comfirm_btn).getVisibility());
+        // Back while the confirmed pay runs keeps the dialog until the result has reached the game
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
         sent.getSentIntent().send(app, Activity.RESULT_OK, null);
         await(() -> results.size() == 2);
         assertEquals("msg_code=100&pay_status=100&pay_price=0", results.get(0));
@@ -142,10 +146,10 @@ public class SkyPayServerTest {
     }
 
     @Test
-    public void cancelAtTheConfirmStepSendsNothing() throws Exception {
+    public void backAtTheConfirmStepCancelsAndSendsNothing() throws Exception {
         pay(ORDER);
         awaitHint("您将支付2元");
-        button(R.id.cancel_btn).performClick();
+        activity.onBackPressed();
         await(() -> results.size() == 1);
         assertEquals("msg_code=100&pay_status=101&pay_price=0", results.get(0));
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
