@@ -14,7 +14,6 @@ import edu.weltedor.cap.console.bto.xip.SmsPayResultResp;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang.StringUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sdk.com.Joyreach.util.PhoneInfoUtils;
 import standin.PublisherServer;
 
 /** NorroroSDK's three server calls (XIP through the net layer) against the publisher's stand-in. */
@@ -69,7 +67,7 @@ public class NorroroSDKCallsTest {
 
 	@Test
 	public void policyOrderIdAndPayResultComeFromTheRequests() throws Exception {
-		String appId = StringUtils.defaultString(PhoneInfoUtils.getTerminalInfo(app).getAppId());
+		String appId = "YOUR_APP_ID";
 		server.policies.put(appId, 1);
 
 		Answer<GetConsolePolicyResp> policy = new Answer<GetConsolePolicyResp>();
