@@ -55,7 +55,7 @@ public final class RemoteServiceImpl extends SkyPayRemoteServiceStub {
 				ResourceHelper.init(this.service.getApplicationContext());
 				if (SkyPayRemoteService.isRunning(this.service)) {
 					if(!SkyPayRemoteService.checkPayRequest(this.service,orderInfo)){
-						// If initPayRequest fails, it leaves an error code from 301 to 306, and
+						// If checkPayRequest fails, it leaves an error code from 301 to 306, and
 						// each code maps to a hint string with the code appended.
 						switch (SkyPayRemoteService.getErrorCode(this.service)) {
 						case 303:

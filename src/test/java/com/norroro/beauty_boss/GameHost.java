@@ -33,6 +33,7 @@ public class GameHost {
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
 		PublisherServer publisher = PublisherServer.start(PublisherServer.PORT, PublisherServer.KEY);
+		PublisherServer stats = PublisherServer.start(PublisherServer.STATS_PORT, PublisherServer.STATS_KEY);
 		ChargeServer.start(80);
 		Application app = RuntimeEnvironment.getApplication();
 		PackageManager pm = app.getPackageManager();
@@ -47,5 +48,6 @@ public class GameHost {
 		game.pause().stop().destroy();
 		ChargeServer.stop();
 		publisher.stop();
+		stats.stop();
 	}
 }
