@@ -468,14 +468,16 @@ public class SysOptiTest {
         Intent start = postedServiceIntent(app);
         assertEquals(4, start.getIntExtra("prom_service_id", 0));
 
-        ServiceController<PromService> service = Robolectric.buildService(PromService.class, start).create().startCommand(0, 1);
+        // called as Android does, without idling the main thread, which would let the download end first
+        PromService service = Robolectric.buildService(PromService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
         assertTrue(PromotionManager.getInstance(app).getDownloadTasks().containsKey(new Item("com.example.epsilon", 1)));
         boolean saved = false;
         for (PromAppInfo info : PromPrefs.getInstance(app).getDownloadApps()) {
             saved |= info.getPackageName().equals("com.example.epsilon");
         }
         assertTrue(saved);
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
         // the task leaves the list when its download ends (this address refuses)
         waitFor("the failed download's report", () -> received(DownloadLogExtReq.class));
         assertFalse(PromotionManager.getInstance(app).getDownloadTasks().containsKey(new Item("com.example.epsilon", 1)));
