@@ -25,10 +25,10 @@ implements AdapterView.OnItemClickListener
   {
     Integer amount = (Integer)this.page.cardInfoMenu.getAmountMapList().get(position);
     this.page.amountSelected = amount;
-    for (int i = 0; i < parent.getCount(); i++)
+    for (int i = 0; i < parent.getChildCount(); i++)
     {
       TextView itemView = (TextView)parent.getChildAt(i).getTag();
-      if (position == i)
+      if (position == parent.getFirstVisiblePosition() + i)
       {
         itemView.setBackgroundResource(ResourceHelper.getResourceId("R.drawable.sm_input_amount_selected"));
         itemView.setTextColor(Color.parseColor("#af6300"));

@@ -318,8 +318,10 @@ public final class CardInputPresenter extends BaseScreen {
 			hint = ResourceHelper.getResourceString("R.string.INPUT_NULL_AMOUNT_HINT");
 		} else if ((cardNum == null || cardNum.length() != 0) && (cardPsw == null || cardPsw.length() != 0)) {
 			// The input is accepted by the first constraint whose non-zero lengths match. A zero
-			// length in a constraint means no limit. If no constraint matches, the hint from the
-			// last constraint that failed is shown. If the list is empty, hint stays null.
+			// length in a constraint means no limit, and so does an empty list. If no constraint
+			// matches, the hint from the last constraint that failed is shown.
+			if (constraints.isEmpty())
+				return true;
 			for (CardConstraint constraint : constraints) {
 				if (cardNum != null && constraint.getNumLen() != 0 && cardNum.length() != constraint.getNumLen()) {
 					hint = ResourceHelper.getResourceString("R.string.INPUT_WRONG_CARD_LENTH_ERROR_HINT")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -16,7 +17,12 @@ import com.mellario.pay.services.SkyPayRemoteService;
 import com.mellario.pay.third.activity.impl.EnterChargeCenter;
 import com.mellario.pay.third.activity.impl.HelpActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -99,7 +105,11 @@ public class ChargeCentreTest {
     }
 
     private CardInputPresenter openCard() throws Exception {
-        open(ORDER + "&channelId=1");
+        return openCard(1);
+    }
+
+    private CardInputPresenter openCard(int channel) throws Exception {
+        open(ORDER + "&channelId=" + channel);
         await(() -> AppState.getScreen() instanceof CardInputPresenter);
         return (CardInputPresenter) AppState.getScreen();
     }
@@ -216,5 +226,56 @@ public class ChargeCentreTest {
         controller.pause();
         await(() -> results.length() > 0);
         assertEquals("msg_code=100&3rdpay_status=201&pay_price=0&skyChargeId=" + chargeId, results.toString());
+    }
+
+    @Test
+    public void anAmountTappedInALongOrScrolledGridIsTheOneMarked() throws Exception {
+        List<Integer> amounts = new ArrayList<>();
+        for (int i = 1; i <= 60; i++) {
+            amounts.add(i * 10);
+        }
+        ChargeServer.CARDS.put(7, ChargeServer.cardMenu(7, "游戏点卡", 10, 10, amounts));
+        try {
+            CardInputPresenter card = openCard(7);
+            GridView grid = (GridView) view("input_card_gridview");
+            assertTrue(grid.getChildCount() < amounts.size());
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            assertEquals(Color.parseColor("#af6300"), ((TextView) grid.getChildAt(1).getTag()).getCurrentTextColor());
+
+            grid.setSelection(40);
+            shadowOf(Looper.getMainLooper()).idle();
+            int first = grid.getFirstVisiblePosition();
+            assertTrue(first > 0);
+            grid.performItemClick(grid.getChildAt(2), first + 2, first + 2);
+            assertEquals((int) amounts.get(first + 2), card.amountSelected);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertEquals(Color.parseColor(i == 2 ? "#af6300" : "#2895e1"), ((TextView) grid.getChildAt(i).getTag()).getCurrentTextColor());
+            }
+        } finally {
+            ChargeServer.CARDS.remove(7);
+        }
+    }
+
+    // a card whose menu has no length constraints asks for no number or password: its amount alone is submitted
+    @Test
+    public void aCardWithoutConstraintsSubmitsItsAmount() throws Exception {
+        Map<String, Object> menu = ChargeServer.cardMenu(8, "点券", 0, 0, List.of(10, 20));
+        menu.put("constraints", List.of());
+        ChargeServer.CARDS.put(8, menu);
+        List<String> commits = new CopyOnWriteArrayList<>();
+        Function<String, String> commit = ChargeServer.ANSWERS.put("third/commit.do", body -> {
+            commits.add(body);
+            return null;
+        });
+        try {
+            openCard(8);
+            ((GridView) view("input_card_gridview")).performItemClick(null, 1, 1);
+            view("btn_submit").performClick();
+            await(() -> !commits.isEmpty());
+            assertEquals("20", ChargeServer.parseForm(commits.get(0)).get("cardAmount"));
+        } finally {
+            ChargeServer.CARDS.remove(8);
+            ChargeServer.ANSWERS.put("third/commit.do", commit);
+        }
     }
 }
