@@ -20,9 +20,9 @@ final class AmountItemClickListener2 implements AdapterView.OnItemClickListener 
         TextView textView;
         int i;
         owner.amount = ((Integer) owner.cardInfoMenu.getAmountMapList().get(index)).intValue();
-        for (i = 0; i < parent.getCount(); i++) {
+        for (i = 0; i < parent.getChildCount(); i++) {
             textView = (TextView) parent.getChildAt(i).getTag();
-            if (index == i) {
+            if (index == parent.getFirstVisiblePosition() + i) {
                 textView.setBackgroundResource(ResourceHelper.getResourceId("R.drawable.sm_input_amount_selected"));
                 textView.setTextColor(Color.parseColor("#af6300"));
             } else {

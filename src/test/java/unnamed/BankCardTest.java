@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChargeCentreTest.await;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -172,6 +174,28 @@ public class BankCardTest {
             check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!check.getComponent().getClassName().equals(CheckResultBackgroundService.class.getName()));
         assertEquals(chargeId, check.getStringExtra("sky_charge_id_type"));
+    }
+
+    // the bank page's amount grid sits in a scroll view, which lays out its first row only
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAmountTappedInALongGridIsTheOneMarked() throws Exception {
+        Map<String, Object> bank = ChargeServer.CARDS.get(54);
+        Object amounts = bank.get("amountMapList");
+        List<Integer> more = List.of(10, 20, 30, 50, 100, 200, 300, 500);
+        bank.put("amountMapList", more);
+        try {
+            openMenu();
+            ((GridView) view("main_menu_gridview")).performItemClick(null, ChargeServer.CARDS.size() - 1, 0);
+            await(() -> AppState.getScreen() instanceof BankCardInputActivity);
+            GridView grid = (GridView) view("input_card_gridview");
+            assertTrue(grid.getChildCount() < more.size());
+            grid.performItemClick(null, 1, 1);
+            assertEquals(20, ((BankCardInputActivity) AppState.getScreen()).amount);
+            assertEquals(Color.parseColor("#af6300"), ((TextView) grid.getChildAt(1).getTag()).getCurrentTextColor());
+        } finally {
+            bank.put("amountMapList", amounts);
+        }
     }
 
     @Test
