@@ -132,7 +132,7 @@ public final class NetRequestService {
     }
 
     // Queues the request on a worker thread, starting the thread when nothing is pending
-    public final int startRequest(Intent obj) {
+    public final synchronized int startRequest(Intent obj) {
         // A zero count means the previous worker thread has quit, so a new thread, looper, handler
         // and network manager are created.
         if (pendingCount == 0) {
@@ -143,7 +143,7 @@ public final class NetRequestService {
             networkManager = new ThirdPayNetworkManager(context);
         }
         // Counted before sending, so the handler's decrement cannot reach zero while this request
-        // is still queued.
+        // is still queued; the count is read and changed under this object's lock on both threads.
         pendingCount++;
         Message message = handler.obtainMessage();
         message.obj = obj;

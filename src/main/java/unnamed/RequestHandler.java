@@ -19,10 +19,12 @@ final class RequestHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         service.handleRequest((Intent) message.obj);
-        // The count is read and written on different threads without a lock, so an increment and
-        // this decrement can interleave.
-        service.pendingCount = service.pendingCount - 1;
-        if (service.pendingCount == 0)
-            service.shutdown();
+        // Under the service's lock, as startRequest counts, so a request queued meanwhile either
+        // keeps this thread or finds it shut down and starts a new one.
+        synchronized (service) {
+            service.pendingCount = service.pendingCount - 1;
+            if (service.pendingCount == 0)
+                service.shutdown();
+        }
     }
 }
