@@ -24,6 +24,11 @@ import com.mellario.pay.services.SkyPayRemoteService;
                 SkyPayRemoteService.getPayCtrlService(this.service).registerCallback(SkyPayRemoteService.getCtrlCallback(this.service));
                 SkyPayRemoteService.getPayCtrlService(this.service).startPay(SkyPayRemoteService.getOrderInfo(this.service));
             } catch (Exception e) {
+                // The pay did not start: the UI gets the result it gets when the control service is gone.
+                try {
+                    SkyPayRemoteService.sendPayResult(this.service, "msg_code=101&error_code=300", true);
+                } catch (Exception e1) {
+                }
             }
         }
     }

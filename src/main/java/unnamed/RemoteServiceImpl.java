@@ -150,9 +150,9 @@ public final class RemoteServiceImpl extends SkyPayRemoteServiceStub {
         @Override
         public final void onCloseUI() throws RemoteException {
         	if (SkyPayRemoteService.getPayState(this.service) == 1) {
-            	// In state 1 this assumes the control service is still connected. There is no null
-            	// check here.
-            	SkyPayRemoteService.getPayCtrlService(this.service).onCloseUI();
+            	// In state 1 the close goes to the control service while it is connected.
+            	if (SkyPayRemoteService.getPayCtrlService(this.service) != null)
+            		SkyPayRemoteService.getPayCtrlService(this.service).onCloseUI();
             } else if (SkyPayRemoteService.getPayState(this.service) == 0){
                 if (SkyPayRemoteService.getErrorCode(this.service) > 300 && SkyPayRemoteService.getErrorCode(this.service) < 307) {
                 	 SkyPayRemoteService.sendPayResult(this.service,"msg_code=101&error_code=" 
