@@ -63,7 +63,7 @@ public final class ThirdPayNetworkManager {
         return httpSender.requestInfo(s, "application/x-www-form-skyencoded", recordListUrl, "POST");
     }
 
-    // Returns -2 when no stream was received, -1 when the file could not be written, otherwise 0 (also on an exception)
+    // Returns -2 when no stream was received, -1 when the file could not be written or an exception was thrown, otherwise 0
     public final int downloadImage(String s, String s1, String s2) {
         try {
             // The result of this check is not used.
@@ -79,8 +79,7 @@ public final class ThirdPayNetworkManager {
             }
             return 0;
         } catch (Exception exception) {
-            // An exception also returns 0, the same value as a successful write.
-            return 0;
+            return -1;
         } finally {
             try {
                 // The connection is closed on every path, and errors while closing are ignored.
