@@ -76,7 +76,10 @@ public final class MainMenuPage extends BaseScreen
       }
       Grid grid = (Grid)this.cardGrids.get(i);
       if (grid.getImageUrl() == null)
-        return started;
+      {
+        i++;
+        continue;
+      }
       String fileName = URLEncoder.encode(grid.getImageUrl());
       if (!this.imageCache.exists2("Android/data/com.mellario.pay/res/" + fileName))
       {

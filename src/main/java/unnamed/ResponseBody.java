@@ -45,6 +45,7 @@ public final class ResponseBody
 		return "ResponseBody{"
 				+ "responseCode='" + responseCode + '\''
 				+ ", inputStream='" + inputStream + '\''
-				+ ", strResponse='" + response + '\'';
+				+ ", strResponse='" + response + '\''
+				+ '}';
 	}
 }
