@@ -338,6 +338,31 @@ public class StatsJobsTest {
 		assertEquals(15, merged.getStayTime());
 	}
 
+	/**
+	 * Databases whose table was never made (onCreate failed) read as empty: the check and report
+	 * passes end, and endAppStats and the ad log upload return.
+	 */
+	@Test
+	public void statsDatabasesWithoutTheirTableReadAsEmpty() throws Exception {
+		for (String name : new String[] { "NorroroSDK_statistics_app", "NorroroSDK_statistics_prom" }) {
+			File f = app.getDatabasePath(name);
+			f.getParentFile().mkdirs();
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(f, null);
+			db.setVersion(1);
+			db.close();
+		}
+		startAppStats();
+		fire(alarmFor(2));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		fire(alarmFor(3));
+		final int[] ended = { -2 };
+		NorroroSDK.getInstance().endAppStats((code, o) -> ended[0] = code);
+		assertEquals(0, ended[0]);
+		sdk.com.Joyreach.statistics.upload2.StatsUploader.getInstance(app).sendAdLogInfos();
+		assertTrue(received(GetAppLogReq.class).isEmpty());
+	}
+
 	private static AdLogInfo adLog(String pkg, int num, int stay) {
 		AdLogInfo info = new AdLogInfo();
 		info.setAction(1);

@@ -295,8 +295,9 @@ public class StatsDatabase {
 				localCursor.moveToNext();
 			}
 		}
-		// Throws a NullPointerException here when queryAll returned null.
-		localCursor.close();
+		if (localCursor != null) {
+			localCursor.close();
+		}
 		return localArrayList;
 	}
 	

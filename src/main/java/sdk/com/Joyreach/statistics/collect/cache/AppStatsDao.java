@@ -224,9 +224,8 @@ public class AppStatsDao {
 				result.moveToFirst();
 				target = toAppStats(result);
 			}
+			result.close();
 		}
-		// Throws NullPointerException if the query failed and returned null.
-		result.close();
 		return target;
 	}
 	
@@ -260,8 +259,8 @@ public class AppStatsDao {
 					result.moveToNext();
 				}
 			}
+			result.close();
 		}
-		result.close();
 		return list;
 	}
 	
@@ -293,8 +292,8 @@ public class AppStatsDao {
 					result.moveToNext();
 				}
 			}
+			result.close();
 		}
-		result.close();
 		return list;
 	}
 }
