@@ -338,6 +338,35 @@ public class StatsJobsTest {
 		assertEquals(15, merged.getStayTime());
 	}
 
+	/** Logs stored while the ad log upload waits for its reply are kept for the next upload. */
+	@Test
+	public void adLogsStoredDuringAnUploadAreKept() throws Exception {
+		StatsDatabase db = StatsDatabase.getInstance(app);
+		db.saveLog(adLog("com.a", 1, 10));
+		sdk.com.Joyreach.statistics.upload2.StatsUploader.getInstance(app).sendAdLogInfos();
+		// the token has come back and waits on the main looper
+		long end = System.currentTimeMillis() + 30000;
+		while (server.tokens.isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+		// the server holds the upload's reply while the tokens are held
+		synchronized (server.tokens) {
+			waitFor(() -> !received(GetAdsLogReq.class).isEmpty());
+			db.saveLog(adLog("com.a", 2, 5));
+			db.saveLog(adLog("com.b", 1, 0));
+		}
+		waitFor(() -> db.findLog(adLog("com.a", 0, 0)) == null || db.findLog(adLog("com.a", 0, 0)).getNum() != 3);
+		assertEquals(1, received(GetAdsLogReq.class).get(0).getAdLogInfoList().size());
+		List<AdLogInfo> left = db.getAllLogs();
+		assertEquals(2, left.size());
+		assertEquals("com.a", left.get(0).getPackageName());
+		assertEquals(2, left.get(0).getNum());
+		assertEquals(5, left.get(0).getStayTime());
+		assertEquals("com.b", left.get(1).getPackageName());
+		assertEquals(1, left.get(1).getNum());
+	}
+
 	/**
 	 * Databases whose table was never made (onCreate failed) read as empty: the check and report
 	 * passes end, and endAppStats and the ad log upload return.

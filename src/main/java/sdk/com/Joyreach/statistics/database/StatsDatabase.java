@@ -362,6 +362,35 @@ public class StatsDatabase {
 	}
 	
 	/**
+	 * Takes a sent log's count and stay time off its row, so what was stored while the upload was
+	 * on its way stays for the next one; a row with nothing left goes.
+	 */
+	public void removeLog(AdLogInfo paramAdLogInfo) {
+		AdLogInfo localAdLogInfo = findLog(paramAdLogInfo);
+		if (localAdLogInfo == null) {
+			return;
+		}
+		localAdLogInfo.setNum(localAdLogInfo.getNum() - paramAdLogInfo.getNum());
+		localAdLogInfo.setStayTime(localAdLogInfo.getStayTime()
+				- paramAdLogInfo.getStayTime());
+		if (localAdLogInfo.getNum() > 0 || localAdLogInfo.getStayTime() > 0) {
+			updateLog(localAdLogInfo);
+			return;
+		}
+		try {
+			this.readableDatabase.delete("statistics_prom_table",
+					"prom_stats_action=? AND prom_stats_packname=? AND prom_stats_app_ver=? AND prom_stats_sdk_ver=? AND prom_stats_source1=? AND prom_stats_source2=? AND prom_stats_iconid=?",
+					new String[] { "" + paramAdLogInfo.getAction(),
+							String.valueOf(paramAdLogInfo.getPackageName()),
+							"" + paramAdLogInfo.getAppVer(), "" + paramAdLogInfo.getSdkVer(),
+							"" + paramAdLogInfo.getSource1(), "" + paramAdLogInfo.getSource2(),
+							"" + paramAdLogInfo.getIconId() });
+		} catch (SQLException localSQLException) {
+			localSQLException.printStackTrace();
+		}
+	}
+	
+	/**
 	 * execSQL runs only a single statement, so only the delete before the first semicolon is
 	 * relied on here.
 	 */

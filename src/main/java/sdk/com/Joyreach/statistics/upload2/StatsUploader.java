@@ -87,10 +87,12 @@ public class StatsUploader {
 				public void onResult(Response response) {
 					paramNetTmp.disconnect();
 					try {
-						// Only code 0 clears the table and marks the timestamp as a success; any
-						// other result keeps the logs for the next attempt.
+						// Only code 0 takes the sent logs off the table and marks the timestamp as
+						// a success; any other result keeps the logs for the next attempt.
 						if (response.getCode() == 0) {
-							StatsDatabase.getInstance(appContext).clearLogs();
+							for (AdLogInfo sent : infos) {
+								StatsDatabase.getInstance(appContext).removeLog(sent);
+							}
 							StatsManager
 									.getInstance(appContext)
 									.writeFile(
