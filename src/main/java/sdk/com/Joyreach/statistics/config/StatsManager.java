@@ -127,6 +127,9 @@ public class StatsManager {
 		final Message msg = new Message();
 		GetTokenReq req = new GetTokenReq();
 		Response request = new BasicResponse();
+		// Taken now, so that only this request's reply closes the network getStatsToken opened.
+		final boolean ownNetwork = this.tokenPending;
+		this.tokenPending = false;
 		try {
 			request.setUuid(req.getIdentification());
 			request.setData(this.encoder.encode(req));
@@ -136,9 +139,8 @@ public class StatsManager {
 					Logger.log("StatUtils", "event:" + event.getMessage());
 					// Only the connection opened by getStatsToken is closed here; a channel passed
 					// in through sendTokenOnChannel is left open.
-					if (StatsManager.this.tokenPending) {
+					if (ownNetwork) {
 						network.disconnect();
-						StatsManager.this.tokenPending = false;
 					}
 					try {
 						// A nonzero transport code skips decoding entirely and reports failure.
@@ -165,9 +167,11 @@ public class StatsManager {
 			});
 		} catch (Exception e) {
 			// Encoding or send failures reach the handler as the same what 2 message as a failed
-			// reply.
+			// reply; as there, a channel passed in is left to its caller.
 			e.printStackTrace();
-			network.disconnect();
+			if (ownNetwork) {
+				network.disconnect();
+			}
 			msg.what = 2;
 			handler.sendMessage(msg);
 			StatsManager.this.tokenPending = false;
