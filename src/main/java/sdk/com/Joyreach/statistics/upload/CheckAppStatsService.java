@@ -163,10 +163,11 @@ public class CheckAppStatsService implements ResultHandler {
 						statsList = manager.getUnreportedStats();
 						if (statsList.size() != 0) {
 							sendData();
+						} else {
+							stopSelf();
 						}
 						// Once the app is gone the repeating check alarm is cancelled; the pass
-						// then ends through the upload handler, or stays open when nothing was
-						// sent.
+						// then ends through the upload handler, or at once when nothing was sent.
 						manager.cancelCheckAlarm();
 					} else {
 						stopSelf();
