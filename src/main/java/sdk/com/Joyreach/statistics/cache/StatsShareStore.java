@@ -117,10 +117,10 @@ public class StatsShareStore {
 	 **************************************************************************************/
 	
 	public void clear(){
-		// execSQL runs a single statement, so only the leading delete is certain to take effect
-		// here.
-		String strSQL = "delete from 'stats_share_table';select * from sqlite_sequence;update sqlite_sequence set seq=0 where name=stats_share_table";
+		// execSQL runs a single statement, so the delete and the id reset go one by one.
+		String strSQL = "delete from 'stats_share_table'";
 		database.execSQL(strSQL);
+		database.execSQL("update sqlite_sequence set seq=0 where name='stats_share_table'");
 	}
 	
 	public Cursor queryAll() {
