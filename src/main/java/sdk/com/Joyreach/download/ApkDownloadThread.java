@@ -29,7 +29,7 @@ public class ApkDownloadThread extends Thread
     
     private String expectedMd5;
     
-    private boolean running = true;
+    private volatile boolean running = true;
     
     private String url;
     
@@ -136,6 +136,7 @@ public class ApkDownloadThread extends Thread
             handler.sendMessage(msg);
             ex.printStackTrace();
             this.running = false;
+            return;
         }
         
         try
@@ -185,90 +186,98 @@ public class ApkDownloadThread extends Thread
         totalSize += offset;
         
         RandomAccessFile rf = new RandomAccessFile(tmpPath, "rw");
-        rf.seek(offset);
-        InputStream in = conn.getInputStream();
-        byte buf[] = new byte[2048];
-        
-        int length = in.read(buf, 0, 2048);
-        progress = (float) (offset * 100.0f / totalSize);
-        
-        while (this.running && length > 0 && offset < totalSize)
+        try
         {
-            rf.write(buf, 0, length);
-            offset += length;
-            downloadSize += length;
+            rf.seek(offset);
+            InputStream in = conn.getInputStream();
+            byte buf[] = new byte[2048];
+        
+            int length = in.read(buf, 0, 2048);
             progress = (float) (offset * 100.0f / totalSize);
-            
-            Message msg = new Message();
-            msg.what = 1;
-            Bundle bundle = new Bundle();
-            bundle.putString("download_handler_bundle_package_name", packageName);
-            bundle.putInt("download_handler_bundle_version", version);
-            bundle.putFloat("download_handler_bundle_progress", progress);
-            msg.obj = bundle;
-            handler.sendMessage(msg);
-            
-            length = in.read(buf, 0, 2048);
-        }
-        conn.disconnect();
         
-        // 如果全部下载完
-        if (offset == totalSize)
-        {
-            File tmp = new File(tmpPath);
-            File apk = new File(apkPath);
-            tmp.renameTo(apk);
+            while (this.running && length > 0 && offset < totalSize)
+            {
+                rf.write(buf, 0, length);
+                offset += length;
+                downloadSize += length;
+                progress = (float) (offset * 100.0f / totalSize);
             
-            String md5 = "";
-            try
-            {
-                md5 = AppUtils.getFileMd5(apkPath);
-            }
-            catch (NoSuchAlgorithmException e)
-            {
-                e.printStackTrace();
-            }
-            
-            if (md5.equals(expectedMd5))
-            {
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = 1;
                 Bundle bundle = new Bundle();
                 bundle.putString("download_handler_bundle_package_name", packageName);
                 bundle.putInt("download_handler_bundle_version", version);
+                bundle.putFloat("download_handler_bundle_progress", progress);
                 msg.obj = bundle;
                 handler.sendMessage(msg);
-                this.result = 3;
+            
+                length = in.read(buf, 0, 2048);
+            }
+            conn.disconnect();
+        
+            // 如果全部下载完
+            if (offset == totalSize)
+            {
+                File tmp = new File(tmpPath);
+                File apk = new File(apkPath);
+                tmp.renameTo(apk);
+            
+                String md5 = "";
+                try
+                {
+                    md5 = AppUtils.getFileMd5(apkPath);
+                }
+                catch (NoSuchAlgorithmException e)
+                {
+                    e.printStackTrace();
+                }
+            
+                if (md5.equals(expectedMd5))
+                {
+                    Message msg = new Message();
+                    msg.what = 3;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("download_handler_bundle_package_name", packageName);
+                    bundle.putInt("download_handler_bundle_version", version);
+                    msg.obj = bundle;
+                    handler.sendMessage(msg);
+                    this.result = 3;
+                }
+                else
+                {
+                    apk.delete();
+                    Message msg = new Message();
+                    msg.what = 2;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("download_handler_bundle_package_name", packageName);
+                    bundle.putInt("download_handler_bundle_version", version);
+                    msg.obj = bundle;
+                    handler.sendMessage(msg);
+                }
+            
+                try
+                {
+                    rf.close();
+                }
+                catch (Exception e)
+                {
+                }
             }
             else
             {
-                apk.delete();
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 4;
                 Bundle bundle = new Bundle();
                 bundle.putString("download_handler_bundle_package_name", packageName);
                 bundle.putInt("download_handler_bundle_version", version);
                 msg.obj = bundle;
                 handler.sendMessage(msg);
             }
-            
-            try
-            {
-                rf.close();
-            }
-            catch (Exception e)
-            {
-            }
         }
-        else
+        finally
         {
-            Message msg = new Message();
-            msg.what = 4;
-            Bundle bundle = new Bundle();
-            bundle.putString("download_handler_bundle_package_name", packageName);
-            bundle.putInt("download_handler_bundle_version", version);
-            msg.obj = bundle;
-            handler.sendMessage(msg);
+            rf.close();
+            conn.disconnect();
         }
     }
     
@@ -284,6 +293,7 @@ public class ApkDownloadThread extends Thread
             conn.setRequestProperty("RANGE", "bytes=" + offset + "-");
             if (conn.getResponseCode() >= 400)
             {
+                conn.disconnect();
                 retry();
             }
             else

@@ -286,6 +286,8 @@ public class DownloadNotifier {
 						R.id.jr_rl_download_notify_pb, View.GONE);
 				notification.contentView.setViewVisibility(
 						R.id.jr_tv_notify_msg, View.VISIBLE);
+				notification.contentView.setTextViewText(R.id.jr_tv_notify_msg,
+						message);
 			}
 			notification.contentIntent = pendingIntent;
 			notificationManager.notify(notifyId, notification);

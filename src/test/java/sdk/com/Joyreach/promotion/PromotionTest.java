@@ -32,8 +32,16 @@ import android.widget.TextView;
 import edu.weltedor.cap.download.bto.xip.DownloadLogExtReq;
 import edu.weltedor.cap.prom.bto.AdLogInfo;
 import edu.weltedor.cap.prom.bto.PromAppInfo;
+import edu.weltedor.cap.prom.bto.PromTabPageInfo;
+import edu.weltedor.cap.prom.bto.xip.GetPromItemResp;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.lang.reflect.Modifier;
@@ -225,6 +233,50 @@ public class PromotionTest {
 		assertEquals(server.url("wap.html"), shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** The server's answer for the image home (display type 3): one app tab of n apps. */
+	private static GetPromItemResp imageHome(int n) {
+		GetPromItemResp resp = new GetPromItemResp();
+		resp.setDisplayType(3);
+		PromTabPageInfo tab = new PromTabPageInfo();
+		tab.setId(12);
+		tab.setType(3);
+		for (int i = 1; i <= n; i++) {
+			PromAppInfo app = new PromAppInfo();
+			app.setPackageName("com.example.app" + i);
+			app.setVer(1);
+			app.setAppName("app" + i);
+			app.setIconId(300 + i);
+			app.setShowIconId(300 + i);
+			app.setShowPicUrl(server.url("icon.png"));
+			app.setAction(server.url("demo.apk"));
+			tab.getPromAppInfos().add(app);
+		}
+		resp.getPromTabPageInfos().add(tab);
+		return resp;
+	}
+
+	@Test
+	public void imageHomeShowsTheFirst14AppsAndAnEmptyImageOpensNothing() throws Exception {
+		try {
+			server.promItemsAnswer = imageHome(15);
+			PromHomeActivity home = openHome();
+			assertEquals(View.VISIBLE, home.findViewById(R.id.jr_ll_home_style_2).getVisibility());
+			home.findViewById(R.id.jr_iv_home_image_14).performClick();
+			Intent detail = shadowOf(home).getNextStartedActivity();
+			assertEquals("com.example.app14", ((PromAppInfo) detail.getSerializableExtra("prom_bundle_app_info")).getPackageName());
+			homeController.pause().stop().destroy();
+
+			server.promItemsAnswer = imageHome(2);
+			home = openHome();
+			home.findViewById(R.id.jr_iv_home_image_3).performClick();
+			assertEquals(null, shadowOf(home).getNextStartedActivity());
+			home.findViewById(R.id.jr_iv_home_image_2).performClick();
+			assertNotNull(shadowOf(home).getNextStartedActivity());
+		} finally {
+			server.promItemsAnswer = null;
+		}
+	}
+
 	@Test
 	public void detailShowsTheAppAndItsScreenshotsOpenTheGallery() throws Exception {
 		Intent intent = clickAd(openHome(), 2);
@@ -290,6 +342,44 @@ public class PromotionTest {
 	}
 
 	@Test
+	public void aDownloadCutShortKeepsNoFileOpen() throws Exception {
+		// a server that announces the whole APK, sends a little of it and closes the connection
+		final ServerSocket cut = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread answer = new Thread(() -> {
+			while (true) {
+				try (Socket s = cut.accept()) {
+					InputStream in = s.getInputStream();
+					for (int c = 0, n = 0; n < 4 && (c = in.read()) >= 0;) n = (c == '\r' || c == '\n') ? n + 1 : 0;
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n0123456789".getBytes("UTF-8"));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		answer.start();
+		try {
+			Intent intent = clickAd(openHome(), 0);
+			PromAppInfo puzzle = (PromAppInfo) intent.getSerializableExtra("prom_bundle_app_info");
+			puzzle.setAction("http://localhost:" + cut.getLocalPort() + "/demo.apk");
+			intent.putExtra("prom_bundle_app_info", puzzle);
+			PromAppDetailActivity detail = Robolectric.buildActivity(PromAppDetailActivity.class, intent).setup().get();
+			detail.findViewById(R.id.jr_btn_action).performClick();
+			PromotionManager.getInstance(app).getDownloadTasks().values().iterator().next().join(15000);
+		} finally {
+			cut.close();
+		}
+		// no file handle is left open on the part kept for resuming
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++) {
+			try {
+				assertFalse(Files.readSymbolicLink(fds[i].toPath()).toString().contains(PUZZLE + "_r3.tmp"));
+			} catch (IOException gone) {
+			}
+		}
+		waitFor("the pause", () -> PromotionManager.getInstance(app).getDownloadTasks().isEmpty());
+	}
+
+	@Test
 	public void myDownloadsListsSavedAppsDownloadsAndDeletesAnApk() throws Exception {
 		Intent intent = clickAd(openHome(), 0);
 		PromAppInfo puzzle = (PromAppInfo) intent.getSerializableExtra("prom_bundle_app_info");
@@ -300,6 +390,8 @@ public class PromotionTest {
 		final ListView list = (ListView) mine.findViewById(R.id.jr_lv_download_list);
 		waitFor("the list", () -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
+		// bound again, as when the list is laid out anew: the row's widget follows the download
+		row = list.getAdapter().getView(0, row, list);
 		assertEquals("方块拼图", name(row));
 
 		// the long-press "download" leaves the download running and the app listed
@@ -308,6 +400,7 @@ public class PromotionTest {
 		assertEquals(app.getString(R.string.jr_yes_or_not_download), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the APK", () -> apk.exists() && PromotionManager.getInstance(app).getDownloadTasks().isEmpty());
+		assertEquals("100.0%", ((TextView) row.findViewById(R.id.jr_tv_progress)).getText().toString());
 		assertEquals(1, PromPrefs.getInstance(app).getDownloadApps().size());
 		assertEquals(1, list.getAdapter().getCount());
 		row = list.getAdapter().getView(0, null, list);

@@ -317,6 +317,7 @@ public class PromAppDetailActivity extends AbstractPromActivity {
 						@Override
 						public void onImageError(ImageView v, String url, Throwable error) {
 							Log.e("PromAppDetailActivity", url);
+							loadingLayout.setVisibility(View.GONE);
 
 						}	
 					});

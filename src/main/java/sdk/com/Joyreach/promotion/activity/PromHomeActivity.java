@@ -166,8 +166,11 @@ public class PromHomeActivity extends AbstractPromActivity {
 		public void onClick(View v) {
 			PromAppInfo appInfo = null;
 			// Each home image maps in order to an app of the first tab, image 1 to index 0 and
-			// image 14 to index 13, matching how loadHomeImages fills homeImageViews.
+			// image 14 to index 13, matching how loadHomeImages fills homeImageViews; an image
+			// with no app behind it does nothing.
 			PromTabPageInfo tb = tabs.get(0);
+			if (homeImageViews.indexOf(v) >= tb.getPromAppInfos().size())
+				return;
 			if (v.getId() == R.id.jr_iv_home_image_1) {
 				appInfo = tb.getPromAppInfos().get(0);
 			} else if (v.getId() == R.id.jr_iv_home_image_2) {
@@ -316,8 +319,9 @@ public class PromHomeActivity extends AbstractPromActivity {
 	private void loadHomeImages() {
 		ImageLoader imageLoader = promManager.getImageLoader();
 		ArrayList<PromAppInfo> appInfos = tabs.get(0).getPromAppInfos();
-		// Image view i shows app i and logs an open event for it; there are only 14 image views.
-		for(int i=0; i<appInfos.size(); i++) {
+		// Image view i shows app i and logs an open event for it; there are only 14 image views,
+		// so apps past the 14th are not shown.
+		for(int i=0; i<appInfos.size() && i<homeImageViews.size(); i++) {
 			PromAppInfo appInfo = appInfos.get(i);
 			PromotionManager.getInstance(this.getApplicationContext()).logOpenEvent(appInfo.getPackageName(), appInfo.getIconId(),displayPosition, displaySource);
 			imageLoader.a(homeImageViews.get(i), 
@@ -626,9 +630,9 @@ public class PromHomeActivity extends AbstractPromActivity {
 		gridPageIndex = 0;
 		adPageIndex = 0;
 		// The first resume skips the restart because setupAdGallery starts auto-scroll once items
-		// arrive; later resumes restart what onPause stopped.
+		// arrive; later resumes restart what onPause stopped, which ran only for 3 or more ads.
 		if (!firstResume) {
-			if (!autoScrolling) {
+			if (!autoScrolling && adCount >= 3) {
 				autoScrolling = true;
 				handler.postDelayed(autoScrollTask, 5000);
 			}
@@ -671,12 +675,11 @@ public class PromHomeActivity extends AbstractPromActivity {
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			// A DOWN more than 25 dp below the top of the app list counts as a grid touch, e.g. 50
-			// px at density 2.0; the rest of that gesture then goes to the app gallery.
+			// px at density 2.0; that DOWN and the rest of the gesture then go to the app gallery.
 			float y = event.getY() - appListContainer.getTop();
 			if (y > 25 * density)
 				touchInGrid = true;
 			else touchInGrid = false;
-			appGallery.onGalleryTouchEvent(event);
 		}
 		// falls through
 		case MotionEvent.ACTION_UP:

@@ -34,8 +34,8 @@ import sdk.com.Joyreach.util.model.Item;
 public class DownloadListAdapter extends BaseAdapter
 {
     /**
-     * One widget per task key; only the first widget for a key is registered with the download
-     * manager, and pauseAll cancels through these.
+     * One widget per task key, the one shown by the last bind; it alone is registered with the
+     * download manager, and pauseAll cancels through these.
      */
     private HashMap<Item, PromAppGridItem> widgetMap;
 
@@ -144,14 +144,15 @@ public class DownloadListAdapter extends BaseAdapter
             }
         });
 
-        // Registers only the first widget seen for a task key, so repeated binds of a row do not
-        // register it again; later widgets for the same key are not stored or registered.
-        if (!widgetMap.containsKey(gridItem.getTaskKey()))
+        // A row bound again shows a new widget, so it replaces the one registered before for the
+        // same task key, which is no longer shown.
+        PromAppGridItem shownBefore = widgetMap.put(gridItem.getTaskKey(), gridItem);
+        if (shownBefore != null)
         {
-            widgetMap.put(gridItem.getTaskKey(), gridItem);
-            // 添加微件到下载管理器
-            PromotionManager.getInstance(context).addWidget(gridItem);
+            PromotionManager.getInstance(context).removeWidget(shownBefore);
         }
+        // 添加微件到下载管理器
+        PromotionManager.getInstance(context).addWidget(gridItem);
 
         int status;
         // A running download is treated as status 5 regardless of what AppUtils would report for
@@ -392,8 +393,8 @@ public class DownloadListAdapter extends BaseAdapter
     }
 
     /**
-     * Cancels every widget's task; widgets stay in the map, so the same task keys are not
-     * registered again on later binds.
+     * Cancels every widget's task; widgets stay in the map until a later bind of their row
+     * replaces them.
      */
     public void pauseAll()
     {
