@@ -19,6 +19,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -275,24 +276,71 @@ public class SysOptiTest {
         assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
+    /** A pushed APK as PromotionManager keeps it: no parsed package, its path where it downloads to. */
+    static ApkInfo pushed(String packageName, int versionCode, String name) {
+        ApkInfo pushed = new ApkInfo();
+        pushed.setPackageInfo(new PackageInfo());
+        pushed.getPackageInfo().packageName = packageName;
+        pushed.getPackageInfo().versionCode = versionCode;
+        pushed.setAppName(name);
+        pushed.setSubtitle(name);
+        pushed.setLabel(sdk.com.Joyreach.download2.DownloadNotifier.getInstance(RuntimeEnvironment.getApplication())
+                .getApkDirectory(packageName) + "/" + packageName + "_r" + versionCode + ".apk");
+        pushed.setDownloadUrl("http://localhost:1/" + name + ".apk");
+        return pushed;
+    }
+
     @Test
     public void oneKeyInstallInstallsSilentlyInABatchWithTheProgressDialog() throws Exception {
         putApk("alpha");
+        // a pushed app whose APK has been downloaded already
+        ApkInfo zeta = pushed("com.example.zeta", 4, "Zeta");
+        new File(zeta.getLabel()).getParentFile().mkdirs();
+        Files.copy(new File("src/test/sysopti/gamma.apk").toPath(), new File(zeta.getLabel()).toPath());
+        HashMap<Item, ApkInfo> map = new HashMap<Item, ApkInfo>();
+        map.put(new Item("com.example.zeta", 4), zeta);
+        PromotionManager.getInstance(app).setPushApkMap(map);
         PromPrefs.getInstance(app).putString("prom_key_is_system_app", "true");
         PromSysOptiOneKeyInstallActivity a = Robolectric.buildActivity(PromSysOptiOneKeyInstallActivity.class).setup().get();
         idle(12);
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.jr_gv_apk_info_list);
+        int zetaPos = positionOf(grid, "com.example.zeta");
         int pos = positionOf(grid, "com.example.alpha");
+        grid.performItemClick(null, zetaPos, zetaPos);
         grid.performItemClick(null, pos, pos);
         a.findViewById(R.id.jr_btn_install).performClick();
-        idle(1);
 
-        // the progress dialog came up; off a device the package manager's installer is missing, so
-        // the install stops with its message and the APK stays listed
-        assertTrue(ShadowDialog.getLatestDialog() instanceof InstallProgressDialog);
+        // the progress dialog came up, naming the first app; off a device the package manager's
+        // installer is missing, so the install stops with its message and the APKs stay listed
+        InstallProgressDialog dialog = (InstallProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.jr_tv_msg)).getText().toString().contains("Zeta"));
+        idle(1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("安装失败"));
         assertTrue(positionOf(grid, "com.example.alpha") >= 0);
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void oneKeyInstallKeepsItsLocalApksWhenTheNetworkGoesAfterALatePush() throws Exception {
+        putApk("alpha");
+        PromSysOptiOneKeyInstallActivity a = Robolectric.buildActivity(PromSysOptiOneKeyInstallActivity.class).setup().get();
+        idle(12);
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.jr_gv_apk_info_list);
+        int count = grid.getAdapter().getCount();
+        assertTrue(positionOf(grid, "com.example.alpha") >= 0);
+
+        // the pushes come after the list was shown without them, then the network goes away
+        HashMap<Item, ApkInfo> map = new HashMap<Item, ApkInfo>();
+        map.put(new Item("com.example.zeta", 4), pushed("com.example.zeta", 4, "Zeta"));
+        PromotionManager.getInstance(app).setPushApkMap(map);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(change)) {
+            r.onReceive(app, change);
+        }
+        idle(1);
+        assertTrue(positionOf(grid, "com.example.alpha") >= 0);
+        assertEquals(count, grid.getAdapter().getCount());
     }
 
     @Test
@@ -331,6 +379,14 @@ public class SysOptiTest {
         int pos = positionOf(list, "com.example.gamma");
         assertTrue(pos >= 0);
         assertEquals(-1, positionOf(list, app.getPackageName()));
+
+        // a row's checkbox: a listener on the selection hears of it once it is made
+        final sdk.com.Joyreach.promotion.adapter.ApkInfoListAdapter adapter =
+                (sdk.com.Joyreach.promotion.adapter.ApkInfoListAdapter) list.getAdapter();
+        final int[] heard = { -1 };
+        adapter.setListener(() -> heard[0] = adapter.getSelectedPositions().size());
+        adapter.getView(pos, null, list).findViewById(R.id.jr_cb_select).performClick();
+        assertEquals(1, heard[0]);
 
         a.findViewById(R.id.jr_cb_select_all).performClick();
         a.findViewById(R.id.jr_btn_uninstall).performClick();

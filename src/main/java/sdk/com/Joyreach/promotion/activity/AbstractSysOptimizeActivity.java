@@ -285,10 +285,13 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                                             // items.
                                             ApkInfo ai = items.get(i);
                                             // A strictly higher versionCode replaces the kept
-                                            // entry. An equal or lower one is dropped, so the
+                                            // entry in its place, so the stored indexes stay
+                                            // right. An equal or lower one is dropped, so the
                                             // first file seen wins a tie.
                                             if (info.versionCode > ai.getPackageInfo().versionCode) {
-                                                items.remove(i);
+                                                items.set(i, item);
+                                                totalSize += f.length() - ai.getFileSize();
+                                                toAdd = false;
                                             }
                                             else {
                                                 toAdd = false;
@@ -315,7 +318,9 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                                         if (i != null) {
                                             ApkInfo ai = items.get(i);
                                             if (info.versionCode > ai.getPackageInfo().versionCode) {
-                                                items.remove(i);
+                                                items.set(i, item);
+                                                totalSize += f.length() - ai.getFileSize();
+                                                toAdd = false;
                                             }
                                             else {
                                                 toAdd = false;
@@ -469,24 +474,19 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                                         // 查询程序是否安装
                                         PackageInfo pack = AppUtils.getInstalledInfo(getApplicationContext(), info.packageName);
                                         if (pack == null) {
-                                            totalSize += f.length();
-                                            items.add(item);
-                                            // Each hit posts a list refresh to the UI thread, so
-                                            // the list grows while the scan is still running.
-                                            handler.post(refreshRunnable);
+                                            // Each hit is added on the UI thread, followed by a
+                                            // list refresh, so the list grows while the scan is
+                                            // still running.
+                                            addOnUiThread(item);
                                         }
                                         break;
                                     case 2:
                                         if ((pack = AppUtils.getInstalledInfo(getApplicationContext(), info.packageName)) != null) {
-                                            totalSize += f.length();
-                                            items.add(item);
-                                            handler.post(refreshRunnable);
+                                            addOnUiThread(item);
                                         }
                                         break;
                                     default:
-                                        totalSize += f.length();
-                                        items.add(item);
-                                        handler.post(refreshRunnable);
+                                        addOnUiThread(item);
                                         break;
                                 }
                             }
@@ -501,6 +501,21 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
             catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        /**
+         * items and totalSize are read on the UI thread, so a hit is added there
+         */
+        private void addOnUiThread(final ApkInfo item) {
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    totalSize += item.getFileSize();
+                    items.add(item);
+                }
+            });
+            handler.post(refreshRunnable);
         }
     }
 

@@ -307,7 +307,6 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             ApkInfo value = cachedTasks.get(key);
             totalSize += value.getFileSize();
             // Pushed entries are inserted at index 0, so they sit at the front of items.
-            // removeCachedTasks relies on this when it drops one leading item per map entry.
             this.items.add(0, value);
         }
         // Cleared so the merged map cannot be merged into items a second time.
@@ -321,11 +320,12 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             Set<Item> ikey = tempTasks.keySet();
             for (Item key : ikey) {
                 ApkInfo value = tempTasks.get(key);
-                totalSize -= value.getFileSize();
-                // Assumes the first items are exactly the entries added by mergeCachedTasks, one
-                // per key in the current push map. The surrounding catch swallows any failure
-                // here, including a null map.
-                items.remove(0);
+                // Removes the entries that mergeCachedTasks added from this map, wherever they
+                // are now; entries never merged or already gone leave items and totalSize alone.
+                // The surrounding catch swallows any failure here, including a null map.
+                if (items.remove(value)) {
+                    totalSize -= value.getFileSize();
+                }
             }
             // File sizes may not sum back to zero after removals, so the total is kept from going
             // negative before it is shown.
@@ -376,6 +376,8 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             if (AppUtils.getInstalledInfo(getApplicationContext(), items.get(i)
                     .getPackageInfo().packageName) == null) {
                 removeIndexs.add(i);
+            } else {
+                totalSize -= items.get(i).getFileSize();
             }
         }
         for (Integer index : removeIndexs) {
@@ -498,10 +500,10 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             progressDialog2.show();
             progressDialog2.setTitle("正在安装");
             progressDialog2.setIcon(R.drawable.jr_icon);
-            // Reads applicationInfo of the first entry. This path is reached only with entries
-            // that went through the status 2 branch or had applicationInfo set.
+            // Shows the first entry's name, as progressHandler does for the others; a pushed entry
+            // from the status 2 branch has no applicationInfo to read a label from.
             String tip = "正在安装'"
-                    + getPackageManager().getApplicationLabel(pendingList.get(0).getPackageInfo().applicationInfo)
+                    + pendingList.get(0).getSubtitle()
                     + "', 请稍候...";
             progressDialog2.setMessage(new StringBuilder().append(tip).toString());
             progressDialog2.setCountText(new StringBuilder().append("1").append("/")
@@ -633,6 +635,14 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
     protected void onDestroy() {
         super.onDestroy();
         running = false;
+        // A cancelled task never reaches finishInstall, so its dialogs are closed here; running
+        // is already false, so the dismiss opens no cancel dialog.
+        if (progressDialog2 != null) {
+            progressDialog2.dismiss();
+        }
+        if (cancelDialog != null) {
+            cancelDialog.dismiss();
+        }
         // Cancelling only interrupts the background thread. running is cleared first so the loop
         // stops at its next check.
         if (installTask != null && !installTask.isCancelled()) {

@@ -167,13 +167,13 @@ public class ApkInfoListAdapter extends BaseAdapter
             @Override
             public void onClick(View view)
             {
+                toggleSelection(position);
                 if (listener != null)
                 {
-                    // The listener runs before the toggle, so it sees the selection as it was
-                    // before this click.
+                    // The listener runs after the toggle, so it sees the selection this click
+                    // made.
                     listener.onSelectionChanged();
                 }
-                toggleSelection(position);
             }
         });
     }
