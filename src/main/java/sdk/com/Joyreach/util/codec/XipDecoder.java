@@ -70,7 +70,7 @@ public class XipDecoder
          }
          catch (Exception e)
          {
-            e.printStackTrace();
+            throw new RuntimeException("decrypt failed", e);
          }
       }
 

@@ -2,11 +2,13 @@ package sdk.com.Joyreach.util.codec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.weltedor.cap.console.bto.PayCode;
 import edu.weltedor.cap.console.bto.xip.GetConsolePolicyResp;
+import edu.weltedor.cap.console.bto.xip.GetOrderIdResp;
 import edu.weltedor.cap.console.bto.xip.SmsPayResultReq;
 import edu.weltedor.cap.download.bto.ModInfo;
 import edu.weltedor.cap.download.bto.xip.GetUpdateModReq;
@@ -17,6 +19,8 @@ import edu.weltedor.common.serialization.protocol.xip.AbstractXipSignal;
 import edu.weltedor.common.serialization.protocol.meta.DefaultMsgCode2TypeMetainfo;
 import edu.weltedor.common.serialization.protocol.xip.XipHeader;
 
+import java.security.GeneralSecurityException;
+import java.util.Collections;
 import java.util.HashSet;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -146,6 +150,21 @@ public class XipCodecTest {
 			fail();
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("126003"));
+		}
+	}
+
+	@Test
+	public void aBodyThatDoesNotDecryptIsRefused() {
+		SmsPayResultReq req = new SmsPayResultReq();
+		req.setOrderId("o-1");
+		XipEncoder enc = new XipEncoder();
+		enc.setEncryptKey("YOUR_KEY");
+		byte[] packet = enc.encode(req);
+		try {
+			decoder("YOUR_KEY").decode(ArrayUtils.subarray(packet, 0, packet.length - 1));
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e), e.getCause() instanceof GeneralSecurityException);
 		}
 	}
 }
