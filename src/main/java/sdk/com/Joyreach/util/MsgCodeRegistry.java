@@ -4,6 +4,7 @@ import edu.weltedor.common.serialization.protocol.annotation.SignalCode;
 import edu.weltedor.common.serialization.protocol.meta.DefaultMsgCode2TypeMetainfo;
 
 import java.util.Collection;
+import java.util.Collections;
 
 public class MsgCodeRegistry
 {
@@ -21,7 +22,7 @@ public class MsgCodeRegistry
       
       if(excludedClassnames == null)
       {
-         return metainfo;
+         excludedClassnames = Collections.emptySet();
       } // if
       
       String[] classnames = { "edu.weltedor.cap.download.bto.xip.DownloadLogReq", "edu.weltedor.cap.download.bto.xip.DownloadLogResp",
@@ -95,6 +96,10 @@ public class MsgCodeRegistry
 
       for(String classname : classnames)
       {
+         if(excludedClassnames.contains(classname))
+         {
+            continue;
+         }
          try
          {
             Class clazz = Thread.currentThread().getContextClassLoader().loadClass(classname);

@@ -167,4 +167,12 @@ public class XipCodecTest {
 			assertTrue(String.valueOf(e), e.getCause() instanceof GeneralSecurityException);
 		}
 	}
+
+	@Test
+	public void theRegistryLeavesOutWhatItIsToldAndNoMore() {
+		assertEquals(GetOrderIdResp.class, MsgCodeRegistry.buildMetainfo(null).find(226002));
+		DefaultMsgCode2TypeMetainfo meta = MsgCodeRegistry.buildMetainfo(Collections.singleton(GetOrderIdResp.class.getName()));
+		assertNull(meta.find(226002));
+		assertEquals(GetConsolePolicyResp.class, meta.find(226001));
+	}
 }
