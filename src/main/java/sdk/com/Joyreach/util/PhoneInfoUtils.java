@@ -388,9 +388,14 @@ public class PhoneInfoUtils {
     public static String getSubscriberIdCompat(Context context) {
     	TelephonyManager service = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String id = service.getSubscriberId();
+		String id = null;
+		try {
+			id = service.getSubscriberId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
-		// The per-slot lookup runs only when the standard call returns null. Slot 1 is tried
+		// The per-slot lookup runs only when the standard call returns null or is refused. Slot 1 is tried
 		// before slot 0, and null is returned if both are empty.
 		if (id == null)
 			try {

@@ -1,16 +1,37 @@
 package sdk.com.Joyreach.openApi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
+import edu.weltedor.cap.console.bto.xip.GetConsolePolicyReq;
 import edu.weltedor.cap.console.bto.xip.GetConsolePolicyResp;
 import edu.weltedor.cap.console.bto.xip.GetOrderIdResp;
 import edu.weltedor.cap.console.bto.xip.SmsPayResultResp;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.LineNumberReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sdk.com.Joyreach.net.BasicResponse;
+import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.Network;
+import sdk.com.Joyreach.net.NetworkFactory;
+import sdk.com.Joyreach.net.Response;
+import sdk.com.Joyreach.net.callback.ResponseCallback;
+import sdk.com.Joyreach.util.PhoneInfoUtils;
+import sdk.com.Joyreach.util.codec.XipDecoder;
+import sdk.com.Joyreach.util.codec.XipEncoder;
 import standin.PublisherServer;
 
 /** NorroroSDK's three server calls (XIP through the net layer) against the publisher's stand-in. */
@@ -104,5 +134,81 @@ public class NorroroSDKCallsTest {
 		sdk.getConsolePolicy(HOST, port, policy);
 		assertEquals(NorroroSDKStatusCode.FAILED, policy.await().code);
 		assertNull(policy.value);
+	}
+
+	@Test
+	public void callsGoOutWithoutThePhoneStatePermission() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		PhoneInfoUtils.cachedTerminalInfo = null;
+		try {
+			Answer<GetConsolePolicyResp> policy = new Answer<GetConsolePolicyResp>();
+			sdk.getConsolePolicy(HOST, server.getPort(), policy);
+			assertEquals(NorroroSDKStatusCode.SUCCESS, policy.await().code);
+			GetConsolePolicyReq req = (GetConsolePolicyReq) server.received.get(0);
+			assertEquals("YOUR_APP_ID", req.getTerminalInfo().getAppId());
+			assertFalse(req.getTerminalInfo().getImsi().isEmpty());
+		} finally {
+			PhoneInfoUtils.cachedTerminalInfo = null;
+		}
+	}
+
+	// The net layer under the calls: HTTP (type 0, what the SDK uses) and the XIP socket (type 1).
+
+	private static LinkedBlockingQueue<Object[]> send(final Network net, byte[] packet, UUID id) {
+		final LinkedBlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
+		Response req = new BasicResponse();
+		req.setUuid(id);
+		req.setData(packet);
+		net.sendRequest(req, new ResponseCallback() {
+			public void onResult(Response resp) {
+				net.disconnect();
+				answers.add(new Object[] { resp, Thread.currentThread() });
+			}
+		});
+		return answers;
+	}
+
+	private static Response await(LinkedBlockingQueue<Object[]> answers) throws InterruptedException {
+		Object[] answer = answers.poll(30, TimeUnit.SECONDS);
+		assertNotNull("no answer", answer);
+		return (Response) answer[0];
+	}
+
+	private static Network connect(int type, int port) throws Exception {
+		Network net = NetworkFactory.createNetwork(type);
+		net.setServer(new ConnectionListener("localhost", port));
+		net.connect();
+		return net;
+	}
+
+	private static byte[] readPacket(DataInputStream in) throws IOException {
+		byte[] header = new byte[28];
+		in.readFully(header);
+		in.readFully(new byte[new XipDecoder().decodeHeader(header).getLength() - 28]);
+		return header;
+	}
+
+	/** The new network's two threads, once it is connected (its receive thread reads). */
+	private static Set<Thread> socketThreads(Set<Thread> before) throws InterruptedException {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		threads.removeAll(before);
+		for (Iterator<Thread> it = threads.iterator(); it.hasNext();) {
+			Thread t = it.next();
+			if (t.getName().equals("recieve_thread")) {
+				for (int i = 0; i < 100 && !Arrays.toString(t.getStackTrace()).contains("readPacket"); i++)
+					Thread.sleep(100);
+			} else if (!t.getName().equals("send_thread")) {
+				it.remove();
+			}
+		}
+		assertEquals(2, threads.size());
+		return threads;
+	}
+
+	private static void assertEnded(Set<Thread> threads) throws InterruptedException {
+		for (Thread t : threads) {
+			t.join(5000);
+			assertFalse(t.getName(), t.isAlive());
+		}
 	}
 }

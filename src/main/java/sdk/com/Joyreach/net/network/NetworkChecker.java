@@ -65,7 +65,12 @@ public class NetworkChecker {
 		if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE); 
-	        int nettype = telephony.getNetworkType();
+	        int nettype = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+	        try {
+	        	nettype = telephony.getNetworkType();
+	        } catch (SecurityException e) {
+	        	// without the phone-state permission: a mobile network of unknown type
+	        }
             switch (nettype) {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             	return 4;
