@@ -188,6 +188,53 @@ public class NorroroSDKCallsTest {
 		return header;
 	}
 
+	@Test
+	public void aReplyCutShortFails() throws Exception {
+		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try {
+					Socket s = ss.accept();
+					LineNumberReader in = new LineNumberReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+					int length = 0;
+					for (String line; !(line = in.readLine()).isEmpty();) {
+						if (line.toLowerCase().startsWith("content-length:"))
+							length = Integer.parseInt(line.substring(15).trim());
+					}
+					in.skip(length);
+					OutputStream out = s.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\n0123456789".getBytes("ISO-8859-1"));
+					s.close();
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		GetConsolePolicyReq req = new GetConsolePolicyReq();
+		Response resp = await(send(connect(0, ss.getLocalPort()), new XipEncoder().encode(req), req.getIdentification()));
+		ss.close();
+		assertEquals(-105, resp.getCode());
+	}
+
+	@Test
+	public void aTimedOutConnectLeavesNoThreadBehind() throws Exception {
+		// a listener whose backlog is full lets no more connections in
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		for (int i = 0; i < 3; i++) {
+			try {
+				new Socket().connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), ss.getLocalPort()), 1000);
+			} catch (IOException e) {
+			}
+		}
+		GetConsolePolicyReq req = new GetConsolePolicyReq();
+		LinkedBlockingQueue<Object[]> answers = send(connect(0, ss.getLocalPort()), new XipEncoder().encode(req), req.getIdentification());
+		Object[] answer = answers.poll(30, TimeUnit.SECONDS);
+		ss.close();
+		assertEquals(-103, ((Response) answer[0]).getCode());
+		Thread worker = (Thread) answer[1];
+		worker.join(5000);
+		assertFalse(worker.isAlive());
+	}
+
 	/** The new network's two threads, once it is connected (its receive thread reads). */
 	private static Set<Thread> socketThreads(Set<Thread> before) throws InterruptedException {
 		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());

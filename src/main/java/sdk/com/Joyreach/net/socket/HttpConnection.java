@@ -34,6 +34,8 @@ public class HttpConnection extends NetworkConnection {
 	public void disconnect() {
 		started=false;
 		
+		if(executor!=null)
+			executor.shutdown();
 		executor=null;
 	}
 	
@@ -61,6 +63,8 @@ public class HttpConnection extends NetworkConnection {
 	
 	@Override
 	public void connect() {
+		if(executor!=null)
+			executor.shutdown();
 		executor=new ThreadPoolExecutor(3, 6, 5L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(20), new ThreadPoolExecutor.DiscardOldestPolicy());
 	}
 	
@@ -98,6 +102,7 @@ public class HttpConnection extends NetworkConnection {
 
 		        os.write(payload);
 		        os.flush();
+		        os.close();
 
 		        int statusCode=0;
 		        try {
@@ -118,6 +123,8 @@ public class HttpConnection extends NetworkConnection {
 		        		}
 		        	} catch(Exception e) {
 		        		e.printStackTrace();
+		        		manager.failRequest(requestId,-105,ErrorMessages.getErrorMessage(-105));
+		        		return;
 		        	} finally {
 		        		is.close();
 		        	}
@@ -125,6 +132,7 @@ public class HttpConnection extends NetworkConnection {
 		        	manager.completeRequest(requestId, retdata, 0);
 		        } else {
 		        	String errorMsg=conn.getResponseMessage();
+		        	conn.disconnect();
 
 		        	manager.failRequest(requestId, statusCode, errorMsg);
 		        }
