@@ -2,6 +2,7 @@ package sdk.com.Joyreach.net;
 
 import edu.weltedor.common.serialization.protocol.xip.XipHeader;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
@@ -56,7 +57,7 @@ public abstract class NetworkConnection {
 
 		try {
 			int read = 0;
-			in.read(xipHeader, 0, 28);
+			new DataInputStream(in).readFully(xipHeader, 0, 28);
 
 			header = decoder.decodeHeader(xipHeader);
 			transactionId = header.getTransactionAsUUID();

@@ -258,4 +258,39 @@ public class NorroroSDKCallsTest {
 			assertFalse(t.getName(), t.isAlive());
 		}
 	}
+
+	@Test
+	public void aSocketReplyInPiecesIsReadWholeAndDisconnectEndsTheThreads() throws Exception {
+		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		final GetConsolePolicyResp resp = new GetConsolePolicyResp();
+		resp.setPolicy(1);
+		final LinkedBlockingQueue<byte[]> sent = new LinkedBlockingQueue<byte[]>();
+		new Thread() {
+			public void run() {
+				try {
+					Socket s = ss.accept();
+					byte[] header = readPacket(new DataInputStream(s.getInputStream()));
+					resp.setIdentification(new XipDecoder().decodeHeader(header).getTransactionAsUUID());
+					byte[] packet = new XipEncoder().encode(resp);
+					sent.add(packet);
+					OutputStream out = s.getOutputStream();
+					out.write(packet, 0, 10);
+					out.flush();
+					Thread.sleep(300);
+					out.write(packet, 10, packet.length - 10);
+					out.flush();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		Network net = connect(1, ss.getLocalPort());
+		Set<Thread> threads = socketThreads(before);
+		GetConsolePolicyReq req = new GetConsolePolicyReq();
+		Response answer = await(send(net, new XipEncoder().encode(req), req.getIdentification()));
+		ss.close();
+		assertEquals(0, answer.getCode());
+		assertArrayEquals(sent.poll(), answer.getData());
+		assertEnded(threads);
+	}
 }

@@ -116,7 +116,8 @@ public class SocketConnection extends NetworkConnection {
 				if(needsConnect) {
 					try {
 						synchronized(lock) {
-							lock.wait();
+							if(running&&receivedPackets.isEmpty())
+								lock.wait();
 						}
 					} catch(InterruptedException e) {
 						e.printStackTrace();
@@ -143,6 +144,7 @@ public class SocketConnection extends NetworkConnection {
 		
 		public void stopLoop() {
 			running=false;
+			wake();
 		}
 		
 		private void readPacket() throws IOException {
@@ -184,12 +186,14 @@ public class SocketConnection extends NetworkConnection {
 				if(data==null) {
 					try {
 						synchronized(lock) {
-							lock.wait();
+							if(queue.isEmpty()&&!stopped)
+								lock.wait();
 						}
 					} catch(Exception e){
 						e.printStackTrace();
 					}
 					data=queue.poll();
+					if(data==null) continue;
 					try {
 						socket.getOutputStream().write(data);
 					} catch(IOException e) {
@@ -221,7 +225,10 @@ public class SocketConnection extends NetworkConnection {
 		}
 
 		public void stop() {
-			stopped=true;
+			synchronized(lock) {
+				stopped=true;
+				lock.notify();
+			}
 		}
 		
 	}
