@@ -1,9 +1,9 @@
 package sdk.com.Joyreach.net;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import sdk.com.Joyreach.net.callback.ResponseCallback;
 import sdk.com.Joyreach.net.error.ErrorMessages;
@@ -20,7 +20,7 @@ public class NetworkManager implements NetworkService{
 	
 	public NetworkManager( int conType ) {
 		this.connectionType = conType;
-		pendingRequests = new HashMap<UUID, PendingRequest>();
+		pendingRequests = new ConcurrentHashMap<UUID, PendingRequest>();
 	}	
 	
 	public final class PendingRequest {
@@ -37,14 +37,14 @@ public class NetworkManager implements NetworkService{
 	}
 	
 	private ConnectionListener listener;	
-	private HashMap<UUID, PendingRequest> pendingRequests = null;	
+	private ConcurrentHashMap<UUID, PendingRequest> pendingRequests = null;	
 	private LinkedList<ResponseCallback> responseListeners = null;
 	
 	private NetworkConnection connection;
 	
 	private int retryCount;
 
-	public void retryRequest() {
+	public synchronized void retryRequest() {
 		if (this.connection == null)
 			return;
 		
@@ -57,7 +57,7 @@ public class NetworkManager implements NetworkService{
 		}
 	}
 	
-	public void handleRetry(boolean reset) {
+	public synchronized void handleRetry(boolean reset) {
 		if (this.connection == null)
 			return;
 		
@@ -87,14 +87,14 @@ public class NetworkManager implements NetworkService{
 	public void failAllRequests(int code, String message) {
 		Iterator<UUID> iter = pendingRequests.keySet().iterator();
 
-		if (iter.hasNext()) {
+		while (iter.hasNext()) {
 			UUID transactionID = iter.next();
-			PendingRequest pendingRequest = (PendingRequest) pendingRequests.get(transactionID);			
+			PendingRequest pendingRequest = (PendingRequest) pendingRequests.remove(transactionID);			
 			Response res = new BasicResponse();
 			res.setCodeAndMessage(code, message);
 
-			pendingRequest.callback.onResult(res);
-			pendingRequests.clear();
+			if (pendingRequest != null)
+				pendingRequest.callback.onResult(res);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class NetworkManager implements NetworkService{
 		sendPacket(request);
 	}
 
-	private void sendPacket(Response packet) {
+	private synchronized void sendPacket(Response packet) {
 		this.retryCount = 0;
 		connection.handleData(packet.getData(), packet.getUuid());
 	}

@@ -293,4 +293,32 @@ public class NorroroSDKCallsTest {
 		assertArrayEquals(sent.poll(), answer.getData());
 		assertEnded(threads);
 	}
+
+	@Test
+	public void aLostSocketServerFailsEveryPendingRequest() throws Exception {
+		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try {
+					Socket s = ss.accept();
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					readPacket(in);
+					readPacket(in);
+					ss.close();
+					s.close();
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		Network net = connect(1, ss.getLocalPort());
+		Set<Thread> threads = socketThreads(before);
+		GetConsolePolicyReq a = new GetConsolePolicyReq();
+		GetConsolePolicyReq b = new GetConsolePolicyReq();
+		LinkedBlockingQueue<Object[]> answersA = send(net, new XipEncoder().encode(a), a.getIdentification());
+		LinkedBlockingQueue<Object[]> answersB = send(net, new XipEncoder().encode(b), b.getIdentification());
+		assertTrue(await(answersA).getCode() < 0);
+		assertTrue(await(answersB).getCode() < 0);
+		assertEnded(threads);
+	}
 }
