@@ -225,7 +225,9 @@ public class PhoneInfoUtils {
 
 		Properties props = new Properties();
 		try {
-			props.load(new FileInputStream(configFile));
+			FileInputStream in = new FileInputStream(configFile);
+			props.load(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -252,7 +254,9 @@ public class PhoneInfoUtils {
 
 		Properties props = new Properties();
 		try {
-			props.load(new FileInputStream(configFile));
+			FileInputStream in = new FileInputStream(configFile);
+			props.load(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -262,8 +266,12 @@ public class PhoneInfoUtils {
 		// the whole file is written back.
 		props.setProperty("channelid", channelid);
 		try {
-			props.save(new FileOutputStream(configFile), "channelid="+channelid);
+			FileOutputStream out = new FileOutputStream(configFile);
+			props.save(out, "channelid="+channelid);
+			out.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
