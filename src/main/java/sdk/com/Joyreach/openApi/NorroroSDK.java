@@ -60,11 +60,11 @@ public class NorroroSDK {
 	 * 调用推广界面
 	 */
 	public void startPromtion(final NorroroCallbackListener<String> listener){
-		Intent intent = new Intent(mContext, PromHomeActivity.class);
-		intent.putExtra("prom_bundle_app_info_position", 7);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PromotionManager.getInstance(mContext).startSendPromDataTimer();
 		if(isInit){
+			Intent intent = new Intent(mContext, PromHomeActivity.class);
+			intent.putExtra("prom_bundle_app_info_position", 7);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PromotionManager.getInstance(mContext).startSendPromDataTimer();
 			mContext.startActivity(intent);
 			listener.callback(NorroroSDKStatusCode.SUCCESS, null);
 		}else{
