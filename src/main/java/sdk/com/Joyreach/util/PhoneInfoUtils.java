@@ -225,7 +225,9 @@ public class PhoneInfoUtils {
 
 		Properties props = new Properties();
 		try {
-			props.load(new FileInputStream(configFile));
+			FileInputStream in = new FileInputStream(configFile);
+			props.load(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -252,7 +254,9 @@ public class PhoneInfoUtils {
 
 		Properties props = new Properties();
 		try {
-			props.load(new FileInputStream(configFile));
+			FileInputStream in = new FileInputStream(configFile);
+			props.load(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -262,8 +266,12 @@ public class PhoneInfoUtils {
 		// the whole file is written back.
 		props.setProperty("channelid", channelid);
 		try {
-			props.save(new FileOutputStream(configFile), "channelid="+channelid);
+			FileOutputStream out = new FileOutputStream(configFile);
+			props.save(out, "channelid="+channelid);
+			out.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -388,9 +396,14 @@ public class PhoneInfoUtils {
     public static String getSubscriberIdCompat(Context context) {
     	TelephonyManager service = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String id = service.getSubscriberId();
+		String id = null;
+		try {
+			id = service.getSubscriberId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
-		// The per-slot lookup runs only when the standard call returns null. Slot 1 is tried
+		// The per-slot lookup runs only when the standard call returns null or is refused. Slot 1 is tried
 		// before slot 0, and null is returned if both are empty.
 		if (id == null)
 			try {
