@@ -57,7 +57,7 @@ public class BeautyBoss extends Cocos2dxActivity
     private static Handler jniHandler;
     static private final int HANDLER_MESSAGEPAY = 1;
     static private final int HANDLER_VIDEO_PLAY = 2;
-    static private final int HANDLER_WARRING = 3;
+    static private final int HANDLER_WARNING = 3;
     static private final int HANDLER_MM_MESSAGE = 4;
     static private final int HANDLER_MOREGAME = 5;
     static private int payStatus = PAY_RESULT_WAIT;
@@ -76,7 +76,7 @@ public class BeautyBoss extends Cocos2dxActivity
 	private static String gOrderId = "";
 	private static String payNumber = "";
 	private static int switchStatus = 0;
-	private static final int POST = 4320;
+	private static final int PORT = 4320;
 	private static OrderInfo order = null ;
 	
 	
@@ -86,9 +86,9 @@ public class BeautyBoss extends Cocos2dxActivity
     	
     	initHttpReq();  //初始化版本切换网络请求
     	
-    	JavaJniHelper javaJniHeler =(JavaJniHelper)JavaJniHelper.getInstantion();
-        javaJniHeler.setActivity(this);
-        javaJniHeler.instantionResource();
+    	JavaJniHelper javaJniHelper =(JavaJniHelper)JavaJniHelper.getInstantion();
+        javaJniHelper.setActivity(this);
+        javaJniHelper.instantionResource();
 		
         BeautyBoss.mContext = this;  
         
@@ -128,7 +128,7 @@ public class BeautyBoss extends Cocos2dxActivity
 		        	intent.putExtra("file", file);
 		        	BeautyBoss.mContext.startActivity(intent);
 		        	break;
-		        case HANDLER_WARRING:
+		        case HANDLER_WARNING:
 		        	AlertDialog.Builder builder = new AlertDialog.Builder(BeautyBoss.mContext);
 		        	builder.setTitle("女神诱惑");
 		        	builder.setMessage("SD卡被拔出导致有些功能不能正常使用。确定继续游戏吗？");
@@ -138,11 +138,11 @@ public class BeautyBoss extends Cocos2dxActivity
 		        	break;
 		        	
 		        case HANDLER_MM_MESSAGE:
-		        	Intent paysuccessintent = new Intent(BeautyBoss.this, MMPay.class);
-					paysuccessintent.putExtra("appId", order.getAppId());
-					paysuccessintent.putExtra("appKey", order.getAppKey());
-					paysuccessintent.putExtra("payCode", order.getExternalPayCode());
-					BeautyBoss.this.startActivityForResult(paysuccessintent, MM_PAY_REQ);
+		        	Intent mmPayIntent = new Intent(BeautyBoss.this, MMPay.class);
+					mmPayIntent.putExtra("appId", order.getAppId());
+					mmPayIntent.putExtra("appKey", order.getAppKey());
+					mmPayIntent.putExtra("payCode", order.getExternalPayCode());
+					BeautyBoss.this.startActivityForResult(mmPayIntent, MM_PAY_REQ);
 		        	break;
 		        	
 		        case HANDLER_MOREGAME:
@@ -243,7 +243,7 @@ public class BeautyBoss extends Cocos2dxActivity
 		  
 		       NorroroSDK.getInstance().initSDK(mContext);
 				Log.i("BeautyBoss", "order.getEventId():"+order.getEventId());
-				NorroroSDK.getInstance().getOrderId(IP_STRING, POST, order.getEventId(), order.getInternalPayCode(),"", order.getMoneyAmount(), 1, new NorroroCallbackListener<GetOrderIdResp>(){
+				NorroroSDK.getInstance().getOrderId(IP_STRING, PORT, order.getEventId(), order.getInternalPayCode(),"", order.getMoneyAmount(), 1, new NorroroCallbackListener<GetOrderIdResp>(){
 					@Override
 					public void callback(int status, GetOrderIdResp resp) {
 						Log.i("BeautyBoss", "getOrderId resp status:"+status);
@@ -268,7 +268,7 @@ public class BeautyBoss extends Cocos2dxActivity
 		protected void sendSkyPayResultreq() {
 			order.setPayStatus(payStatus);
 			NorroroSDK.getInstance().initSDK(this);  
-			NorroroSDK.getInstance().smsPayResultReq(IP_STRING, POST, order.getOrderId(), order.getMoneyAmount(),order.getPayStatus(),"",new NorroroCallbackListener<SmsPayResultResp>() {
+			NorroroSDK.getInstance().smsPayResultReq(IP_STRING, PORT, order.getOrderId(), order.getMoneyAmount(),order.getPayStatus(),"",new NorroroCallbackListener<SmsPayResultResp>() {
 				@Override
 				public void callback(int status, SmsPayResultResp resp) {
 					
@@ -309,7 +309,7 @@ public class BeautyBoss extends Cocos2dxActivity
 				    order.setPayStatus(payStatus);
 				    Log.i("BeautyBoss", "payStatus:"+payStatus+" gOrderId:"+gOrderId+" payNumber:"+payNumber);
 					NorroroSDK.getInstance().initSDK(this);  
-					NorroroSDK.getInstance().smsPayResultReq(IP_STRING, POST, order.getOrderId(), order.getMoneyAmount(),order.getPayStatus(),""+order.getResultCode(),new NorroroCallbackListener<SmsPayResultResp>() {
+					NorroroSDK.getInstance().smsPayResultReq(IP_STRING, PORT, order.getOrderId(), order.getMoneyAmount(),order.getPayStatus(),""+order.getResultCode(),new NorroroCallbackListener<SmsPayResultResp>() {
 						@Override
 						public void callback(int status, SmsPayResultResp resp) {
 							
@@ -335,7 +335,7 @@ public class BeautyBoss extends Cocos2dxActivity
 		      
 			NorroroSDK.getInstance().initSDK(mContext);
 			Log.i("BeautyBoss", "order.getEventId():"+order.getEventId());
-			NorroroSDK.getInstance().getOrderId(IP_STRING, POST, order.getEventId(), order.getInternalPayCode(),order.getExternalPayCode(),  order.getMoneyAmount(), 1, new NorroroCallbackListener<GetOrderIdResp>(){
+			NorroroSDK.getInstance().getOrderId(IP_STRING, PORT, order.getEventId(), order.getInternalPayCode(),order.getExternalPayCode(),  order.getMoneyAmount(), 1, new NorroroCallbackListener<GetOrderIdResp>(){
 				@Override
 				public void callback(int status, GetOrderIdResp resp) {
 					Log.i("BeautyBoss", "getOrderId resp status:"+status);
@@ -383,7 +383,7 @@ public class BeautyBoss extends Cocos2dxActivity
 	 	Log.i("BeautyBoss","waringWin() SD挂载");
 	 	
 	 	Message message = new Message();
-        message.what = HANDLER_WARRING;
+        message.what = HANDLER_WARNING;
         message.obj = null;
         jniHandler.sendMessage(message);
    }
@@ -394,7 +394,7 @@ public class BeautyBoss extends Cocos2dxActivity
 		// 初始化
 		NorroroSDK.getInstance().initSDK(this);
 		// 发起请求
-		NorroroSDK.getInstance().getConsolePolicy(IP_STRING, POST,
+		NorroroSDK.getInstance().getConsolePolicy(IP_STRING, PORT,
 				new NorroroCallbackListener<GetConsolePolicyResp>() {
 					@Override
 					public void callback(int status, GetConsolePolicyResp resp) {
