@@ -44,7 +44,7 @@ public class IAPListener implements OnPurchaseListener
     {
         Log.i("LogActivity", "Init finish, status code = " + statusCode);
         //通知调用游戏初始化结果
-        Message msg= iapHandler.obtainMessage(10000);
+        Message msg= iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
         msg.obj = "初始化结果：" + Purchase.getReason(statusCode);
         msg.sendToTarget();
         
