@@ -108,15 +108,15 @@ public class MMPay extends Activity
 
     /**
      * 显示Dialog
-     * @param str1 标题
-     * @param str2 一些文字信息
+     * @param title 标题
+     * @param message 一些文字信息
      */
-    public void showDialog(String str1, String str2)
+    public void showDialog(String title, String message)
     {
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(str1);
+        builder.setTitle(title);
         builder.setIcon(context.getResources().getDrawable(R.drawable.ic_launcher));
-        builder.setMessage(str2 == null ? "Undefined error" : str2);
+        builder.setMessage(message == null ? "Undefined error" : message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
             @Override
