@@ -99,7 +99,7 @@ public class PhoneInfoUtils {
 			cachedTerminalInfo.setImsi(imsi);
 			cachedTerminalInfo.setProvidersName(getProvidersName(imsi));
 			cachedTerminalInfo.setSmsCenter("");
-			cachedTerminalInfo.setNetworkType(NetworkChecker.getNetworkType2(context));
+			cachedTerminalInfo.setNetworkType(NetworkChecker.getNetworkType(context));
 			cachedTerminalInfo.setIp(getIpAddress());
 			cachedTerminalInfo.setAppId(getAppId(context));
 			cachedTerminalInfo.setChannelId(getChannelId(context));

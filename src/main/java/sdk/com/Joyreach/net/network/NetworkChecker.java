@@ -50,7 +50,7 @@ public class NetworkChecker {
 	 * @param context
 	 * @return
 	 */
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conn == null) {
