@@ -169,7 +169,7 @@ public abstract class AbstractActivity extends Activity
                 if (getChannelResp != null)
                 {
                     PhoneInfoUtils.writeChannelId(AppContextHolder.getInstance().getContext().getPackageName(), getChannelResp.getChannelId());
-                    GlobalSettings.label = getChannelResp.getChannelId();
+                    GlobalSettings.channelId = getChannelResp.getChannelId();
                 }
             }
         }

@@ -95,7 +95,7 @@ public class PromCommonShortcutActivity extends Activity{
 						if (!PromotionManager.getInstance(getApplicationContext()).getDownloadTasks().containsKey(new Item(packageName, versionCode))) {
 							DownloadNotifier.DownloadHandler handler = new DownloadNotifier.DownloadHandler(appName, filePath, packageName, iconUrl, notificationId, R.drawable.jr_default_app_icon, iconId, versionCode, 9, 3, null, messageHandler);
 							DownloadNotifier.getInstance(getApplicationContext()).registerHandler(new Item(packageName, versionCode), messageHandler);
-							ApkDownloadThread downloadThread = new ApkDownloadThread(getApplicationContext(), handler, packageName, GlobalSettings.count, versionCode, downloadUrl, md5, 9, 3);
+							ApkDownloadThread downloadThread = new ApkDownloadThread(getApplicationContext(), handler, packageName, GlobalSettings.userId, versionCode, downloadUrl, md5, 9, 3);
 							downloadThread.start();
 							PromotionManager.getInstance(getApplicationContext()).addDownload(downloadThread, packageName, versionCode, 9, 3);
 							Toast.makeText(getApplicationContext(), R.string.jr_optimize_to_background, Toast.LENGTH_LONG).show();

@@ -619,7 +619,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
                 .containsKey(new Item(info.getPackageInfo().packageName, info.getPackageInfo().versionCode))) {
             ApkDownloadThread t = new ApkDownloadThread(PromSysOptiOneKeyInstallActivity.this
                     .getApplicationContext(), downloadHandler, info.getPackageInfo().packageName,
-                    GlobalSettings.count, info.getPackageInfo().versionCode, info.getDownloadUrl(), info.getVerifyCode(),
+                    GlobalSettings.userId, info.getPackageInfo().versionCode, info.getDownloadUrl(), info.getVerifyCode(),
                     sourceType, sourceSubType);
             t.start();
 

@@ -296,7 +296,7 @@ public class PromotionManager {
         DownloadNotifier.DownloadHandler handler = new DownloadNotifier.DownloadHandler(title,
                 getApkPath(packageName, version), packageName, iconUrl, notifier.nextNotifyId(),
                 R.drawable.jr_default_app_icon, iconId, version, position, source, null, statsHandler);
-        ApkDownloadThread thread = new ApkDownloadThread(context, handler, packageName, GlobalSettings.count,
+        ApkDownloadThread thread = new ApkDownloadThread(context, handler, packageName, GlobalSettings.userId,
                 version, url, md5, position, source);
         thread.start();
         addDownload(thread, packageName, version, position, source);

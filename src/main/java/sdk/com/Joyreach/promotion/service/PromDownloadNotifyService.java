@@ -74,7 +74,7 @@ public class PromDownloadNotifyService implements ResultHandler {
                     saveFileName, appInfo.getPackageName(), appInfo.getUrl(), notificationId,
                     R.drawable.jr_default_app_icon, appInfo.getIconId(), appInfo.getVer(),
                     3, 0, null, downloadHandler),
-                    appInfo.getPackageName(), GlobalSettings.count, appInfo.getVer(), appInfo.getAction(),
+                    appInfo.getPackageName(), GlobalSettings.userId, appInfo.getVer(), appInfo.getAction(),
                     appInfo.getFileVerifyCode(), 3, 0);
 
             // The thread is started first and only then registered with the manager under package

@@ -2,6 +2,6 @@ package sdk.com.Joyreach.util.config;
 
 public class GlobalSettings
 {
-   public static int count;
-   public static String label = "";
+   public static int userId;
+   public static String channelId = "";
 }
