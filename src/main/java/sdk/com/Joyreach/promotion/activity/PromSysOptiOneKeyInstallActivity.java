@@ -292,7 +292,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             // Pushed tasks whose package is already installed are removed first. They are
             // collected into a separate list because removing keys while iterating the key set
             // would fail.
-            if (AppUtils.getInstalledInfo(getApplicationContext(), key.getName()) != null) {
+            if (AppUtils.getInstalledInfo(getApplicationContext(), key.getPackageName()) != null) {
                 items.add(key);
             }
         }

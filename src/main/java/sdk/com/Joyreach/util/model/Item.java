@@ -3,45 +3,45 @@ package sdk.com.Joyreach.util.model;
 public class Item {
 
 	private boolean enabled = true;
-	private String name;
-	private int offset;
-	private int length;
-	private int flags;
+	private String packageName;
+	private int version;
+	private int position;
+	private int source;
 
-	public Item(String name, int offset) {
-		this.name = name;
-		this.offset = offset;
+	public Item(String packageName, int version) {
+		this.packageName = packageName;
+		this.version = version;
 	}
 
-	public Item(String name, int offset, int length, int flags) {
-		this.name = name;
-		this.offset = offset;
-		this.length = length;
-		this.flags = flags;
+	public Item(String packageName, int version, int position, int source) {
+		this.packageName = packageName;
+		this.version = version;
+		this.position = position;
+		this.source = source;
 	}
 
-	public Item(String name, int offset, int length, int flags, boolean enabled) {
-		this.name = name;
-		this.offset = offset;
-		this.length = length;
-		this.flags = flags;
+	public Item(String packageName, int version, int position, int source, boolean enabled) {
+		this.packageName = packageName;
+		this.version = version;
+		this.position = position;
+		this.source = source;
 		this.enabled = enabled;
 	}
 
-	public String getName() {
-		return name;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public int getOffset() {
-		return offset;
+	public int getVersion() {
+		return version;
 	}
 
-	public int getLength() {
-		return length;
+	public int getPosition() {
+		return position;
 	}
 
-	public int getFlags() {
-		return flags;
+	public int getSource() {
+		return source;
 	}
 
 	public boolean isEnabled() {
@@ -54,7 +54,7 @@ public class Item {
 		if (obj instanceof Item) {
 			Item item = (Item) obj;
 
-			return (item.getName().equals(name) && item.getOffset() == offset);
+			return (item.getPackageName().equals(packageName) && item.getVersion() == version);
 		}
 
 		return false;
@@ -62,6 +62,6 @@ public class Item {
 
 	@Override
 	public int hashCode() {
-		return (name.hashCode() + offset);
+		return (packageName.hashCode() + version);
 	}
 }
