@@ -7,7 +7,7 @@ public interface Network {
 
 	public void connect() throws NetworkException;
 
-	public void setServer( ConnectionListener listener );
+	public void setServer( ServerAddress server );
 
 	/**
 	 * 添加请求以及回调接口

@@ -20,7 +20,7 @@ public abstract class NetworkConnection {
 	protected LinkedList<Object> pendingQueue = new LinkedList<Object>();
 	
 	protected NetworkManager manager = null;
-	protected ConnectionListener listener = null;
+	protected ServerAddress server = null;
 	protected boolean started = false;	
 	protected LinkedList<byte[]> receivedPackets = new LinkedList<byte[]>();
 
@@ -28,9 +28,9 @@ public abstract class NetworkConnection {
 		this.manager = manager;
 	}
 	
-	public void setServer(ConnectionListener listener) {
+	public void setServer(ServerAddress server) {
 		started = true;
-		this.listener = listener;
+		this.server = server;
 		this.connect();
 	}
 	

@@ -36,7 +36,7 @@ public class NetworkManager implements NetworkService{
 		
 	}
 	
-	private ConnectionListener listener;	
+	private ServerAddress server;	
 	private ConcurrentHashMap<UUID, PendingRequest> pendingRequests = null;	
 	private LinkedList<ResponseCallback> responseListeners = null;
 	
@@ -153,18 +153,18 @@ public class NetworkManager implements NetworkService{
 			default:
 				break;
 			}
-			if (this.listener == null) {
+			if (this.server == null) {
 				throw new NetworkException("地址不存在！");
 			} else {
-				connection.setServer(this.listener);
+				connection.setServer(this.server);
 			}
 			connected = true;
 		}
 	}
 
 	@Override
-	public void setServer(ConnectionListener listener) {
-		this.listener = listener;
+	public void setServer(ServerAddress server) {
+		this.server = server;
 	}
 
 	@Override

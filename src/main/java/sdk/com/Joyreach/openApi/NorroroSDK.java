@@ -12,7 +12,7 @@ import edu.weltedor.cap.console.bto.xip.SmsPayResultReq;
 import edu.weltedor.cap.console.bto.xip.SmsPayResultResp;
 
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.Response;
@@ -128,7 +128,7 @@ public class NorroroSDK {
 			response.setUuid(req.getIdentification());
 			response.setData(enc.encode(req));
 			
-			network.setServer(new ConnectionListener(address, port));
+			network.setServer(new ServerAddress(address, port));
 			
 			network.connect();
 			
@@ -186,7 +186,7 @@ public class NorroroSDK {
 			response.setUuid(req.getIdentification());
 			response.setData(enc.encode(req));
 			
-			network.setServer(new ConnectionListener(address, port));
+			network.setServer(new ServerAddress(address, port));
 			
 			network.connect();
 			
@@ -239,7 +239,7 @@ public class NorroroSDK {
 			response.setData(enc.encode(req));
 			
 			
-			network.setServer(new ConnectionListener(address, port));
+			network.setServer(new ServerAddress(address, port));
 			network.connect();
 			network.sendRequest(response, new ResponseCallback() {
 

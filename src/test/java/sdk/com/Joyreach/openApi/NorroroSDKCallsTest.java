@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.Response;
@@ -176,7 +176,7 @@ public class NorroroSDKCallsTest {
 
 	private static Network connect(int type, int port) throws Exception {
 		Network net = NetworkFactory.createNetwork(type);
-		net.setServer(new ConnectionListener("localhost", port));
+		net.setServer(new ServerAddress("localhost", port));
 		net.connect();
 		return net;
 	}

@@ -13,7 +13,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.NetworkConnection;
 import sdk.com.Joyreach.net.NetworkManager;
 import sdk.com.Joyreach.net.error.ErrorMessages;
@@ -41,17 +41,17 @@ public class HttpConnection extends NetworkConnection {
 	
 	@Override
 	public void resend() {
-		setServer(listener);
+		setServer(server);
 	}
 	
 	@Override
-	public void setServer(ConnectionListener listener) {
+	public void setServer(ServerAddress server) {
 		try {
-			url=new URL("http://"+listener.getHost()+":"+listener.getPort()+"/macs");
+			url=new URL("http://"+server.getHost()+":"+server.getPort()+"/macs");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		super.setServer(listener);
+		super.setServer(server);
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class HttpConnection extends NetworkConnection {
 		    	conn.setDoInput(true);
 		    	conn.setDoOutput(true);
 		    	conn.setRequestProperty("Content-Length", String.valueOf(payload.length));
-		    	conn.setReadTimeout(listener.getTimeout());
+		    	conn.setReadTimeout(server.getTimeout());
 		    	conn.setConnectTimeout(5000);
 
 		        OutputStream os=null;

@@ -61,8 +61,8 @@ public class SocketConnection extends NetworkConnection {
 	protected boolean connect2() {
 		socket=new Socket();
 		try {
-			InetSocketAddress address=new InetSocketAddress(listener.getHost(),listener.getPort());
-			socket.connect(address, listener.getTimeout());
+			InetSocketAddress address=new InetSocketAddress(server.getHost(),server.getPort());
+			socket.connect(address, server.getTimeout());
 			socket.setSoTimeout(10000);
 		} catch(IOException e) {
 			return false;

@@ -32,7 +32,7 @@ import sdk.com.Joyreach.R;
 import sdk.com.Joyreach.download.ApkDownloadThread;
 import sdk.com.Joyreach.download2.DownloadNotifier;
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.Response;
@@ -113,7 +113,7 @@ public class PromotionManager {
         }
     };
 
-    public ConnectionListener getConnection() {
+    public ServerAddress getConnection() {
         return StatsManager.getInstance(context).getConnection();
     }
 

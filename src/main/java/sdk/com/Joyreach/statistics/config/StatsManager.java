@@ -22,7 +22,7 @@ import java.util.HashSet;
 import org.apache.http.util.EncodingUtils;
 
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.Response;
@@ -36,7 +36,7 @@ import sdk.com.Joyreach.util.codec.XipEncoder;
 public class StatsManager {
 	private static StatsManager instance = null;
 	private static Context appContext = null;
-	private ConnectionListener connection;
+	private ServerAddress connection;
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
 	private boolean tokenPending = false;
@@ -66,13 +66,13 @@ public class StatsManager {
 
 	private void connect() {
 		try {
-			connection = new ConnectionListener("stats-server.example", 8400);
+			connection = new ServerAddress("stats-server.example", 8400);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public ConnectionListener getConnection() {
+	public ServerAddress getConnection() {
 		if (connection == null)
 			connect();
 		return connection;

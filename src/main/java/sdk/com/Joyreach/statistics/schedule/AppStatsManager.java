@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.Response;
 import sdk.com.Joyreach.net.callback.ResponseCallback;
@@ -53,7 +53,7 @@ public class AppStatsManager {
 	private ArrayList<AppStats> appStatsList;
 	private Network connection;
 
-	private ConnectionListener netService = null;
+	private ServerAddress netService = null;
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
 	private GetAppLogResp response = null;
@@ -202,7 +202,7 @@ public class AppStatsManager {
 	}
 
 	/** 获取netService, 即connection对象 */
-	public ConnectionListener getNetService() {
+	public ServerAddress getNetService() {
 		if (netService == null) {
 			initNetService();
 		}

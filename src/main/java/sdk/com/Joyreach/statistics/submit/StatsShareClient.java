@@ -13,7 +13,7 @@ import edu.weltedor.cap.statistics.share.bto.xip.AccountShareResp;
 import java.util.ArrayList;
 
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.Response;
 import sdk.com.Joyreach.net.callback.ResponseCallback;
@@ -33,7 +33,7 @@ public class StatsShareClient {
 	// socketClient用于连接统计服务器
 	// encoder用于编码请求对象
 	// decoder用于解码响应对象
-	private ConnectionListener socketClient = null;
+	private ServerAddress socketClient = null;
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
 	private Network connection;
@@ -70,7 +70,7 @@ public class StatsShareClient {
 		try {
 			// A failure here leaves socketClient null; getClient() retries the creation on each
 			// call.
-			socketClient = new ConnectionListener("statistics.example", 8400);
+			socketClient = new ServerAddress("statistics.example", 8400);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -233,7 +233,7 @@ public class StatsShareClient {
 		requestToken(connection, tokenHandler);
 	}
 
-	public ConnectionListener getClient() {
+	public ServerAddress getClient() {
 		if (null == socketClient) {
 			initClient();
 		}

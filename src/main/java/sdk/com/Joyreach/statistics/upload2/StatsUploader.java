@@ -13,7 +13,7 @@ import edu.weltedor.cap.prom.bto.xip.GetAdsLogReq;
 import java.util.ArrayList;
 
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.NetworkFactory;
 import sdk.com.Joyreach.net.Response;
@@ -36,7 +36,7 @@ public class StatsUploader {
 	private static StatsUploader instance = null;
 	private String token;
 	private XipEncoder encoder;
-	private ConnectionListener netChannel;
+	private ServerAddress netChannel;
 
 	private StatsUploader() {
 		encoder = StatsManager.getInstance(appContext).getEncoder();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import sdk.com.Joyreach.net.BasicResponse;
-import sdk.com.Joyreach.net.ConnectionListener;
+import sdk.com.Joyreach.net.ServerAddress;
 import sdk.com.Joyreach.net.Network;
 import sdk.com.Joyreach.net.Response;
 import sdk.com.Joyreach.net.callback.ResponseCallback;
@@ -49,7 +49,7 @@ public class SaleStatsManager {
 	private StatsSaleInfo saleInfo;
 	private String token;
 
-	private ConnectionListener statsStore = null;
+	private ServerAddress statsStore = null;
 
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
@@ -172,7 +172,7 @@ public class SaleStatsManager {
 		return lastResponse;
 	}
 
-	public ConnectionListener getStatsStore() {
+	public ServerAddress getStatsStore() {
 		if (statsStore == null) {
 			initStore();
 		}

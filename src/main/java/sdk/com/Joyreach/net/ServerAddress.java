@@ -3,13 +3,13 @@ package sdk.com.Joyreach.net;
 /**
  * 服务器地址：主机、端口与读超时（毫秒）。
  */
-public class ConnectionListener {
+public class ServerAddress {
 
 	private String host;
 	private int port;
 	private int timeout = 30000;
 
-	public ConnectionListener(String host, int port) {
+	public ServerAddress(String host, int port) {
 		this.host = host;
 		this.port = port;
 	}
