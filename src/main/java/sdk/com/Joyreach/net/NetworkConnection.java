@@ -22,7 +22,7 @@ public abstract class NetworkConnection {
 	protected NetworkManager manager = null;
 	protected ServerAddress server = null;
 	protected boolean started = false;	
-	protected LinkedList<byte[]> receivedPackets = new LinkedList<byte[]>();
+	protected LinkedList<byte[]> unsentPackets = new LinkedList<byte[]>();
 
 	protected NetworkConnection(NetworkManager manager) {
 		this.manager = manager;
@@ -37,8 +37,8 @@ public abstract class NetworkConnection {
 	public abstract void connect();
 	
 	public void clearPackets() {
-		if (receivedPackets != null)
-			receivedPackets.clear();		
+		if (unsentPackets != null)
+			unsentPackets.clear();		
 	}
 	
 	public abstract void disconnect();

@@ -58,7 +58,7 @@ public class SocketConnection extends NetworkConnection {
 		}
 	}
 
-	protected boolean connect2() {
+	protected boolean openSocket() {
 		socket=new Socket();
 		try {
 			InetSocketAddress address=new InetSocketAddress(server.getHost(),server.getPort());
@@ -78,7 +78,7 @@ public class SocketConnection extends NetworkConnection {
 	public void handleData(byte[] data,UUID uuid) {
 		if(data!=null) {
 			if(needsConnect) {
-				receivedPackets.add(data);
+				unsentPackets.add(data);
 				resend();
 			} else {
 				sendThread.enqueue(data);
@@ -116,7 +116,7 @@ public class SocketConnection extends NetworkConnection {
 				if(needsConnect) {
 					try {
 						synchronized(lock) {
-							if(running&&receivedPackets.isEmpty())
+							if(running&&unsentPackets.isEmpty())
 								lock.wait();
 						}
 					} catch(InterruptedException e) {
@@ -157,14 +157,14 @@ public class SocketConnection extends NetworkConnection {
 		// Connects if still running, then sends the packets queued while disconnected
 		private void processPending() {
 			if(running) {
-				needsConnect=!connect2();
+				needsConnect=!openSocket();
 				manager.handleRetry(needsConnect?false:true);
 			}
 			if(needsConnect) return;
 			
-			int size=receivedPackets.size();
+			int size=unsentPackets.size();
 			for(int i=0;i<size;i++) {
-				byte[] data=receivedPackets.remove(0);
+				byte[] data=unsentPackets.remove(0);
 				handleData(data,transactionId);
 			}
 		}
