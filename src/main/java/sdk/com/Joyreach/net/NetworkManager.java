@@ -89,7 +89,7 @@ public class NetworkManager implements NetworkService{
 
 		while (iter.hasNext()) {
 			UUID transactionID = iter.next();
-			PendingRequest pendingRequest = (PendingRequest) pendingRequests.remove(transactionID);			
+			PendingRequest pendingRequest = pendingRequests.remove(transactionID);			
 			Response res = new BasicResponse();
 			res.setCodeAndMessage(code, message);
 
@@ -123,7 +123,7 @@ public class NetworkManager implements NetworkService{
 		while (iter.hasNext()) {
 
 			UUID transactionID = iter.next();
-			PendingRequest pendingRequest = (PendingRequest) pendingRequests.get(transactionID);
+			PendingRequest pendingRequest = pendingRequests.get(transactionID);
 			
 			if (pendingRequest == null) {
 				continue;
