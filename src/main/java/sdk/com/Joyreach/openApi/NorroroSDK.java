@@ -223,9 +223,9 @@ public class NorroroSDK {
 		}
 	}
 	
-	public void smsPayResultReq(String address,int port,String orderId, int resendTime, int status,String note, final NorroroCallbackListener<SmsPayResultResp> listener) {
+	public void smsPayResultReq(String address,int port,String orderId, int realPayAmount, int status,String note, final NorroroCallbackListener<SmsPayResultResp> listener) {
 		SmsPayResultReq req = new SmsPayResultReq();
-		req.setRealPayAmount(resendTime);
+		req.setRealPayAmount(realPayAmount);
 		req.setOrderId(orderId);
 		req.setPayStatus(status);
 		req.setExternalRetCode(note);
