@@ -145,7 +145,7 @@ public class BigImageGalleryActivity extends AbstractActivity
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        boolean reture = gallery.onGalleryTouchEvent(event);
+        boolean handled = gallery.onGalleryTouchEvent(event);
         
         if (event.getAction() == MotionEvent.ACTION_UP)
         {
@@ -153,6 +153,6 @@ public class BigImageGalleryActivity extends AbstractActivity
             updateIndicators();
         }
         
-        return reture;
+        return handled;
     }
 }
