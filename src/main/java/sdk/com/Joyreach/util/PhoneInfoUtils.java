@@ -44,7 +44,7 @@ public class PhoneInfoUtils {
 		// Built once per process and reused, so later calls never see changes in network type, IP
 		// or channel.
 		if(cachedTerminalInfo == null){
-			cachedTerminalInfo = new TerminalInfo();;
+			cachedTerminalInfo = new TerminalInfo();
 			// Each group of fields has its own try, so one failing lookup only blanks that group
 			// and the others still fill in.
 			try{
@@ -58,8 +58,7 @@ public class PhoneInfoUtils {
 			}
 			
 			try{
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = context.getResources().getDisplayMetrics();		
+				DisplayMetrics dm = context.getResources().getDisplayMetrics();		
 				// The cast to short keeps only the low 16 bits of each pixel count.
 				cachedTerminalInfo.setScreenWidth((short) dm.widthPixels);
 				cachedTerminalInfo.setScreenHeight((short) dm.heightPixels);
