@@ -74,7 +74,7 @@ public class HorizontalFlingGallery extends FrameLayout {
         showPage();
     }
 
-    public void setOnTouchListener(GalleryListener listener) {
+    public void setGalleryListener(GalleryListener listener) {
         this.listener = listener;
     }
 

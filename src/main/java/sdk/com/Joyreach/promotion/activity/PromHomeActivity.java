@@ -378,7 +378,7 @@ public class PromHomeActivity extends AbstractPromActivity {
 			});
 			
 			
-			adGallery.setOnTouchListener(new HorizontalFlingGallery.GalleryListener() {
+			adGallery.setGalleryListener(new HorizontalFlingGallery.GalleryListener() {
 
 				@Override
 				public void onItemClick(int index) {
@@ -508,7 +508,7 @@ public class PromHomeActivity extends AbstractPromActivity {
 			params.weight = 1;
 			appListContainer.addView(appGallery, params);
 
-			appGallery.setOnTouchListener(new HorizontalFlingGallery.GalleryListener() {
+			appGallery.setGalleryListener(new HorizontalFlingGallery.GalleryListener() {
 				@Override
 				public void onItemClick(int index) {
 				}
