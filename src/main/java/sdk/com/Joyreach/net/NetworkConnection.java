@@ -20,25 +20,25 @@ public abstract class NetworkConnection {
 	protected LinkedList<Object> pendingQueue = new LinkedList<Object>();
 	
 	protected NetworkManager manager = null;
-	protected ConnectionListener listener = null;
+	protected ServerAddress server = null;
 	protected boolean started = false;	
-	protected LinkedList<byte[]> receivedPackets = new LinkedList<byte[]>();
+	protected LinkedList<byte[]> unsentPackets = new LinkedList<byte[]>();
 
 	protected NetworkConnection(NetworkManager manager) {
 		this.manager = manager;
 	}
 	
-	public void setServer(ConnectionListener listener) {
+	public void setServer(ServerAddress server) {
 		started = true;
-		this.listener = listener;
+		this.server = server;
 		this.connect();
 	}
 	
 	public abstract void connect();
 	
 	public void clearPackets() {
-		if (receivedPackets != null)
-			receivedPackets.clear();		
+		if (unsentPackets != null)
+			unsentPackets.clear();		
 	}
 	
 	public abstract void disconnect();

@@ -292,7 +292,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             // Pushed tasks whose package is already installed are removed first. They are
             // collected into a separate list because removing keys while iterating the key set
             // would fail.
-            if (AppUtils.getInstalledInfo(getApplicationContext(), key.getName()) != null) {
+            if (AppUtils.getInstalledInfo(getApplicationContext(), key.getPackageName()) != null) {
                 items.add(key);
             }
         }
@@ -619,7 +619,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
                 .containsKey(new Item(info.getPackageInfo().packageName, info.getPackageInfo().versionCode))) {
             ApkDownloadThread t = new ApkDownloadThread(PromSysOptiOneKeyInstallActivity.this
                     .getApplicationContext(), downloadHandler, info.getPackageInfo().packageName,
-                    GlobalSettings.count, info.getPackageInfo().versionCode, info.getDownloadUrl(), info.getVerifyCode(),
+                    GlobalSettings.userId, info.getPackageInfo().versionCode, info.getDownloadUrl(), info.getVerifyCode(),
                     sourceType, sourceSubType);
             t.start();
 
