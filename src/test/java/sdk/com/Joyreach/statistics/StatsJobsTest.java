@@ -83,9 +83,9 @@ public class StatsJobsTest {
 			setStatic(c, "instance", null);
 		}
 		setStatic(AppStatsManager.class, "checkAlarm", null);
-		StatsConfig.enabled = true;
-		StatsConfig.debugEnabled = true;
-		StatsConfig.userToken = null;
+		StatsConfig.firstCheckPass = true;
+		StatsConfig.firstSubmitPass = true;
+		StatsConfig.sessionStartTime = null;
 		PhoneInfoUtils.cachedTerminalInfo = null;
 		savedHandler = Thread.getDefaultUncaughtExceptionHandler();
 		// the code keeps the sale record on the real /sdcard path too: start as a new device

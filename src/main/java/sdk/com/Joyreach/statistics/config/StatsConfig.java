@@ -4,12 +4,12 @@ public class StatsConfig {
    /**
     * Defaults to on.
     */
-   public static boolean enabled = true;
+   public static boolean firstCheckPass = true;
 
-   public static boolean debugEnabled = true;
+   public static boolean firstSubmitPass = true;
 
    /**
     * Stays null until set elsewhere.
     */
-   public static String userToken = null;
+   public static String sessionStartTime = null;
 }

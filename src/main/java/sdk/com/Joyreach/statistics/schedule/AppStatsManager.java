@@ -258,9 +258,9 @@ public class AppStatsManager {
 	}
 
 	public void recordClose(int closeStatus, String log) {
-		if (StatsConfig.userToken != null) {
+		if (StatsConfig.sessionStartTime != null) {
 			AppStats stats = new AppStats();
-			stats.setStartTime(StatsConfig.userToken);
+			stats.setStartTime(StatsConfig.sessionStartTime);
 			stats = AppStatsDao.getInstance(appContext).find(stats);
 			if (stats != null) {
 				SimpleDateFormat sdf = new SimpleDateFormat(
@@ -271,7 +271,7 @@ public class AppStatsManager {
 					// Run time is now minus the parsed start, e.g. start 10:00:00 and now 10:05:30
 					// gives 330000 ms; a parse failure keeps the old value.
 					stats.setRunTime(nowTimeNum
-							- sdf.parse(StatsConfig.userToken).getTime());
+							- sdf.parse(StatsConfig.sessionStartTime).getTime());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -121,10 +121,10 @@ public class CheckAppStatsService implements ResultHandler {
 				stopSelf();
 			} else {
 				statsList = null;
-				// The enabled flag marks the first pass: it is cleared here so only this pass
+				// This flag marks the first pass: it is cleared here so only this pass
 				// opens a new session row.
-				if (StatsConfig.enabled) {
-					StatsConfig.enabled = false;
+				if (StatsConfig.firstCheckPass) {
+					StatsConfig.firstCheckPass = false;
 					AppStats stats = new AppStats();
 					stats.setAppid(AppStatsManager.getAppId());
 					stats.setPackagename(AppStatsManager.getPackageName());
@@ -134,9 +134,9 @@ public class CheckAppStatsService implements ResultHandler {
 							"yyyy-MM-dd HH:mm:ss");
 					// The start time string doubles as the session key; later passes and
 					// recordClose find the row by it.
-					StatsConfig.userToken = sdf.format(new Date(System
+					StatsConfig.sessionStartTime = sdf.format(new Date(System
 							.currentTimeMillis()));
-					stats.setStartTime(StatsConfig.userToken);
+					stats.setStartTime(StatsConfig.sessionStartTime);
 					// A new session starts with 2000 ms of run time; each later pass adds 120000
 					// ms, one check interval.
 					stats.setRunTime(2000L);
@@ -149,7 +149,7 @@ public class CheckAppStatsService implements ResultHandler {
 					}
 				} else {
 					AppStats stats = new AppStats();
-					stats.setStartTime(StatsConfig.userToken);
+					stats.setStartTime(StatsConfig.sessionStartTime);
 					stats = AppStatsDao.getInstance(context).find(stats);
 					if (stats != null) {
 						// Adds one 2-minute alarm interval, e.g. 2000 becomes 122000 after the

@@ -117,8 +117,8 @@ public class SubmitAppStatsService implements ResultHandler {
 				statsList = null;
 				// Runs once per flag set: open rows with status 0 become status 2 before they are
 				// collected.
-				if (StatsConfig.debugEnabled) {
-					StatsConfig.debugEnabled = false;
+				if (StatsConfig.firstSubmitPass) {
+					StatsConfig.firstSubmitPass = false;
 					manager.updateCloseStatus(0, 2);
 				}
 				statsList = manager.getUnreportedStats();
