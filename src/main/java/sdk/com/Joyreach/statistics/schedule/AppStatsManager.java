@@ -332,9 +332,8 @@ public class AppStatsManager {
 	}
 
 	public boolean removeStats(ArrayList<AppStats> array) {
-		// Returns the DAO's existsAll result for the list; the name says remove, so check
-		// existsAll before relying on it.
-		return AppStatsDao.getInstance(appContext).existsAll(array);
+		// False when a listed row was not there to delete, or when the list is empty.
+		return AppStatsDao.getInstance(appContext).removeAll(array);
 	}
 
 	public static String getAppId() {

@@ -195,7 +195,7 @@ public class AppStatsDao {
 		return result > 0;
 	}
 	
-	public boolean exists(AppStats as){
+	public boolean remove(AppStats as){
 		// This deletes the matching row; true means a row existed and was removed.
 		int result = delete("app_stats_start_time='" + as.getStartTime() + "'");
 		return result > 0;
@@ -205,10 +205,10 @@ public class AppStatsDao {
 	 * Stops at the first record that removed nothing and returns false; an empty list returns
 	 * false.
 	 */
-	public boolean existsAll(ArrayList<AppStats> list){
+	public boolean removeAll(ArrayList<AppStats> list){
 		boolean flag = false;
 		for(int i=0;i<list.size();i++){
-			flag = exists(list.get(i));
+			flag = remove(list.get(i));
 			if(!flag){
 				break;
 			}
