@@ -49,7 +49,7 @@ public class SaleStatsManager {
 	private StatsSaleInfo saleInfo;
 	private String token;
 
-	private ConnectionListener statsStore = null;
+	private ConnectionListener netService = null;
 
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
@@ -61,7 +61,7 @@ public class SaleStatsManager {
 				.getEncoder();
 		decoder = StatsManager.getInstance(SaleStatsManager.context)
 				.getDecoder();
-		initStore();
+		initNetService();
 	}
 
 	/**
@@ -75,9 +75,9 @@ public class SaleStatsManager {
 		return instance;
 	}
 
-	private void initStore() {
+	private void initNetService() {
 		try {
-			statsStore = StatsManager.getInstance(SaleStatsManager.context)
+			netService = StatsManager.getInstance(SaleStatsManager.context)
 					.getConnection();
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -162,7 +162,7 @@ public class SaleStatsManager {
 		// Token acquisition is asynchronous. Its reply reaches the private handler below, which
 		// continues with the fields stored here. Calling this again before that reply arrives
 		// overwrites those fields.
-		StatsManager.getInstance(context).sendTokenOnChannel(sender, handler);
+		StatsManager.getInstance(context).sendTokenOnChannel(sender, tokenHandler);
 	}
 
 	/**
@@ -172,11 +172,11 @@ public class SaleStatsManager {
 		return lastResponse;
 	}
 
-	public ConnectionListener getStatsStore() {
-		if (statsStore == null) {
-			initStore();
+	public ConnectionListener getNetService() {
+		if (netService == null) {
+			initNetService();
 		}
-		return statsStore;
+		return netService;
 	}
 
 	public void scheduleNextUpload() {
@@ -213,20 +213,20 @@ public class SaleStatsManager {
 	public void writeCachedInfo(StatsSaleInfo obj) {
 		String folderName = StatsManager.getInstance(context).getStatsPath();
 		String fileName = folderName + "/sale_stats_info";
-		File f1 = new File(folderName);
-		File f2 = new File(fileName);
+		File folder = new File(folderName);
+		File file = new File(fileName);
 		boolean isSuccess = false;
-		if (f1.exists()) {
+		if (folder.exists()) {
 			isSuccess = true;
 		} else {
-			isSuccess = f1.mkdirs();
+			isSuccess = folder.mkdirs();
 		}
 		if (isSuccess) {
-			if (!f2.exists()) {
+			if (!file.exists()) {
 				try {
 					// If the file cannot be created, nothing is written. If creation throws, the
 					// write is still attempted.
-					boolean ok = f2.createNewFile();
+					boolean ok = file.createNewFile();
 					if (!ok) {
 						return;
 					}
@@ -264,7 +264,7 @@ public class SaleStatsManager {
 		}
 	}
 
-	private Handler handler = new Handler() {
+	private Handler tokenHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
