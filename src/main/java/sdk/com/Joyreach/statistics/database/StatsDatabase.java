@@ -22,12 +22,12 @@ import sdk.com.Joyreach.util.Logger;
 public class StatsDatabase {
 
 	private static StatsDatabase instance = null;
-	private SQLiteOpenHelper info;
-	private SQLiteDatabase readableDatabase;
+	private SQLiteOpenHelper dbHelper;
+	private SQLiteDatabase database;
 	private Context context;
 	
 	private StatsDatabase(Context paramContext){
-		this.readableDatabase = null;
+		this.database = null;
 		this.context = paramContext;
 	}
 	
@@ -44,17 +44,15 @@ public class StatsDatabase {
 	}
 	
 	/**
-	 * Failures are only printed, leaving readableDatabase null, so later calls on it throw a
+	 * Failures are only printed, leaving database null, so later calls on it throw a
 	 * NullPointerException.
 	 */
 	public void openDatabase(){
 		try {
-			this.info = new OpenHelper(this.context,
+			this.dbHelper = new OpenHelper(this.context,
 					"NorroroSDK_statistics_prom", null, 1);
-			// Despite the field name this is the writable handle, used for inserts, updates and
-			// deletes as well as queries.
-			this.readableDatabase = this.info.getWritableDatabase();
-			this.readableDatabase.setLocale(Locale.CHINESE);
+			this.database = this.dbHelper.getWritableDatabase();
+			this.database.setLocale(Locale.CHINESE);
 
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -107,11 +105,11 @@ public class StatsDatabase {
 				paramAdLogInfo.getSdkVer());
 		// Sum of the key fields. For example action 1, app ver 10, sdk ver 3, icon 5, source1 2,
 		// source2 0 gives 21, and findLog later compares 21 % 10 = 1 with the unpacked digit.
-		int i = paramAdLogInfo.getAction() + paramAdLogInfo.getAppVer()
+		int checkSum = paramAdLogInfo.getAction() + paramAdLogInfo.getAppVer()
 				+ paramAdLogInfo.getSdkVer() + paramAdLogInfo.getIconId()
 				+ paramAdLogInfo.getSource1() + paramAdLogInfo.getSource2();
 		localContentValues.put("prom_stats_num",
-				StatsManager.packDigits(paramAdLogInfo.getNum(), i));
+				StatsManager.packDigits(paramAdLogInfo.getNum(), checkSum));
 		localContentValues.put("prom_stats_source1",
 				paramAdLogInfo.getSource1());
 		localContentValues.put("prom_stats_source2",
@@ -122,7 +120,7 @@ public class StatsDatabase {
 				paramAdLogInfo.getStayTime());
 		// Insert failures are swallowed, so the caller cannot tell whether the row was stored.
 		try {
-			this.readableDatabase.insert("statistics_prom_table", null,
+			this.database.insert("statistics_prom_table", null,
 					localContentValues);
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -151,7 +149,7 @@ public class StatsDatabase {
 	 * Looks up the row whose key fields all match. Returns null when there is no match, when the
 	 * query fails, or when the stored check digit disagrees.
 	 */
-	public AdLogInfo findLog(AdLogInfo paramInfS) {
+	public AdLogInfo findLog(AdLogInfo paramAdLogInfo) {
 		Cursor localCursor = null;
 		AdLogInfo localAdLogInfo = null;
 
@@ -159,24 +157,24 @@ public class StatsDatabase {
 		// Numeric fields are written into the SQL as quoted literals; SQLite's column affinity
 		// still compares them as integers.
 		localStringBuilder.append("prom_stats_action='")
-				.append(paramInfS.getAction()).append("' AND ");
+				.append(paramAdLogInfo.getAction()).append("' AND ");
 		localStringBuilder.append("prom_stats_iconid='")
-				.append(paramInfS.getIconId()).append("' AND ");
+				.append(paramAdLogInfo.getIconId()).append("' AND ");
 		// The package name is bound as an argument; String.valueOf turns a null name into the text
 		// "null" rather than matching NULL.
 		localStringBuilder.append("prom_stats_packname=? AND ");
 		localStringBuilder.append("prom_stats_source1='")
-				.append(paramInfS.getSource1()).append("' AND ");
+				.append(paramAdLogInfo.getSource1()).append("' AND ");
 		localStringBuilder.append("prom_stats_source2='")
-				.append(paramInfS.getSource2()).append("' AND ");
+				.append(paramAdLogInfo.getSource2()).append("' AND ");
 		localStringBuilder.append("prom_stats_sdk_ver='")
-				.append(paramInfS.getSdkVer()).append("' AND ");
+				.append(paramAdLogInfo.getSdkVer()).append("' AND ");
 		localStringBuilder.append("prom_stats_app_ver='")
-				.append(paramInfS.getAppVer()).append("'");
+				.append(paramAdLogInfo.getAppVer()).append("'");
 
 		try {
 			// Distinct query; only the first returned row is used.
-			localCursor = this.readableDatabase.query(true,
+			localCursor = this.database.query(true,
 					"statistics_prom_table",
 					new String[] { "prom_stats_action", "prom_stats_packname",
 							"prom_stats_app_ver", "prom_stats_sdk_ver",
@@ -184,7 +182,7 @@ public class StatsDatabase {
 							"prom_stats_source2", "prom_stats_iconid",
 							"prom_stats_staytime" },
 					localStringBuilder.toString(),
-					new String[] { String.valueOf(paramInfS.getPackageName()) },
+					new String[] { String.valueOf(paramAdLogInfo.getPackageName()) },
 					null, null, null, null);
 		} catch (SQLException localSQLException) {
 			localSQLException.printStackTrace();
@@ -215,14 +213,14 @@ public class StatsDatabase {
 						.getColumnIndex("prom_stats_staytime")));
 
 				// The stored count carries a check digit derived from the other fields
-				int i = info.getAction() + info.getAppVer() + info.getSdkVer()
+				int checkSum = info.getAction() + info.getAppVer() + info.getSdkVer()
 						+ info.getIconId() + info.getSource1()
 						+ info.getSource2();
-				int[] arrayOfInt = StatsManager.splitDigits(info.getNum());
+				int[] numAndDigit = StatsManager.splitDigits(info.getNum());
 				// A mismatch means the row is treated as absent, so its count is neither returned
 				// nor merged.
-				if (arrayOfInt[1] == i % 10) {
-					info.setNum(arrayOfInt[0]);
+				if (numAndDigit[1] == checkSum % 10) {
+					info.setNum(numAndDigit[0]);
 					localAdLogInfo = info;
 				}
 			}
@@ -238,7 +236,7 @@ public class StatsDatabase {
 	public Cursor queryAll() {
 		Cursor localCursor = null;
 		try {
-			localCursor = this.readableDatabase.query(
+			localCursor = this.database.query(
 					"statistics_prom_table",
 					new String[] { "prom_stats_action", "prom_stats_packname",
 							"prom_stats_app_ver", "prom_stats_sdk_ver",
@@ -282,12 +280,12 @@ public class StatsDatabase {
 				info.setStayTime(localCursor.getInt(localCursor
 						.getColumnIndex("prom_stats_staytime")));
 
-				int i = info.getAction() + info.getAppVer() + info.getSdkVer()
+				int checkSum = info.getAction() + info.getAppVer() + info.getSdkVer()
 						+ info.getIconId() + info.getSource1()
 						+ info.getSource2();
-				int[] arrayOfInt = StatsManager.splitDigits(info.getNum());
-				if (arrayOfInt[1] == i % 10) {
-					info.setNum(arrayOfInt[0]);
+				int[] numAndDigit = StatsManager.splitDigits(info.getNum());
+				if (numAndDigit[1] == checkSum % 10) {
+					info.setNum(numAndDigit[0]);
 					localArrayList.add(info);
 				}else{
 					Logger.d("StatsPromDBUtils", "r = null");
@@ -306,7 +304,7 @@ public class StatsDatabase {
 	 * least one row changed.
 	 */
 	public boolean updateLog(AdLogInfo paramAdLogInfo) {
-		boolean j = false;
+		boolean updated = false;
 		ContentValues localContentValues = new ContentValues();
 		localContentValues.put("prom_stats_action",
 				paramAdLogInfo.getAction());
@@ -316,11 +314,11 @@ public class StatsDatabase {
 				paramAdLogInfo.getAppVer());
 		localContentValues.put("prom_stats_sdk_ver",
 				paramAdLogInfo.getSdkVer());
-		int i = paramAdLogInfo.getAction() + paramAdLogInfo.getAppVer()
+		int checkSum = paramAdLogInfo.getAction() + paramAdLogInfo.getAppVer()
 				+ paramAdLogInfo.getSdkVer() + paramAdLogInfo.getIconId()
 				+ paramAdLogInfo.getSource1() + paramAdLogInfo.getSource2();
 		localContentValues.put("prom_stats_num",
-				StatsManager.packDigits(paramAdLogInfo.getNum(), i));
+				StatsManager.packDigits(paramAdLogInfo.getNum(), checkSum));
 		localContentValues.put("prom_stats_source1",
 				paramAdLogInfo.getSource1());
 		localContentValues.put("prom_stats_source2",
@@ -348,17 +346,17 @@ public class StatsDatabase {
 			localStringBuilder.append("prom_stats_iconid='")
 					.append(paramAdLogInfo.getIconId()).append("'");
 
-			int i1 = this.readableDatabase.update("statistics_prom_table",
+			int rows = this.database.update("statistics_prom_table",
 					localContentValues, localStringBuilder.toString(),
 					new String[] { String.valueOf(paramAdLogInfo.getPackageName()) });
-			if (i1 > 0) {
-				j = true;
+			if (rows > 0) {
+				updated = true;
 			}
 		} catch (SQLException localSQLException) {
 			localSQLException.printStackTrace();
 		}
 
-		return j;
+		return updated;
 	}
 	
 	/**
@@ -378,7 +376,7 @@ public class StatsDatabase {
 			return;
 		}
 		try {
-			this.readableDatabase.delete("statistics_prom_table",
+			this.database.delete("statistics_prom_table",
 					"prom_stats_action=? AND prom_stats_packname=? AND prom_stats_app_ver=? AND prom_stats_sdk_ver=? AND prom_stats_source1=? AND prom_stats_source2=? AND prom_stats_iconid=?",
 					new String[] { "" + paramAdLogInfo.getAction(),
 							String.valueOf(paramAdLogInfo.getPackageName()),
@@ -396,7 +394,7 @@ public class StatsDatabase {
 	 */
 	public void clearLogs() {
 		String cmd = "delete from 'statistics_prom_table';select * from sqlite_sequence;update sqlite_sequence set seq=0 where name=statistics_prom_table";
-		readableDatabase.execSQL(cmd);
+		database.execSQL(cmd);
 	}
 	
 }
