@@ -31,7 +31,7 @@ import sdk.com.Joyreach.util.Logger;
  */
 public class StatsUploader {
 
-	private Network pendingRequest;
+	private Network adLogNetwork;
 	private static Context appContext = null;
 	private static StatsUploader instance = null;
 	private String token;
@@ -59,16 +59,15 @@ public class StatsUploader {
 	 * Called after a token arrives. Logs are read again here because rows may have changed since
 	 * sendAdLogInfos checked them.
 	 */
-	public void uploadAdLogs(Network paramNet) {
+	public void uploadAdLogs(Network network) {
 		ArrayList<AdLogInfo> infos = StatsDatabase.getInstance(appContext)
 				.getAllLogs();
 		Logger.d("PromStatsUtil", "infos.size()=" + infos.size());
 		if (infos.size() == 0) {
-			paramNet.disconnect();
+			network.disconnect();
 			return;
 		}
 
-		final Network paramNetTmp = paramNet;
 		GetAdsLogReq req = new GetAdsLogReq();
 		req.setTerminalInfo(PhoneInfoUtils.getTerminalInfo(appContext));
 		req.setMac(PhoneInfoUtils.getMacAddress(appContext));
@@ -83,9 +82,9 @@ public class StatsUploader {
 		try {
 			localResponse.setUuid(req.getIdentification());
 			localResponse.setData(encoder.encode(req));
-			paramNet.sendRequest(localResponse, new ResponseCallback() {
+			network.sendRequest(localResponse, new ResponseCallback() {
 				public void onResult(Response response) {
-					paramNetTmp.disconnect();
+					network.disconnect();
 					try {
 						// Only code 0 takes the sent logs off the table and marks the timestamp as
 						// a success; any other result keeps the logs for the next attempt.
@@ -113,7 +112,7 @@ public class StatsUploader {
 			localException1.printStackTrace();
 			// The connection is closed here only when encoding or sending throws; otherwise the
 			// callback closes it.
-			paramNet.disconnect();
+			network.disconnect();
 		}
 	}
 
@@ -148,10 +147,10 @@ public class StatsUploader {
 			switch (msg.what) {
 			case 1:
 				token = (String) msg.obj;
-				uploadAdLogs(pendingRequest);
+				uploadAdLogs(adLogNetwork);
 				break;
 			default:
-				pendingRequest.disconnect();
+				adLogNetwork.disconnect();
 				break;
 			}
 			super.handleMessage(msg);
@@ -170,12 +169,12 @@ public class StatsUploader {
 			Logger.d("PromStatsUtil", "0 == infos.size()");
 			return;
 		}
-		final Network paramNetTmp = NetworkFactory.createNetwork(0);
-		paramNetTmp.setServer(this.netChannel);
-		this.pendingRequest = paramNetTmp;
+		final Network network = NetworkFactory.createNetwork(0);
+		network.setServer(this.netChannel);
+		this.adLogNetwork = network;
 		try {
-			paramNetTmp.connect();
-			StatsManager.getInstance(appContext).sendTokenOnChannel(paramNetTmp,
+			network.connect();
+			StatsManager.getInstance(appContext).sendTokenOnChannel(network,
 					adLogHandler);
 		} catch (NetworkException e1) {
 			e1.printStackTrace();
@@ -197,19 +196,19 @@ public class StatsUploader {
 	 * Saves the arguments in fields because the send happens later, in downloadHandler, once the
 	 * token arrives.
 	 */
-	public void recordDownloadResult(String paramString, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-			int paramInt6, int paramInt7, int paramInt8) {
+	public void recordDownloadResult(String fileName, int fileVersion,
+			int fileSize, int offset, int transportSize, int resultCode,
+			int userId, int source1, int source2) {
 		Logger.log("PromStatsUtil", "sendDownloadResult");
-		this.fileName = paramString;
-		this.fileVersion = paramInt1;
-		this.fileSize = paramInt2;
-		this.offset = paramInt3;
-		this.transportSize = paramInt4;
-		this.resultCode = paramInt5;
-		this.userId = paramInt6;
-		this.source1 = paramInt7;
-		this.source2 = paramInt8;
+		this.fileName = fileName;
+		this.fileVersion = fileVersion;
+		this.fileSize = fileSize;
+		this.offset = offset;
+		this.transportSize = transportSize;
+		this.resultCode = resultCode;
+		this.userId = userId;
+		this.source1 = source1;
+		this.source2 = source2;
 		StatsManager.getInstance(appContext).getStatsToken(downloadHandler);
 	}
 
@@ -219,29 +218,29 @@ public class StatsUploader {
 	 * Sends one download result on its own connection; autoUpdate is always 0 and the connection
 	 * is closed whether the send succeeds or fails.
 	 */
-	public void sendDownloadLog(String paramString, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-			int paramInt6, int paramInt7, int paramInt8) {
-		FileVerInfo localInfoF = new FileVerInfo();
-		localInfoF.setName(paramString);
-		localInfoF.setVer(paramInt1);
+	public void sendDownloadLog(String fileName, int fileVersion,
+			int fileSize, int offset, int transportSize, int resultCode,
+			int userId, int source1, int source2) {
+		FileVerInfo verInfo = new FileVerInfo();
+		verInfo.setName(fileName);
+		verInfo.setVer(fileVersion);
 		FileDownloadResult localFileDownloadResult = new FileDownloadResult();
-		localFileDownloadResult.setFileSize(paramInt2);
-		localFileDownloadResult.setOffset(paramInt3);
-		localFileDownloadResult.setTransportSize(paramInt4);
-		localFileDownloadResult.setResult(paramInt5);
-		localFileDownloadResult.setFileVerInfo(localInfoF);
+		localFileDownloadResult.setFileSize(fileSize);
+		localFileDownloadResult.setOffset(offset);
+		localFileDownloadResult.setTransportSize(transportSize);
+		localFileDownloadResult.setResult(resultCode);
+		localFileDownloadResult.setFileVerInfo(verInfo);
 		ArrayList<FileDownloadResult> infos = new ArrayList<FileDownloadResult>();
 		infos.add(localFileDownloadResult);
 		DownloadLogExtReq localDownloadReq = new DownloadLogExtReq();
 		localDownloadReq.setTermInfo(PhoneInfoUtils
 				.getTerminalInfo(appContext));
-		localDownloadReq.setUserId(paramInt6);
+		localDownloadReq.setUserId(userId);
 		localDownloadReq.setAutoUpdate(0);
 		localDownloadReq.setNotifyInfos(infos);
 		localDownloadReq.setToken(downloadToken);
-		localDownloadReq.setSource1(paramInt7);
-		localDownloadReq.setSource2(paramInt8);
+		localDownloadReq.setSource1(source1);
+		localDownloadReq.setSource2(source2);
 
 		final Network network = NetworkFactory.createNetwork(0);
 		final Response localResponse = new BasicResponse();
