@@ -61,7 +61,7 @@ public class AppStatsManager {
 	/**
 	 * 处理获取令牌结果的Handler
 	 */
-	private Handler responseHandler = new Handler() {
+	private Handler tokenHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -181,7 +181,7 @@ public class AppStatsManager {
 	}
 
 	/**
-	 * Only starts the token request; the stats request follows from responseHandler using the
+	 * Only starts the token request; the stats request follows from tokenHandler using the
 	 * fields saved here.
 	 */
 	public void uploadAppStats(Network connection, Handler handler,
@@ -193,7 +193,7 @@ public class AppStatsManager {
 
 		/* 发起获取令牌token的请求 */
 		StatsManager.getInstance(appContext).sendTokenOnChannel(connection,
-				responseHandler);
+				tokenHandler);
 
 	}
 
@@ -310,11 +310,11 @@ public class AppStatsManager {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				try {
-					long temp = sdf.parse(tempStats.getStartTime()).getTime()
+					long expireTime = sdf.parse(tempStats.getStartTime()).getTime()
 							+ tempStats.getRunTime()
 							+ 120000L;
 					long nowTime = System.currentTimeMillis();
-					if (temp < nowTime) {
+					if (expireTime < nowTime) {
 						array.get(i).setCloseStatus(2);
 						AppStatsDao.getInstance(appContext).updateStats(
 								array.get(i));
@@ -367,17 +367,17 @@ public class AppStatsManager {
 	public boolean isAppAlive() {
 		// Compares the context's class name with each task's base activity class, so a match needs
 		// an activity context that is a task root.
-		String packageName = appContext.getClass().getName();
+		String contextClassName = appContext.getClass().getName();
 		boolean isAppRunning = false;
 		ActivityManager am = (ActivityManager) appContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 获得当前运行的task(任务)
 		List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(8);
-		Logger.log("AppStatsUtils", "className=" + packageName);
+		Logger.log("AppStatsUtils", "className=" + contextClassName);
 		for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
 			String className = taskInfo.baseActivity.getClassName();
 			Logger.log("AppStatsUtils", className);
-			if (packageName.equals(className)) {
+			if (contextClassName.equals(className)) {
 				isAppRunning = true;
 				break;
 			}
