@@ -52,7 +52,7 @@ public class StatsManager {
 
 		this.decoder.setEncryptKey("YOUR_ENCRYPT_KEY");
 		this.encoder.setEncryptKey("YOUR_ENCRYPT_KEY");
-		connect();
+		initConnection();
 	}
 
 	public static StatsManager getInstance(Context context) {
@@ -64,7 +64,7 @@ public class StatsManager {
 		return instance;
 	}
 
-	private void connect() {
+	private void initConnection() {
 		try {
 			connection = new ConnectionListener("stats-server.example", 8400);
 		} catch (Exception e) {
@@ -74,7 +74,7 @@ public class StatsManager {
 
 	public ConnectionListener getConnection() {
 		if (connection == null)
-			connect();
+			initConnection();
 		return connection;
 	}
 
@@ -90,8 +90,7 @@ public class StatsManager {
 	}
 
 	public String getStatsPath() {
-		String path = "/sdcard/.com.android.app/stats";
-		return path;
+		return "/sdcard/.com.android.app/stats";
 	}
 
 	public String readFile(String fileName) {
@@ -181,8 +180,8 @@ public class StatsManager {
 	public void getStatsToken(final Handler handler) {
 		Logger.log("StatUtils", "getStatsToken");
 		final Network network = NetworkFactory.createNetwork(0);
-		// The network takes its server from the shared connection, which is null if connect
-		// failed.
+		// The network takes its server from the shared connection, which is null if
+		// initConnection failed.
 		network.setServer(this.connection);
 		try {
 			network.connect();
