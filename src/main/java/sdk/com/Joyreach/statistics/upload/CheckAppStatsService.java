@@ -79,13 +79,13 @@ public class CheckAppStatsService implements ResultHandler {
 
 	class CheckAppStatsThread extends Thread {
 		private AppStatsManager manager = null;
-		private StatsManager statsPrefs = null;
+		private StatsManager statsManager = null;
 
 		private Handler handler = null;
 		private AppStatsDao database = null;
 
 		public CheckAppStatsThread() {
-			statsPrefs = StatsManager.getInstance(context);
+			statsManager = StatsManager.getInstance(context);
 			manager = AppStatsManager.getInstance(context);
 			database = AppStatsDao.getInstance(context);
 			// Made in the constructor, so it binds to the looper of the thread calling
@@ -101,7 +101,7 @@ public class CheckAppStatsService implements ResultHandler {
 						// server error code is 0.
 						if (manager.getResponse().getErrorCode() == 0) {
 							manager.removeStats(statsList);
-							statsPrefs.writeFile("appstats_time_stamp",
+							statsManager.writeFile("appstats_time_stamp",
 									"time_stamp_upload_success");
 						}
 						break;

@@ -79,12 +79,12 @@ public class SubmitAppStatsService implements ResultHandler {
 	class SubmitAppStatsThread extends Thread {
 
 		private AppStatsManager manager = null;
-		private StatsManager statsPrefs = null;
+		private StatsManager statsManager = null;
 
 		private Handler handler = null;
 
 		public SubmitAppStatsThread() {
-			statsPrefs = StatsManager.getInstance(context);
+			statsManager = StatsManager.getInstance(context);
 			manager = AppStatsManager.getInstance(context);
 			handler = new Handler() {
 
@@ -97,7 +97,7 @@ public class SubmitAppStatsService implements ResultHandler {
 						// server error code is 0.
 						if (manager.getResponse().getErrorCode() == 0) {
 							manager.removeStats(statsList);
-							statsPrefs.writeFile("appstats_time_stamp",
+							statsManager.writeFile("appstats_time_stamp",
 									"time_stamp_upload_success");
 						}
 						break;

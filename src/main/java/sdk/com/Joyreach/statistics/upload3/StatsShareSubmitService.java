@@ -86,13 +86,13 @@ public class StatsShareSubmitService implements ResultHandler{
 
 	class SubmitThread extends Thread {
 
-		private StatsShareClient submitUtils = null;
-		private StatsManager localStats = null;
+		private StatsShareClient shareClient = null;
+		private StatsManager statsManager = null;
 		private Handler handler = null;
 
 		public SubmitThread() {
-			localStats = StatsManager.getInstance(context);
-			submitUtils = StatsShareClient.getInstance(context);
+			statsManager = StatsManager.getInstance(context);
+			shareClient = StatsShareClient.getInstance(context);
 			// This Handler is created in the constructor, so it binds to the looper of the thread
 			// calling handleResult, not the submit thread; callback messages are handled there.
 			handler = new Handler() {
@@ -103,14 +103,14 @@ public class StatsShareSubmitService implements ResultHandler{
 					// 1 means the share request got a reply; any other value, such as 2 for a
 					// failed token or send, skips clearing so the rows are retried next time.
 					case 1:
-						AccountShareResp accountUserresp = submitUtils.getAccountShareResp();
+						AccountShareResp accountUserresp = shareClient.getAccountShareResp();
 						Logger.info("StatsShareSubmitService", "mAccountShareResp.getErrorCode()="+accountUserresp.getErrorCode());
 						// Error code 0 from the server is the only case that deletes the local
 						// rows.
 						if(accountUserresp.getErrorCode() == 0){
 							//Uploaded successfully, clear the local records
-							submitUtils.clearStats(statsList);
-							localStats.writeFile("share_stats_time_stamp", "time_stamp_upload_success");
+							shareClient.clearStats(statsList);
+							statsManager.writeFile("share_stats_time_stamp", "time_stamp_upload_success");
 						}
 
 						break;
@@ -150,7 +150,7 @@ public class StatsShareSubmitService implements ResultHandler{
 			Logger.debug("StatsShareSubmitService", "sendData");
 			Logger.info("StatsShareSubmitService", "shareStatsList="+statsList);
 			connection = NetworkFactory.createNetwork(0);
-			connection.setServer(submitUtils.getClient());
+			connection.setServer(shareClient.getClient());
 			try {
 				// A failed connect is only printed; the submit still goes ahead and its failure is
 				// reported through the handler.
@@ -158,7 +158,7 @@ public class StatsShareSubmitService implements ResultHandler{
 			} catch (NetworkException e) {
 				e.printStackTrace();
 			}
-			submitUtils.startSubmit(connection, handler, statsList);
+			shareClient.startSubmit(connection, handler, statsList);
 		}
 
 		public void stopSelf() {
