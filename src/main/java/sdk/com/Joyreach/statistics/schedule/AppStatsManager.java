@@ -61,7 +61,7 @@ public class AppStatsManager {
 	/**
 	 * 处理获取令牌结果的Handler
 	 */
-	private Handler responseHandler = new Handler() {
+	private Handler tokenHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -181,7 +181,7 @@ public class AppStatsManager {
 	}
 
 	/**
-	 * Only starts the token request; the stats request follows from responseHandler using the
+	 * Only starts the token request; the stats request follows from tokenHandler using the
 	 * fields saved here.
 	 */
 	public void uploadAppStats(Network connection, Handler handler,
@@ -193,7 +193,7 @@ public class AppStatsManager {
 
 		/* 发起获取令牌token的请求 */
 		StatsManager.getInstance(appContext).sendTokenOnChannel(connection,
-				responseHandler);
+				tokenHandler);
 
 	}
 
@@ -258,9 +258,9 @@ public class AppStatsManager {
 	}
 
 	public void recordClose(int closeStatus, String log) {
-		if (StatsConfig.userToken != null) {
+		if (StatsConfig.sessionStartTime != null) {
 			AppStats stats = new AppStats();
-			stats.setStartTime(StatsConfig.userToken);
+			stats.setStartTime(StatsConfig.sessionStartTime);
 			stats = AppStatsDao.getInstance(appContext).find(stats);
 			if (stats != null) {
 				SimpleDateFormat sdf = new SimpleDateFormat(
@@ -271,7 +271,7 @@ public class AppStatsManager {
 					// Run time is now minus the parsed start, e.g. start 10:00:00 and now 10:05:30
 					// gives 330000 ms; a parse failure keeps the old value.
 					stats.setRunTime(nowTimeNum
-							- sdf.parse(StatsConfig.userToken).getTime());
+							- sdf.parse(StatsConfig.sessionStartTime).getTime());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -310,11 +310,11 @@ public class AppStatsManager {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				try {
-					long temp = sdf.parse(tempStats.getStartTime()).getTime()
+					long expireTime = sdf.parse(tempStats.getStartTime()).getTime()
 							+ tempStats.getRunTime()
 							+ 120000L;
 					long nowTime = System.currentTimeMillis();
-					if (temp < nowTime) {
+					if (expireTime < nowTime) {
 						array.get(i).setCloseStatus(2);
 						AppStatsDao.getInstance(appContext).updateStats(
 								array.get(i));
@@ -332,9 +332,8 @@ public class AppStatsManager {
 	}
 
 	public boolean removeStats(ArrayList<AppStats> array) {
-		// Returns the DAO's existsAll result for the list; the name says remove, so check
-		// existsAll before relying on it.
-		return AppStatsDao.getInstance(appContext).existsAll(array);
+		// False when a listed row was not there to delete, or when the list is empty.
+		return AppStatsDao.getInstance(appContext).removeAll(array);
 	}
 
 	public static String getAppId() {
@@ -368,17 +367,17 @@ public class AppStatsManager {
 	public boolean isAppAlive() {
 		// Compares the context's class name with each task's base activity class, so a match needs
 		// an activity context that is a task root.
-		String packageName = appContext.getClass().getName();
+		String contextClassName = appContext.getClass().getName();
 		boolean isAppRunning = false;
 		ActivityManager am = (ActivityManager) appContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 获得当前运行的task(任务)
 		List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(8);
-		Logger.log("AppStatsUtils", "className=" + packageName);
+		Logger.log("AppStatsUtils", "className=" + contextClassName);
 		for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
 			String className = taskInfo.baseActivity.getClassName();
 			Logger.log("AppStatsUtils", className);
-			if (packageName.equals(className)) {
+			if (contextClassName.equals(className)) {
 				isAppRunning = true;
 				break;
 			}
