@@ -25,8 +25,8 @@ public final class CancelButtonListener implements android.view.View.OnClickList
 
 	@Override
 	public final void onClick(View v) {
-		SkyPayLogger.info("[SkyPayActivity]cancelBtnOnClick [UI event!!!!!!!!] mPayStatus:" + SkyPayActivity.a(activity));
-		switch (SkyPayActivity.a(activity)) {
+		SkyPayLogger.info("[SkyPayActivity]cancelBtnOnClick [UI event!!!!!!!!] mPayStatus:" + SkyPayActivity.getPayStatus(activity));
+		switch (SkyPayActivity.getPayStatus(activity)) {
 		case 1:
 		{
 			 // Only the message is set, so the handler hides both buttons.
@@ -41,22 +41,22 @@ public final class CancelButtonListener implements android.view.View.OnClickList
 
 			hints[0] = "正在启动，请稍候…";
 			msg.obj = hints;
-			SkyPayActivity.a(activity, msg);
+			SkyPayActivity.sendUiMessage(activity, msg);
 			Intent wifiSettingsIntent = new Intent("/");
 			wifiSettingsIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
 			wifiSettingsIntent.setAction("android.intent.action.VIEW");
 			// Needed because the start uses a context that may not be an activity.
 			wifiSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			SkyPayActivity.j(activity).startActivity(wifiSettingsIntent);
+			SkyPayActivity.getContext(activity).startActivity(wifiSettingsIntent);
 			break;
 		}
 		case 11:
-			SkyPayActivity.k(activity);
+			SkyPayActivity.startCancelTask(activity);
 			break;
 		default:
 			SkyPayLogger.error("[SkyPayActivity]cancelBtnOnClickListener enter default!!");
-			SkyPayActivity.k(activity);
+			SkyPayActivity.startCancelTask(activity);
 		}
 	}
 }

@@ -23,36 +23,36 @@ public final class ConfirmButtonListener implements android.view.View.OnClickLis
 
 	@Override
 	public final void onClick(View v) {
-		SkyPayLogger.info("[SkyPayActivity]confirmBtnOnClick [UI event!!!!!!!!] mPayStatus:" + SkyPayActivity.a(activity));
+		SkyPayLogger.info("[SkyPayActivity]confirmBtnOnClick [UI event!!!!!!!!] mPayStatus:" + SkyPayActivity.getPayStatus(activity));
 		Message msg = null;
-		switch (SkyPayActivity.a(activity)) {
+		switch (SkyPayActivity.getPayStatus(activity)) {
 		case 11:
-			SkyPayActivity.i(activity);
+			SkyPayActivity.startConfirmTask(activity);
 			break;
 		case 1:
 			msg = new Message();
 			msg.what = 1000;
 			msg.obj = "msg_code=101&error_code=200";
 			// Status 12 sends its result but does not call h, unlike statuses 1 and 14.
-			SkyPayActivity.b(activity, msg);
-			SkyPayActivity.h(activity);
+			SkyPayActivity.sendPayResultMessage(activity, msg);
+			SkyPayActivity.closeActivity(activity);
 			break;
 		case 12:
 			msg = new Message();
 			msg.what = 1000;
 			msg.obj = "msg_code=101&error_code=201";
-			SkyPayActivity.b(activity, msg);
+			SkyPayActivity.sendPayResultMessage(activity, msg);
 			break;
 		case 14:
 			msg = new Message();
 			msg.what = 1000;
 			msg.obj = "msg_code=101&error_code=209";
-			SkyPayActivity.b(activity, msg);
-			SkyPayActivity.h(activity);
+			SkyPayActivity.sendPayResultMessage(activity, msg);
+			SkyPayActivity.closeActivity(activity);
 			break;
 		default:
 			SkyPayLogger.error("[SkyPayActivity]confirmBtnOnClickListener enter default!!");
-			SkyPayActivity.i(activity);
+			SkyPayActivity.startConfirmTask(activity);
 		}
 	}
 }

@@ -21,14 +21,14 @@ public final class SkyPayCountdownTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		SkyPayActivity.a(activity, SkyPayActivity.n(activity) - 1);
-		SkyPayLogger.info("[SkyPayActivity]MyTimerTask run! timerCount=" + SkyPayActivity.n(activity));
+		SkyPayActivity.setTimerCount(activity, SkyPayActivity.getTimerCount(activity) - 1);
+		SkyPayLogger.info("[SkyPayActivity]MyTimerTask run! timerCount=" + SkyPayActivity.getTimerCount(activity));
 
 		// Either condition ends the wait, so o and p always run together.
-		if (NetworkUtil.isNetworkAvailable(SkyPayActivity.j(activity)) || SkyPayActivity.n(activity) <= 0) {
-			SkyPayActivity.o(activity);
+		if (NetworkUtil.isNetworkAvailable(SkyPayActivity.getContext(activity)) || SkyPayActivity.getTimerCount(activity) <= 0) {
+			SkyPayActivity.stopTimer(activity);
 
-			SkyPayActivity.p(activity);
+			SkyPayActivity.startPayIfWaiting(activity);
 		}
 	}
 }

@@ -27,22 +27,22 @@ public final class SkyPayServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName cn, IBinder service) {
 		SkyPayLogger.info("[SkyPayActivity]onServiceConnected SkyPayRemoteService");
 		// Set and notify under the same monitor, so a waiting thread sees the new service.
-		synchronized (SkyPayActivity.l(activity)) {
-			SkyPayActivity.a(activity, SkyPayRemoteServiceStub.asInterface(service));
-			SkyPayActivity.l(activity).notify();
+		synchronized (SkyPayActivity.getBinderLock(activity)) {
+			SkyPayActivity.setRemoteService(activity, SkyPayRemoteServiceStub.asInterface(service));
+			SkyPayActivity.getBinderLock(activity).notify();
 		}
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName cn) {
-		SkyPayLogger.info("[SkyPayActivity]onServiceDisconnected SkyPayRemoteService mPayStatus=" + SkyPayActivity.a(activity));
+		SkyPayLogger.info("[SkyPayActivity]onServiceDisconnected SkyPayRemoteService mPayStatus=" + SkyPayActivity.getPayStatus(activity));
 		// The service is cleared before the status check; status 11 then reports failure code 205
 		// through m.
-		SkyPayActivity.a(activity, (ISkyPayRemoteService) null);
-		if (SkyPayActivity.a(activity) == 11) {
+		SkyPayActivity.setRemoteService(activity, (ISkyPayRemoteService) null);
+		if (SkyPayActivity.getPayStatus(activity) == 11) {
 			SkyPayLogger.error("[SkyPayActivity]onServiceDisconnected mPayStatus is paying");
 			try {
-				SkyPayActivity.m(activity).retPayResult("msg_code=101&error_code=205", true);
+				SkyPayActivity.getCallback(activity).retPayResult("msg_code=101&error_code=205", true);
 			} catch (RemoteException e) {
 				SkyPayLogger.error("[SkyPayActivity]onServiceDisconnected retPayResult RemoteException", e);
 			}

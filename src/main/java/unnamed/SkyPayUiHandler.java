@@ -28,7 +28,7 @@ public final class SkyPayUiHandler extends Handler {
 		super.handleMessage(msg);
 
 		// Views are missing before layout, so the message is dropped.
-		if (SkyPayActivity.e(activity) == null || SkyPayActivity.f(activity) == null || SkyPayActivity.g(activity) == null) {
+		if (SkyPayActivity.getTextView(activity) == null || SkyPayActivity.getConfirmButton(activity) == null || SkyPayActivity.getCancelButton(activity) == null) {
 			SkyPayLogger.error("[SkyPayActivity]mTextView, mConfirmBtn or mCancelBtn is null!");
 			return;
 		}
@@ -40,21 +40,21 @@ public final class SkyPayUiHandler extends Handler {
 			if (hints.length != 3) {
 				SkyPayLogger.error("hints");
 			} else {
-				SkyPayActivity.e(activity).setText(hints[0]);
+				SkyPayActivity.getTextView(activity).setText(hints[0]);
 
 				// A null label hides its button instead of showing empty text.
 				if (hints[1] != null) {
-					SkyPayActivity.f(activity).setText(hints[1]);
-					SkyPayActivity.f(activity).setVisibility(View.VISIBLE);
+					SkyPayActivity.getConfirmButton(activity).setText(hints[1]);
+					SkyPayActivity.getConfirmButton(activity).setVisibility(View.VISIBLE);
 				} else {
-					SkyPayActivity.f(activity).setVisibility(View.GONE);
+					SkyPayActivity.getConfirmButton(activity).setVisibility(View.GONE);
 				}
 
 				if (hints[2] != null) {
-					SkyPayActivity.g(activity).setText(hints[2]);
-					SkyPayActivity.g(activity).setVisibility(View.VISIBLE);
+					SkyPayActivity.getCancelButton(activity).setText(hints[2]);
+					SkyPayActivity.getCancelButton(activity).setVisibility(View.VISIBLE);
 				} else {
-					SkyPayActivity.g(activity).setVisibility(View.GONE);
+					SkyPayActivity.getCancelButton(activity).setVisibility(View.GONE);
 				}
 
 				SkyPayLogger.info("UI更新完成！！内容：" + hints[0]);

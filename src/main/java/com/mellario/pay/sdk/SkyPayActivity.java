@@ -104,7 +104,7 @@ public class SkyPayActivity extends Activity {
     @Override
     protected void onDestroy() {
         mIsCloseUI = true;
-        o(this);
+        stopTimer(this);
         unregisterReceiver(mExitReceiver);
         destroyCallback(true);
         SkyPayServer.getInstance().paying = false;
@@ -187,69 +187,49 @@ public class SkyPayActivity extends Activity {
         new Thread(new RequestPayTask(activity)).start();
     }
 
-    public static int a(SkyPayActivity activity) {
-        return getPayStatus(activity);
-    }
-
-    public static void a(SkyPayActivity activity, ISkyPayRemoteService service) {
+    public static void setRemoteService(SkyPayActivity activity, ISkyPayRemoteService service) {
         activity.mSkyPayRemoteService = service;
     }
 
-    public static void a(SkyPayActivity activity, Message msg) {
-        sendUiMessage(activity, msg);
-    }
-
-    public static void b(SkyPayActivity activity, Message msg) {
-        sendPayResultMessage(activity, msg);
-    }
-
-    public static Object l(SkyPayActivity activity) {
-        return getBinderLock(activity);
-    }
-
-    public static ISkyPayRemoteServiceCallback m(SkyPayActivity activity) {
-        return getCallback(activity);
-    }
-
-    public static TextView e(SkyPayActivity activity) {
+    public static TextView getTextView(SkyPayActivity activity) {
         return activity.mTextView;
     }
 
-    public static Button f(SkyPayActivity activity) {
+    public static Button getConfirmButton(SkyPayActivity activity) {
         return activity.mConfirmBtn;
     }
 
-    public static Button g(SkyPayActivity activity) {
+    public static Button getCancelButton(SkyPayActivity activity) {
         return activity.mCancelBtn;
     }
 
     // 错误结果已发出，关闭界面
-    public static void h(SkyPayActivity activity) {
+    public static void closeActivity(SkyPayActivity activity) {
         activity.finish();
     }
 
-    public static void i(SkyPayActivity activity) {
+    public static void startConfirmTask(SkyPayActivity activity) {
         new Thread(new ConfirmClickTask(activity)).start();
     }
 
-    public static void k(SkyPayActivity activity) {
+    public static void startCancelTask(SkyPayActivity activity) {
         new Thread(new CancelClickTask(activity)).start();
     }
 
-    public static Context j(SkyPayActivity activity) {
+    public static Context getContext(SkyPayActivity activity) {
         return activity;
     }
 
-    public static int n(SkyPayActivity activity) {
+    public static int getTimerCount(SkyPayActivity activity) {
         return activity.timerCount;
     }
 
-    public static void a(SkyPayActivity activity, int count) {
+    public static void setTimerCount(SkyPayActivity activity, int count) {
         activity.timerCount = count;
     }
 
     // 停止等待网络的计时
-    public static void o(SkyPayActivity activity) {
+    public static void stopTimer(SkyPayActivity activity) {
         if (activity.mTimer != null) {
             activity.mTimer.cancel();
             activity.mTimer = null;
@@ -257,7 +237,7 @@ public class SkyPayActivity extends Activity {
     }
 
     // 等待结束，开始支付
-    public static void p(SkyPayActivity activity) {
+    public static void startPayIfWaiting(SkyPayActivity activity) {
         if (activity.mPayStatus == 1) {
             new Thread(new LoadingTask(activity)).start();
         }
