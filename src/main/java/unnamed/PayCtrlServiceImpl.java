@@ -19,100 +19,100 @@ public final class PayCtrlServiceImpl extends PayCtrlServiceStub
 
 	public final void registerCallback(IPayCtrlServiceCallback callback)
 	{
-		if (PayCtrlService.a(this.service) == 0)
+		if (PayCtrlService.getStatus(this.service) == 0)
 		{
-			PayCtrlService.a(this.service, callback);
+			PayCtrlService.setCallback(this.service, callback);
 		}
 	}
 
 	public final void unregisterCallback(IPayCtrlServiceCallback callback)
 	{
-		if (PayCtrlService.b(this.service) == callback)
+		if (PayCtrlService.getCallback(this.service) == callback)
 		{
-			PayCtrlService.a(this.service, (IPayCtrlServiceCallback) null);
+			PayCtrlService.setCallback(this.service, null);
 		}
 	}
 
 	public final void startPay(String payBeanStr)
 	{
-		if (PayCtrlService.a(this.service) == 0)
+		if (PayCtrlService.getStatus(this.service) == 0)
 		{
-			PayCtrlService.a(this.service, 1);
-			this.service.b = false;
+			PayCtrlService.setStatus(this.service, 1);
+			this.service.inBackground = false;
 
-			String errorString = PayCtrlService.a(this.service, payBeanStr);
+			String errorString = PayCtrlService.checkOrder(this.service, payBeanStr);
 			if (errorString != null)
 			{
-				PayCtrlService.a(this.service, 401);
-				this.service.a(errorString + ResourceHelper.formatErrorCode(PayCtrlService.a(this.service)),
+				PayCtrlService.setStatus(this.service, 401);
+				this.service.sendUiInfo(errorString + ResourceHelper.formatErrorCode(PayCtrlService.getStatus(this.service)),
 					ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
 			}
 			else
 			{
-				this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_GET_CHANNEL"), null, null);
+				this.service.sendUiInfo(ResourceHelper.getResourceString("R.string.STRING_HINT_GET_CHANNEL"), null, null);
 
-				String requestBean = payBeanStr + "&" + PayCtrlService.c(this.service).buildInfoString();
-				ResponseInfo responseInfo = PayCtrlService.d(this.service).a(requestBean);
+				String requestBean = payBeanStr + "&" + PayCtrlService.getPhoneInfo(this.service).buildInfoString();
+				ResponseInfo responseInfo = this.service.requestChannel(requestBean);
 				if (responseInfo.getMsgCode() != 200)
 				{
-					PayCtrlService.a(this.service, 402);
+					PayCtrlService.setStatus(this.service, 402);
 					String defaultTip = ResourceHelper.getResourceString("R.string.STRING_HINT_SERVER_RET_ERROR");
 					String tip = responseInfo.getMsgTip() != null ? responseInfo.getMsgTip() : defaultTip;
-					this.service.a(tip + ResourceHelper.formatErrorCode(PayCtrlService.a(this.service)),
+					this.service.sendUiInfo(tip + ResourceHelper.formatErrorCode(PayCtrlService.getStatus(this.service)),
 						ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
-					if (this.service.b)
+					if (this.service.inBackground)
 					{
 						this.service.stopSelf();
 					}
 				}
 				else
 				{
-					PayCtrlService.a(this.service, (OperatorChannelInfo) FormObjectConverter.fromJson(
+					PayCtrlService.setChannelInfo(this.service, (OperatorChannelInfo) FormObjectConverter.fromJson(
 						responseInfo.getResponseData(), new OperatorChannelInfoType(this).getType()));
-					if (PayCtrlService.e(this.service) == null)
+					if (PayCtrlService.getChannelInfo(this.service) == null)
 					{
-						PayCtrlService.a(this.service, 402);
-						this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_NETWORK_ERROR")
-							+ ResourceHelper.formatErrorCode(PayCtrlService.a(this.service)),
+						PayCtrlService.setStatus(this.service, 402);
+						this.service.sendUiInfo(ResourceHelper.getResourceString("R.string.STRING_HINT_NETWORK_ERROR")
+							+ ResourceHelper.formatErrorCode(PayCtrlService.getStatus(this.service)),
 							ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
-						if (this.service.b)
+						if (this.service.inBackground)
 						{
 							this.service.stopSelf();
 						}
 					}
-					else if (PayCtrlService.e(this.service).getResult() == 418)
+					else if (PayCtrlService.getChannelInfo(this.service).getResult() == 418)
 					{
 						// Simulated pay: the user answers success or failure in the dialog
-						PayCtrlService.a(this.service, -1);
-						this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_SIMULATE_PAY_TIP"),
+						PayCtrlService.setStatus(this.service, -1);
+						this.service.sendUiInfo(ResourceHelper.getResourceString("R.string.STRING_HINT_SIMULATE_PAY_TIP"),
 							ResourceHelper.getResourceString("R.string.STRING_HINT_SUCCESS"),
 							ResourceHelper.getResourceString("R.string.STRING_HINT_FAILED"));
 					}
 					else
 					{
-						String channelError = PayCtrlService.b(this.service, PayCtrlService.e(this.service));
+						String channelError = PayCtrlService.checkChannel(this.service, PayCtrlService.getChannelInfo(this.service));
 						if (channelError != null)
 						{
-							PayCtrlService.a(this.service, 403);
-							this.service.a(channelError + ResourceHelper.formatErrorCode(PayCtrlService.a(this.service)),
+							PayCtrlService.setStatus(this.service, 403);
+							this.service.sendUiInfo(channelError + ResourceHelper.formatErrorCode(PayCtrlService.getStatus(this.service)),
 								ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"), null);
-							if (this.service.b)
+							if (this.service.inBackground)
 							{
 								this.service.stopSelf();
 							}
 						}
-						else if (PayCtrlService.e(this.service).getPayMethod() == 100)
+						else if (PayCtrlService.getChannelInfo(this.service).getPayMethod() == 100)
 						{
-							PayCtrlService.a(this.service, new SmsPayManager(this.service.getApplicationContext(), this.service));
-							this.service.a = PayCtrlService.f(this.service);
-							this.service.a.handleChannel(PayCtrlService.g(this.service), PayCtrlService.e(this.service));
+							PayCtrlService.setSmsPayManager(this.service, new SmsPayManager(this.service.getApplicationContext(), this.service));
+							this.service.currentManager = PayCtrlService.getSmsPayManager(this.service);
+							this.service.currentManager.handleChannel(PayCtrlService.getPrice(this.service), PayCtrlService.getChannelInfo(this.service));
 						}
-						else if (PayCtrlService.e(this.service).getPayMethod() == 101)
+						else if (PayCtrlService.getChannelInfo(this.service).getPayMethod() == 101)
 						{
-							PayCtrlService.a(this.service,
+							PayCtrlService.setGameBaseManager(this.service,
 								new GameBasePayCtrlServiceManager(this.service.getApplicationContext(), this.service));
-							this.service.a = PayCtrlService.h(this.service);
-							this.service.a.handleChannel(PayCtrlService.g(this.service), PayCtrlService.e(this.service));
+							this.service.currentManager = PayCtrlService.getGameBaseManager(this.service);
+							this.service.currentManager.handleChannel(PayCtrlService.getPrice(this.service), PayCtrlService.getChannelInfo(this.service));
 						}
 					}
 				}
@@ -122,88 +122,88 @@ public final class PayCtrlServiceImpl extends PayCtrlServiceStub
 
 	private void sendSmsPay(int msgCode, int payPrice)
 	{
-		this.service.a("msg_code=" + 100 + "&" + "pay_status" + "=100&" + "pay_price" + "=" + 0, false);
+		this.service.sendPayResult("msg_code=" + 100 + "&" + "pay_status" + "=100&" + "pay_price" + "=" + 0, false);
 
-		this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_SENDING_SMS"), null, null);
+		this.service.sendUiInfo(ResourceHelper.getResourceString("R.string.STRING_HINT_SENDING_SMS"), null, null);
 
-		PayCtrlService.a(this.service, new SmsPayManager(this.service.getApplicationContext(), this.service));
+		PayCtrlService.setSmsPayManager(this.service, new SmsPayManager(this.service.getApplicationContext(), this.service));
 
-		PayCtrlService.f(this.service).setPayId(PayCtrlService.e(this.service).getPayId());
-		PayCtrlService.f(this.service).finishPay(msgCode, payPrice);
+		PayCtrlService.getSmsPayManager(this.service).setPayId(PayCtrlService.getChannelInfo(this.service).getPayId());
+		PayCtrlService.getSmsPayManager(this.service).finishPay(msgCode, payPrice);
 	}
 
 	public final void onClickCancel() throws RemoteException
 	{
-		if (PayCtrlService.a(this.service) == -1)
+		if (PayCtrlService.getStatus(this.service) == -1)
 		{
 			sendSmsPay(101, 0);
 		}
 		else
 		{
-			this.service.a.onClickCancel();
+			this.service.currentManager.onClickCancel();
 		}
 	}
 
 	public final void onClickConfirm() throws RemoteException
 	{
-		if (PayCtrlService.a(this.service) == -1)
+		if (PayCtrlService.getStatus(this.service) == -1)
 		{
-			sendSmsPay(102, PayCtrlService.g(this.service) * 100);
+			sendSmsPay(102, PayCtrlService.getPrice(this.service) * 100);
 		}
-		else if ((PayCtrlService.a(this.service) > 400) && (PayCtrlService.a(this.service) < 404))
+		else if ((PayCtrlService.getStatus(this.service) > 400) && (PayCtrlService.getStatus(this.service) < 404))
 		{
-			String result = "msg_code=" + 101 + "&" + "error_code" + "=" + PayCtrlService.a(this.service);
-			this.service.a(result, true);
+			String result = "msg_code=" + 101 + "&" + "error_code" + "=" + PayCtrlService.getStatus(this.service);
+			this.service.sendPayResult(result, true);
 
-			PayCtrlService.a(this.service, 0);
+			PayCtrlService.setStatus(this.service, 0);
 
 			this.service.stopSelf();
 		}
-		else if (this.service.a != null)
+		else if (this.service.currentManager != null)
 		{
-			this.service.a.onClickConfirm();
+			this.service.currentManager.onClickConfirm();
 		}
 	}
 
 	public final void onCloseUI() throws RemoteException
 	{
-		if (this.service.a != null)
+		if (this.service.currentManager != null)
 		{
-			this.service.a.onClickConfirm();
+			this.service.currentManager.onClickConfirm();
 		}
 	}
 
 	public final int getPayStatus() throws RemoteException
 	{
-		if (PayCtrlService.a(this.service) == 7)
+		if (PayCtrlService.getStatus(this.service) == 7)
 		{
 			this.service.stopSelf();
-			return PayCtrlService.a(this.service);
+			return PayCtrlService.getStatus(this.service);
 		}
-		int status = PayCtrlService.a(this.service);
-		if (this.service.a != null)
+		int status = PayCtrlService.getStatus(this.service);
+		if (this.service.currentManager != null)
 		{
-			status = this.service.a.getPayStatus();
+			status = this.service.currentManager.getPayStatus();
 		}
 		return status;
 	}
 
 	public final void doBackgroundPay() throws RemoteException
 	{
-		this.service.b = true;
+		this.service.inBackground = true;
 
-		if ((PayCtrlService.a(this.service) > 400) && (PayCtrlService.a(this.service) < 404))
+		if ((PayCtrlService.getStatus(this.service) > 400) && (PayCtrlService.getStatus(this.service) < 404))
 		{
-			String result = "msg_code=" + 101 + "&" + "error_code" + "=" + PayCtrlService.a(this.service);
-			this.service.a(result, true);
+			String result = "msg_code=" + 101 + "&" + "error_code" + "=" + PayCtrlService.getStatus(this.service);
+			this.service.sendPayResult(result, true);
 
-			PayCtrlService.a(this.service, 0);
+			PayCtrlService.setStatus(this.service, 0);
 
 			this.service.stopSelf();
 		}
-		else if (this.service.a != null)
+		else if (this.service.currentManager != null)
 		{
-			this.service.a.doBackgroundPay();
+			this.service.currentManager.doBackgroundPay();
 		}
 	}
 }

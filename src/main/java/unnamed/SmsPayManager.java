@@ -65,7 +65,7 @@ public final class SmsPayManager extends PayCtrlServiceBase
 		this.channelInfo = channelInfo;
 		this.payId = channelInfo.getPayId();
 		this.status = 2;
-		this.service.a(String.format(ResourceHelper.getResourceString("R.string.STRING_HINT_FIRST_CONFIRM"), payPrice),
+		this.service.sendUiInfo(String.format(ResourceHelper.getResourceString("R.string.STRING_HINT_FIRST_CONFIRM"), payPrice),
 			ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"),
 			ResourceHelper.getResourceString("R.string.STRING_HINT_CANCEL"));
 	}
@@ -77,8 +77,8 @@ public final class SmsPayManager extends PayCtrlServiceBase
 			return;
 		}
 		this.status = 3;
-		this.service.a("msg_code=100&pay_status=100&pay_price=0", false);
-		this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_SENDING_SMS"), null, null);
+		this.service.sendPayResult("msg_code=100&pay_status=100&pay_price=0", false);
+		this.service.sendUiInfo(ResourceHelper.getResourceString("R.string.STRING_HINT_SENDING_SMS"), null, null);
 		sendSms();
 	}
 
@@ -114,7 +114,7 @@ public final class SmsPayManager extends PayCtrlServiceBase
 		if (this.status == 2)
 		{
 			this.status = 0;
-			PayCtrlService.a(this.service, 0);
+			PayCtrlService.setStatus(this.service, 0);
 			this.service.stopSelf();
 		}
 	}
@@ -243,15 +243,15 @@ public final class SmsPayManager extends PayCtrlServiceBase
 		{
 			public void run()
 			{
-				SmsPayManager.this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_SYN_DATA"), null, null);
+				SmsPayManager.this.service.sendUiInfo(ResourceHelper.getResourceString("R.string.STRING_HINT_SYN_DATA"), null, null);
 				SmsPayManager.this.synData.setPayId(SmsPayManager.this.payId);
 				SmsPayManager.this.synData.setSynCount(SmsPayManager.this.synData.getSmsStaInfos().size());
 				SmsPayManager.this.synData.setRealPrice(payPrice);
 				new NetworkManager(SmsPayManager.this.context).requestInfo(FormObjectConverter.toJson(SmsPayManager.this.synData),
 					"application/json-skyencoded", ResourceHelper.getBaseUrl() + "sms/syn.do", "POST");
 				SmsPayManager.this.status = 0;
-				PayCtrlService.a(SmsPayManager.this.service, 0);
-				SmsPayManager.this.service.a("msg_code=100&pay_status=" + payStatus + "&pay_price=" + payPrice, true);
+				PayCtrlService.setStatus(SmsPayManager.this.service, 0);
+				SmsPayManager.this.service.sendPayResult("msg_code=100&pay_status=" + payStatus + "&pay_price=" + payPrice, true);
 				SmsPayManager.this.service.stopSelf();
 			}
 		}).start();

@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 public interface IPayCtrlServiceCallback extends IInterface
 {
-	public abstract void retPayResult(String result, boolean payResult) throws RemoteException;
+	public abstract void retPayResult(String result, boolean isDestroyCb) throws RemoteException;
 
 	public abstract void retUIInfo(String text, String btnConfirm, String btnCancel) throws RemoteException;
 }

@@ -26,9 +26,9 @@ import unnamed.SmsPayManager;
 public class PayCtrlService extends Service
 {
 	// 当前的计费管理
-	public PayCtrlServiceBase a;
+	public PayCtrlServiceBase currentManager;
 	// 界面已关闭，计费在后台进行
-	public boolean b;
+	public boolean inBackground;
 
 	private int status;
 	private IPayCtrlServiceCallback callback;
@@ -43,28 +43,28 @@ public class PayCtrlService extends Service
 		return binder;
 	}
 
-	public static int a(PayCtrlService service)
+	public static int getStatus(PayCtrlService service)
 	{
 		return service.status;
 	}
 
-	public static void a(PayCtrlService service, int status)
+	public static void setStatus(PayCtrlService service, int status)
 	{
 		service.status = status;
 	}
 
-	public static void a(PayCtrlService service, IPayCtrlServiceCallback callback)
+	public static void setCallback(PayCtrlService service, IPayCtrlServiceCallback callback)
 	{
 		service.callback = callback;
 	}
 
-	public static IPayCtrlServiceCallback b(PayCtrlService service)
+	public static IPayCtrlServiceCallback getCallback(PayCtrlService service)
 	{
 		return service.callback;
 	}
 
 	// 订单缺少必填项或价格不是正整数时返回错误提示，否则记下价格（元）并返回 null
-	public static String a(PayCtrlService service, String payBeanStr)
+	public static String checkOrder(PayCtrlService service, String payBeanStr)
 	{
 		Map<String, String> params = FormObjectConverter.parseForm(payBeanStr);
 		String error = ResourceHelper.getResourceString("R.string.STRING_HINT_ORDER_INFO_LEGAL_ERROR");
@@ -91,35 +91,30 @@ public class PayCtrlService extends Service
 		return service.price > 0 ? null : error;
 	}
 
-	public static PhoneInfo c(PayCtrlService service)
+	public static PhoneInfo getPhoneInfo(PayCtrlService service)
 	{
 		return PhoneInfo.getInstance(service.getApplicationContext());
 	}
 
-	public static PayCtrlService d(PayCtrlService service)
-	{
-		return service;
-	}
-
 	// 向服务器取运营商通道
-	public ResponseInfo a(String request)
+	public ResponseInfo requestChannel(String request)
 	{
 		return new NetworkManager(getApplicationContext()).requestInfo(request, "application/x-www-form-skyencoded",
 			ResourceHelper.getBaseUrl() + "sms/channel.do", "POST");
 	}
 
-	public static void a(PayCtrlService service, OperatorChannelInfo channelInfo)
+	public static void setChannelInfo(PayCtrlService service, OperatorChannelInfo channelInfo)
 	{
 		service.channelInfo = channelInfo;
 	}
 
-	public static OperatorChannelInfo e(PayCtrlService service)
+	public static OperatorChannelInfo getChannelInfo(PayCtrlService service)
 	{
 		return service.channelInfo;
 	}
 
 	// 通道缺少其计费方式所需的信息时返回错误提示
-	public static String b(PayCtrlService service, OperatorChannelInfo channelInfo)
+	public static String checkChannel(PayCtrlService service, OperatorChannelInfo channelInfo)
 	{
 		List<?> smsInfos = channelInfo.getPaySmsInfos();
 		if (channelInfo.getPayMethod() == OperatorChannelInfo.PAY_METHOD_SMS && smsInfos != null && !smsInfos.isEmpty()
@@ -130,33 +125,33 @@ public class PayCtrlService extends Service
 		return ResourceHelper.getResourceString("R.string.STRING_HINT_CHANNEL_INFO_ERROR");
 	}
 
-	public static void a(PayCtrlService service, SmsPayManager manager)
+	public static void setSmsPayManager(PayCtrlService service, SmsPayManager manager)
 	{
 		service.smsPayManager = manager;
 	}
 
-	public static SmsPayManager f(PayCtrlService service)
+	public static SmsPayManager getSmsPayManager(PayCtrlService service)
 	{
 		return service.smsPayManager;
 	}
 
-	public static void a(PayCtrlService service, GameBasePayCtrlServiceManager manager)
+	public static void setGameBaseManager(PayCtrlService service, GameBasePayCtrlServiceManager manager)
 	{
 		service.gameBaseManager = manager;
 	}
 
-	public static GameBasePayCtrlServiceManager h(PayCtrlService service)
+	public static GameBasePayCtrlServiceManager getGameBaseManager(PayCtrlService service)
 	{
 		return service.gameBaseManager;
 	}
 
-	public static int g(PayCtrlService service)
+	public static int getPrice(PayCtrlService service)
 	{
 		return service.price;
 	}
 
 	// 向界面返回支付结果
-	public void a(String result, boolean isDestroyCb)
+	public void sendPayResult(String result, boolean isDestroyCb)
 	{
 		try
 		{
@@ -170,7 +165,7 @@ public class PayCtrlService extends Service
 	}
 
 	// 更新界面的提示与按钮，按钮文字为 null 时不显示
-	public void a(String text, String btnConfirm, String btnCancel)
+	public void sendUiInfo(String text, String btnConfirm, String btnCancel)
 	{
 		try
 		{

@@ -38,7 +38,7 @@ public class GameBasePayCtrlServiceManager extends PayCtrlServiceBase
 	{
 		this.channelInfo = channelInfo;
 		this.status = 2;
-		this.service.a(String.format(ResourceHelper.getResourceString("R.string.STRING_HINT_FIRST_CONFIRM"), payPrice),
+		this.service.sendUiInfo(String.format(ResourceHelper.getResourceString("R.string.STRING_HINT_FIRST_CONFIRM"), payPrice),
 			ResourceHelper.getResourceString("R.string.STRING_HINT_CONFIRM"),
 			ResourceHelper.getResourceString("R.string.STRING_HINT_CANCEL"));
 	}
@@ -50,7 +50,7 @@ public class GameBasePayCtrlServiceManager extends PayCtrlServiceBase
 			return;
 		}
 		this.status = 3;
-		this.service.a(ResourceHelper.getResourceString("R.string.STRING_HINT_SYN_DATA"), null, null);
+		this.service.sendUiInfo(ResourceHelper.getResourceString("R.string.STRING_HINT_SYN_DATA"), null, null);
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -81,7 +81,7 @@ public class GameBasePayCtrlServiceManager extends PayCtrlServiceBase
 		if (this.status == 2)
 		{
 			this.status = 0;
-			PayCtrlService.a(this.service, 0);
+			PayCtrlService.setStatus(this.service, 0);
 			this.service.stopSelf();
 		}
 	}
@@ -119,14 +119,14 @@ public class GameBasePayCtrlServiceManager extends PayCtrlServiceBase
 	private void finish(int gameBaseStatus, int price)
 	{
 		this.status = 0;
-		PayCtrlService.a(this.service, 0);
+		PayCtrlService.setStatus(this.service, 0);
 		if (gameBaseStatus == GameBaseStatusInfo.GB_STATUS_SEND_SUCCESS)
 		{
-			this.service.a("msg_code=100&pay_status=102&pay_price=" + price, true);
+			this.service.sendPayResult("msg_code=100&pay_status=102&pay_price=" + price, true);
 		}
 		else
 		{
-			this.service.a("msg_code=100&pay_status=101&pay_price=0", true);
+			this.service.sendPayResult("msg_code=100&pay_status=101&pay_price=0", true);
 		}
 		this.service.stopSelf();
 	}
