@@ -30,7 +30,7 @@ public final class NetworkManager
 
 	public final ResponseInfo requestInfo(String requestBean, String contentType, String targetURL, String method)
 	{
-		requestBean = DataProcess.a(requestBean);
+		requestBean = DataProcess.encode(requestBean);
 
 		ResponseBody info = new ResponseBody();
 		ResponseInfo responseInfo = null;
@@ -44,7 +44,7 @@ public final class NetworkManager
 				response = FormObjectConverter.readStream(temp);
 			}
 
-			info.setResponse(response != null ? DataProcess.b(response) : response);
+			info.setResponse(response != null ? DataProcess.decode(response) : response);
 			info.setInputStream(null);
 
 			disconnect();

@@ -3,11 +3,11 @@ package com.mellario.payment.android.util;
 import android.util.Base64;
 
 /**
- * 与计费服务器交换数据的编码：请求体 a() 编码，响应体 b() 解码（UTF-8 文本的 Base64）
+ * 与计费服务器交换数据的编码：请求体 encode() 编码，响应体 decode() 解码（UTF-8 文本的 Base64）
  */
 public class DataProcess {
 
-	public static String a(String data) {
+	public static String encode(String data) {
 		if (data == null) {
 			return null;
 		}
@@ -18,7 +18,7 @@ public class DataProcess {
 		}
 	}
 
-	public static String b(String data) {
+	public static String decode(String data) {
 		if (data == null) {
 			return null;
 		}
