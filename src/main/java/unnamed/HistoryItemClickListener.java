@@ -67,9 +67,9 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
                 drawableId = ResourceHelper.getResourceId("R.drawable.sm_warning");
             else
                 drawableId = ResourceHelper.getResourceId("R.drawable.sm_fail");
-            activity.showPopup(QueryChargeResultActivity.getDialogContext(activity), drawableId, ResourceHelper.getResourceString("R.string.QUERY_POPUP_TITLE"), dialogContent);
+            activity.showPopup(QueryChargeResultActivity.getMainView(activity), drawableId, ResourceHelper.getResourceString("R.string.QUERY_POPUP_TITLE"), dialogContent);
         } else {
-            activity.showPopup(QueryChargeResultActivity.getDialogContext(activity), ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.QUERY_HISTORY_NULL"));
+            activity.showPopup(QueryChargeResultActivity.getMainView(activity), ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.QUERY_HISTORY_NULL"));
         }
     }
 }

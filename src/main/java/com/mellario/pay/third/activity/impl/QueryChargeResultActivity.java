@@ -57,7 +57,7 @@ public class QueryChargeResultActivity extends BaseTabActivity
         return querychargeresultactivity.histories[2];
     }
 
-    public static View getDialogContext(QueryChargeResultActivity querychargeresultactivity)
+    public static View getMainView(QueryChargeResultActivity querychargeresultactivity)
     {
         return querychargeresultactivity.mainView;
     }
@@ -88,7 +88,7 @@ public class QueryChargeResultActivity extends BaseTabActivity
         querychargeresultactivity.period = i;
         querychargeresultactivity.adapter = new PayResultAdapter(querychargeresultactivity, querychargeresultactivity.histories[i]);
         querychargeresultactivity.listView.setAdapter(querychargeresultactivity.adapter);
-        querychargeresultactivity.moreButton.setVisibility(querychargeresultactivity.hasMore[i] ? 0 : 8);
+        querychargeresultactivity.moreButton.setVisibility(querychargeresultactivity.hasMore[i] ? View.VISIBLE : View.GONE);
         if(!querychargeresultactivity.queried[i])
             querychargeresultactivity.requestPage(0);
     }
@@ -114,7 +114,7 @@ public class QueryChargeResultActivity extends BaseTabActivity
         if(i == querychargeresultactivity.period)
         {
             querychargeresultactivity.adapter.notifyDataSetChanged();
-            querychargeresultactivity.moreButton.setVisibility(querychargeresultactivity.hasMore[i] ? 0 : 8);
+            querychargeresultactivity.moreButton.setVisibility(querychargeresultactivity.hasMore[i] ? View.VISIBLE : View.GONE);
         }
         if(querychargeresultactivity.histories[i].isEmpty())
             querychargeresultactivity.showPopup(querychargeresultactivity.mainView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.QUERY_HISTORY_NULL"));
