@@ -3,7 +3,6 @@ package com.mellario.pay.services;
 import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -102,8 +101,7 @@ public class SkyPayRemoteService extends Service
 
     private void startSmsPayThread()
     {
-        Thread thread = new Thread(new PayStartRunnable(this));
-        thread.start();
+        new Thread(new PayStartRunnable(this)).start();
     }
 
     private void bindPayService()
@@ -112,7 +110,7 @@ public class SkyPayRemoteService extends Service
         {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), PayCtrlService.class);
-            bindService(intent, payConnection, 1);
+            bindService(intent, payConnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -312,7 +310,7 @@ public class SkyPayRemoteService extends Service
             s = params.get("payMethod");
         if(s != null && "3rd".equals(s))
         {
-            AppState.setHandler((Handler)null);
+            AppState.setHandler(null);
             Intent intent = new Intent();
             intent.setAction("exit_action");
             sendBroadcast(intent);
