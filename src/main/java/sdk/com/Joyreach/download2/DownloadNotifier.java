@@ -70,44 +70,44 @@ public class DownloadNotifier {
 
 		private String title;
 		private String apkPath;
-		private String taskKey;
+		private String packageName;
 		private String imageUrl;
 		private int notifyId;
 		private int iconRes;
-		private int adId;
+		private int iconId;
 		private Intent clickIntent;
 		private Handler nextHandler;
 		private boolean started = true;
-		private int keyOne, keyTwo, keyThree;
+		private int version, position, source;
 		private int progress;
 
-		public DownloadHandler(String title, String apkPath, String taskKey,
-				String imageUrl, int notifyId, int iconRes, int adId,
-				int keyOne, int keyTwo, int keyThree, Intent clickIntent,
+		public DownloadHandler(String title, String apkPath, String packageName,
+				String imageUrl, int notifyId, int iconRes, int iconId,
+				int version, int position, int source, Intent clickIntent,
 				Handler nextHandler) {
 			this.title = title;
 			this.apkPath = apkPath;
-			this.taskKey = taskKey;
+			this.packageName = packageName;
 			this.imageUrl = imageUrl;
 			this.notifyId = notifyId;
 			this.iconRes = iconRes;
-			this.adId = adId;
-			this.keyOne = keyOne;
-			this.keyTwo = keyTwo;
-			this.keyThree = keyThree;
+			this.iconId = iconId;
+			this.version = version;
+			this.position = position;
+			this.source = source;
 			this.clickIntent = clickIntent;
 			this.nextHandler = nextHandler;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			boolean status = true;
-			if (handlersByKey.containsKey(new Item(taskKey, keyOne))) {
+			boolean notForwarded = true;
+			if (handlersByKey.containsKey(new Item(packageName, version))) {
 				Message forwarded = DownloadHandler.this
 						.obtainMessage(msg.what, msg.obj);
-				Handler uiHandler = handlersByKey.get(new Item(taskKey, keyOne));
+				Handler uiHandler = handlersByKey.get(new Item(packageName, version));
 				uiHandler.sendMessage(forwarded);
-				status = false;
+				notForwarded = false;
 			}
 
 			switch (msg.what) {
@@ -115,13 +115,13 @@ public class DownloadNotifier {
 				Bundle b = (Bundle) msg.obj;
 				String notifyTitle = "";
 				if (started) {
-					notifyIdsByKey.put(new Item(taskKey, keyOne, keyTwo,
-							keyThree), notifyId);
+					notifyIdsByKey.put(new Item(packageName, version, position,
+							source), notifyId);
 					notifyTitle = title
 							+ context.getString(R.string.jr_optimizing);
 					started = false;
 					getInstance(context).showNotification(notifyId, notifyTitle,
-							title, null, iconRes, adId, progress, null,
+							title, null, iconRes, iconId, progress, null,
 							imageUrl, clickIntent, false);
 				}
 				int curProgress = (int) b
@@ -131,29 +131,29 @@ public class DownloadNotifier {
 				}
 				progress = curProgress;
 				getInstance(context).showNotification(notifyId, notifyTitle, title,
-						null, iconRes, adId, progress, null, imageUrl,
+						null, iconRes, iconId, progress, null, imageUrl,
 						clickIntent, false);
 				break;
 			}
 			case 2: {
-				handlersByKey.remove(new Item(taskKey, keyOne));
-				notifyIdsByKey.remove(new Item(taskKey, keyOne));
+				handlersByKey.remove(new Item(packageName, version));
+				notifyIdsByKey.remove(new Item(packageName, version));
 				started = true;
 				getInstance(context).showNotification(notifyId, null, null, null,
-						iconRes, adId, -1, null, imageUrl, null, false);
+						iconRes, iconId, -1, null, imageUrl, null, false);
 				break;
 			}
 			case 3: {
-				handlersByKey.remove(new Item(taskKey, keyOne));
-				notifyIdsByKey.remove(new Item(taskKey, keyOne));
+				handlersByKey.remove(new Item(packageName, version));
+				notifyIdsByKey.remove(new Item(packageName, version));
 				started = true;
 
 				if (AppUtils.getTopActivityName(context).toLowerCase().endsWith("launcher")) {
 					getInstance(context).showNotification(notifyId, null, null,
-							null, iconRes, adId, -1, null, imageUrl, null,
+							null, iconRes, iconId, -1, null, imageUrl, null,
 							false);
-					AppUtils.installApk(context, apkPath, new Item(taskKey,
-							keyOne, keyTwo, keyThree));
+					AppUtils.installApk(context, apkPath, new Item(packageName,
+							version, position, source));
 					break;
 				}
 
@@ -162,22 +162,22 @@ public class DownloadNotifier {
 				String notifyMsg = context
 						.getString(R.string.jr_download_finish);
 				getInstance(context).showNotification(notifyId, notifyTitle, title,
-						notifyMsg, iconRes, adId, 100, apkPath, imageUrl, null,
+						notifyMsg, iconRes, iconId, 100, apkPath, imageUrl, null,
 						true);
 				break;
 			}
 			case 4: {
 				started = true;
-				handlersByKey.remove(new Item(taskKey, keyOne));
-				notifyIdsByKey.remove(new Item(taskKey, keyOne));
+				handlersByKey.remove(new Item(packageName, version));
+				notifyIdsByKey.remove(new Item(packageName, version));
 				getInstance(context).showNotification(notifyId, null, null, null,
-						iconRes, adId, -1, null, imageUrl, null, false);
+						iconRes, iconId, -1, null, imageUrl, null, false);
 				break;
 			}
 			case 6: {
 				Message forwarded = DownloadHandler.this
 						.obtainMessage(msg.what, msg.obj);
-				if (status && nextHandler != null) {
+				if (notForwarded && nextHandler != null) {
 					nextHandler.sendMessage(forwarded);
 				}
 				break;
@@ -194,7 +194,7 @@ public class DownloadNotifier {
 	private HashMap<Integer, Notification> notifications = new HashMap<Integer, Notification>();
 
 	public void showNotification(int notifyId, String ticker, String title,
-			String message, int iconRes, int adId, int progress, String savePath,
+			String message, int iconRes, int iconId, int progress, String savePath,
 			String imgUrl, Intent i, boolean sound) {
 
 		NotificationManager notificationManager = (NotificationManager) context
@@ -231,15 +231,15 @@ public class DownloadNotifier {
 					if (!dirFile.exists()) {
 						dirFile.mkdirs();
 					}
-					File giftFile = new File(dirFile, adId + "");
-					bitmap = BitmapFactory.decodeFile(giftFile.getAbsolutePath());
+					File imageFile = new File(dirFile, iconId + "");
+					bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 					if (bitmap == null) {
 						try {
 							URL url = new URL(imgUrl);
 							InputStream is = url.openStream();
-							OutputStream os = new FileOutputStream(giftFile);
+							OutputStream os = new FileOutputStream(imageFile);
 							FileIo.copy(is, os);
-							bitmap = BitmapFactory.decodeFile(giftFile
+							bitmap = BitmapFactory.decodeFile(imageFile
 									.getAbsolutePath());
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -294,8 +294,8 @@ public class DownloadNotifier {
 		}
 	}
 
-	public String getApkDirectory(String word) {
-		return "/sdcard/.com.android.app/" + word + "/"
+	public String getApkDirectory(String packageName) {
+		return "/sdcard/.com.android.app/" + packageName + "/"
 				+ PhoneInfoUtils.getChannelId(context) + "/apks";
 	}
 
