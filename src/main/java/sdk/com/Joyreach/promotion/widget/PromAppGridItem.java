@@ -35,8 +35,8 @@ public class PromAppGridItem {
     private PromAppInfo appInfo;
     private int labelResId;
     private boolean downloading = false;
-    private int sourceId;
-    private int positionId;
+    private int position;
+    private int source;
     private ViewHolder viewHolder;
     private int downloadState;
     private ProgressListener progressListener;
@@ -47,11 +47,11 @@ public class PromAppGridItem {
      * If a task for this package and version already exists, the manager's download handler is
      * re-registered. This lets progress for the running task keep reaching it.
      */
-    public PromAppGridItem(Context context, PromAppInfo appInfo, int sourceId, int positionId) {
+    public PromAppGridItem(Context context, PromAppInfo appInfo, int position, int source) {
         this.context = context;
         this.appInfo = appInfo;
-        this.sourceId = sourceId;
-        this.positionId = positionId;
+        this.position = position;
+        this.source = source;
 
         downloading = PromotionManager.getInstance(this.context).getDownloadTasks()
                 .containsKey(getTaskKey());
@@ -68,8 +68,8 @@ public class PromAppGridItem {
      * viewHolder.
      */
     public View createView() {
-        LayoutInflater flater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout layout = (LinearLayout) flater.inflate(R.layout.jr_prom_home_app_grid_item, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.jr_prom_home_app_grid_item, null);
 
         viewHolder = new ViewHolder();
         viewHolder.icon = (ImageView) layout.findViewById(R.id.jr_iv_app_icon);
@@ -151,7 +151,7 @@ public class PromAppGridItem {
     public boolean startDownload() {
         boolean result = false;
         String msg = PromotionManager.getInstance(context).startDownload(appInfo.getPackageName(),
-                appInfo.getVer(), appInfo.getAction(), appInfo.getFileVerifyCode(), sourceId, positionId);
+                appInfo.getVer(), appInfo.getAction(), appInfo.getFileVerifyCode(), position, source);
         if (null == msg) {
             viewHolder.maskLayout.setVisibility(View.VISIBLE);
             viewHolder.maskAction.setImageResource(R.drawable.jr_icon_mask_start);
@@ -278,7 +278,7 @@ public class PromAppGridItem {
                 PromPrefs.getInstance(context).saveAppInfo(appInfo);
             }
             PromotionManager.getInstance(context).handleAction(downloadState,
-                    PromAppGridItem.this, appInfo, sourceId, positionId);
+                    PromAppGridItem.this, appInfo, position, source);
             return true;
         }
     }

@@ -23,9 +23,9 @@ import java.util.List;
 public class PromPageGridLayout extends TableLayout {
     private Context context;
 
-    private int gridIndex;
+    private int position;
 
-    private int gridType;
+    private int source;
 
     private DisplayMetrics displayMetrics = new DisplayMetrics();
     private float density;
@@ -33,12 +33,12 @@ public class PromPageGridLayout extends TableLayout {
 
     private ArrayList<PromAppGridItem> gridItems;
 
-    public PromPageGridLayout(Context context, List<PromAppInfo> elements, int index, int type) {
+    public PromPageGridLayout(Context context, List<PromAppInfo> elements, int position, int source) {
         super(context);
 
         this.context = context;
-        gridIndex = index;
-        gridType = type;
+        this.position = position;
+        this.source = source;
         gridItems = new ArrayList<PromAppGridItem>();
 
         displayMetrics = context.getResources().getDisplayMetrics();
@@ -74,7 +74,7 @@ public class PromPageGridLayout extends TableLayout {
 
         LinearLayout tempGridLayout = null;
         for (int i = 0; i < elements.size(); i++) {
-            PromAppGridItem gridItem = new PromAppGridItem(context, elements.get(i), gridIndex, gridType);
+            PromAppGridItem gridItem = new PromAppGridItem(context, elements.get(i), position, source);
             gridItems.add(gridItem);
             View gridItemView = gridItem.createView();
 
