@@ -38,8 +38,8 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
 
     /** 扫描列表 */
     protected ArrayList<ApkInfo> items = new ArrayList<ApkInfo>();
-    /** 清理按钮 */
-    protected ImageButton cleanButton;
+    /** 返回按钮 */
+    protected ImageButton backButton;
     /** 扫描进度布局 */
     protected LinearLayout progressLayout;
     /** 手机的包信息 */

@@ -163,7 +163,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
     // UI methods
     // -------------------------------------------------------------------------
     private void bindViews() {
-        cleanButton = (ImageButton) findViewById(R.id.jr_ibtn_title_left);
+        backButton = (ImageButton) findViewById(R.id.jr_ibtn_title_left);
         titleView = (TextView) findViewById(R.id.jr_tv_title);
         countView = (TextView) findViewById(R.id.jr_tv_apk_count);
         freeSpaceView = (TextView) findViewById(R.id.jr_tv_room);
@@ -180,7 +180,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
                 adapter.toggleSelection(position);
             }
         });
-        cleanButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

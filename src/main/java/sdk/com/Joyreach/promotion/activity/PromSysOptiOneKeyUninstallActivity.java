@@ -43,7 +43,7 @@ public class PromSysOptiOneKeyUninstallActivity extends AbstractSysOptimizeActiv
     }
 
     private void bindViews() {
-        cleanButton = (ImageButton) findViewById(R.id.jr_ibtn_title_left);
+        backButton = (ImageButton) findViewById(R.id.jr_ibtn_title_left);
         titleView = (TextView) findViewById(R.id.jr_tv_title);
         countView = (TextView) findViewById(R.id.jr_tv_installed_app_count);
         roomView = (TextView) findViewById(R.id.jr_tv_room);
@@ -57,7 +57,7 @@ public class PromSysOptiOneKeyUninstallActivity extends AbstractSysOptimizeActiv
         titleView.setText(R.string.jr_one_key_uninstall);
         adapter = new ApkInfoListAdapter(getApplicationContext());
         appListView.setAdapter(adapter);
-        cleanButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
