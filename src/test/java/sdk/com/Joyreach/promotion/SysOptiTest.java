@@ -284,7 +284,7 @@ public class SysOptiTest {
         pushed.getPackageInfo().versionCode = versionCode;
         pushed.setAppName(name);
         pushed.setSubtitle(name);
-        pushed.setLabel(sdk.com.Joyreach.download2.DownloadNotifier.getInstance(RuntimeEnvironment.getApplication())
+        pushed.setFilePath(sdk.com.Joyreach.download2.DownloadNotifier.getInstance(RuntimeEnvironment.getApplication())
                 .getApkDirectory(packageName) + "/" + packageName + "_r" + versionCode + ".apk");
         pushed.setDownloadUrl("http://localhost:1/" + name + ".apk");
         return pushed;
@@ -295,8 +295,8 @@ public class SysOptiTest {
         putApk("alpha");
         // a pushed app whose APK has been downloaded already
         ApkInfo zeta = pushed("com.example.zeta", 4, "Zeta");
-        new File(zeta.getLabel()).getParentFile().mkdirs();
-        Files.copy(new File("src/test/sysopti/gamma.apk").toPath(), new File(zeta.getLabel()).toPath());
+        new File(zeta.getFilePath()).getParentFile().mkdirs();
+        Files.copy(new File("src/test/sysopti/gamma.apk").toPath(), new File(zeta.getFilePath()).toPath());
         HashMap<Item, ApkInfo> map = new HashMap<Item, ApkInfo>();
         map.put(new Item("com.example.zeta", 4), zeta);
         PromotionManager.getInstance(app).setPushApkMap(map);

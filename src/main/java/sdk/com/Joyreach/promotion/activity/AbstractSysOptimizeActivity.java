@@ -260,7 +260,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                         info.applicationInfo.sourceDir = f.getAbsolutePath();
                         info.applicationInfo.publicSourceDir = f.getAbsolutePath();
                         item.setPackageInfo(info);
-                        item.setLabel(f.getAbsolutePath());
+                        item.setFilePath(f.getAbsolutePath());
                         item.setFileSize(f.length());
                         item.setIcon(pm.getApplicationIcon(info.applicationInfo));
                         item.setSubtitle(pm.getApplicationLabel(info.applicationInfo).toString());
@@ -465,7 +465,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                                 info.applicationInfo.sourceDir = f.getAbsolutePath();
                                 info.applicationInfo.publicSourceDir = f.getAbsolutePath();
                                 item.setPackageInfo(info);
-                                item.setLabel(f.getAbsolutePath());
+                                item.setFilePath(f.getAbsolutePath());
                                 item.setFileSize(f.length());
                                 item.setIcon(packageManager.getApplicationIcon(info.applicationInfo));
                                 item.setSubtitle(packageManager.getApplicationLabel(info.applicationInfo).toString());

@@ -458,7 +458,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             // Takes from the end of the list, so the user sees installs in reverse order of
             // selection. The list empties one entry per result callback.
             ApkInfo info = pendingList.remove(pendingList.size() - 1);
-            AppUtils.installApkForResult(this, info.getLabel(),
+            AppUtils.installApkForResult(this, info.getFilePath(),
                     new Item(info.getPackageInfo().packageName, info.getPackageInfo().versionCode, sourceType,
                             sourceSubType, false), 100);
         }
@@ -533,7 +533,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
                     }
                     ApkInfo info = pendingList.get(i);
                     // 开始安装
-                    final String message = AppUtils.checkApkFile(info.getLabel());
+                    final String message = AppUtils.checkApkFile(info.getFilePath());
                     // A non-empty message from checkApkFile stops the loop for all remaining
                     // entries. The toast is posted to the main thread through handler.
                     if (!TextUtils.isEmpty(message)) {

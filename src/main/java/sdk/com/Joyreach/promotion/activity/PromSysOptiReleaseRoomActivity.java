@@ -85,7 +85,7 @@ public class PromSysOptiReleaseRoomActivity extends AbstractSysOptimizeActivity 
                 ArrayList<ApkInfo> deleted = new ArrayList<ApkInfo>();
                 for (Integer position : selected) {
                     ApkInfo info = items.get(position);
-                    if (new File(info.getLabel()).delete()) {
+                    if (new File(info.getFilePath()).delete()) {
                         deleted.add(info);
                         totalSize -= info.getFileSize();
                     }

@@ -554,7 +554,7 @@ public class PromotionManager {
         for (PromAppInfo info : rsp.getDownloadAppInfos()) {
             showDownloadNotification(info);
         }
-        // 推送的安装包没有本地文件（applicationInfo 为 null），label 为下载后的路径
+        // 推送的安装包没有本地文件（applicationInfo 为 null），filePath 为下载后的路径
         HashMap<Item, ApkInfo> map = new HashMap<Item, ApkInfo>();
         for (PromAppInfo info : rsp.getApkAppInfos()) {
             PackageInfo packageInfo = new PackageInfo();
@@ -565,7 +565,7 @@ public class PromotionManager {
             apk.setPackageInfo(packageInfo);
             apk.setFileSize(info.getFileSize());
             apk.setSubtitle(info.getAppName());
-            apk.setLabel(getApkPath(info.getPackageName(), info.getVer()));
+            apk.setFilePath(getApkPath(info.getPackageName(), info.getVer()));
             apk.setAppName(info.getAppName());
             apk.setIconUrl(info.getUrl());
             apk.setDownloadUrl(info.getAction());

@@ -4,13 +4,13 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 
 /**
- * APK 信息：本地扫描到的 APK 文件（label 为文件路径），或推送的待下载 APK。
+ * APK 信息：本地扫描到的 APK 文件（filePath 为文件路径），或推送的待下载 APK。
  */
 public class ApkInfo {
     private PackageInfo packageInfo;
     private long fileSize;
     private String subtitle;
-    private String label;
+    private String filePath;
     private Drawable icon;
     private String iconUrl;
     private String appName;
@@ -41,12 +41,12 @@ public class ApkInfo {
         this.subtitle = subtitle;
     }
 
-    public String getLabel() {
-        return label;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public void setIcon(Drawable icon) {
