@@ -66,7 +66,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
     private boolean promptNetwork = true;
     private boolean dataLoaded = false;
     private InstallTask installTask;
-    private InstallProgressDialog progressDialog2;
+    private InstallProgressDialog installDialog;
 
     private Handler downloadHandler = new Handler() {
         @Override
@@ -122,7 +122,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
         // 设置是否提示使用手机网络
         promptNetwork = !PromPrefs.getInstance(getApplicationContext()).getString(
                 "prom_key_sys_opti_prompt_network").equals("false");
-        startScan2();
+        startScanAndPoll();
     }
 
     @Override
@@ -152,10 +152,10 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             // msg.what is the index into pendingList. The count shows index plus one, so index 2
             // of 5 displays "3/5" and 60 percent.
             ApkInfo info = pendingList.get(msg.what);
-            progressDialog2.setMessage(new StringBuilder().append("正在安装'" + info.getSubtitle().toString() + "', 请稍候...").toString());
-            progressDialog2.setCountText(new StringBuilder(String.valueOf(msg.what + 1)).append("/")
+            installDialog.setMessage(new StringBuilder().append("正在安装'" + info.getSubtitle().toString() + "', 请稍候...").toString());
+            installDialog.setCountText(new StringBuilder(String.valueOf(msg.what + 1)).append("/")
                     .append(pendingList.size()).toString());
-            progressDialog2.setProgress((int) (((float) (msg.what + 1) / pendingList.size()) * 100));
+            installDialog.setProgress((int) (((float) (msg.what + 1) / pendingList.size()) * 100));
         }
     };
 
@@ -222,7 +222,7 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
     /**
      * 开始扫描安装包，并定时读取推送的安装包列表
      */
-    private void startScan2() {
+    private void startScanAndPoll() {
         totalSize = 0;
         retryCount = 0;
         // Without mounted external storage, no scan or push polling happens. The grid is cleared
@@ -367,24 +367,24 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
     private void removeInstalledApps() {
         if (items.size() == 0)
             return;
-        ArrayList<ApkInfo> remaindItem = new ArrayList<ApkInfo>();
-        ArrayList<Integer> removeIndexs = new ArrayList<Integer>();
-        // Despite the method name, this loop collects the indexes of items whose package is NOT
+        ArrayList<ApkInfo> keptItems = new ArrayList<ApkInfo>();
+        ArrayList<Integer> keptIndexes = new ArrayList<Integer>();
+        // This loop collects the indexes of items whose package is NOT
         // installed, and only those items are kept. Anything already on the device drops out of
         // the list.
         for (int i = 0; i < items.size(); i++) {
             if (AppUtils.getInstalledInfo(getApplicationContext(), items.get(i)
                     .getPackageInfo().packageName) == null) {
-                removeIndexs.add(i);
+                keptIndexes.add(i);
             } else {
                 totalSize -= items.get(i).getFileSize();
             }
         }
-        for (Integer index : removeIndexs) {
-            remaindItem.add(items.get(index));
+        for (Integer index : keptIndexes) {
+            keptItems.add(items.get(index));
         }
         items.clear();
-        items.addAll(remaindItem);
+        items.addAll(keptItems);
     }
 
     private void updateSummary() {
@@ -476,9 +476,9 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
         @Override
         protected void onPreExecute() {
             running = true;
-            if (progressDialog2 == null) {
-                progressDialog2 = new InstallProgressDialog(PromSysOptiOneKeyInstallActivity.this);
-                progressDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            if (installDialog == null) {
+                installDialog = new InstallProgressDialog(PromSysOptiOneKeyInstallActivity.this);
+                installDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Dismissing the dialog while the loop runs is treated as a cancel.
@@ -495,21 +495,21 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
                 // A reused dialog is dismissed before being shown again. running is already true
                 // at this point, so its dismiss listener also opens a cancel dialog, which
                 // finishInstall later closes.
-                progressDialog2.dismiss();
+                installDialog.dismiss();
             }
-            progressDialog2.show();
-            progressDialog2.setTitle("正在安装");
-            progressDialog2.setIcon(R.drawable.jr_icon);
+            installDialog.show();
+            installDialog.setTitle("正在安装");
+            installDialog.setIcon(R.drawable.jr_icon);
             // Shows the first entry's name, as progressHandler does for the others; a pushed entry
             // from the status 2 branch has no applicationInfo to read a label from.
             String tip = "正在安装'"
                     + pendingList.get(0).getSubtitle()
                     + "', 请稍候...";
-            progressDialog2.setMessage(new StringBuilder().append(tip).toString());
-            progressDialog2.setCountText(new StringBuilder().append("1").append("/")
+            installDialog.setMessage(new StringBuilder().append(tip).toString());
+            installDialog.setCountText(new StringBuilder().append("1").append("/")
                     .append(pendingList.size()).toString());
             // The first item counts as progress, for example 1 of 4 starts the bar at 25.
-            progressDialog2.setProgress((int) (1f / pendingList.size() * 100));
+            installDialog.setProgress((int) (1f / pendingList.size() * 100));
 
         }
 
@@ -563,8 +563,8 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
             updateList();
             // 清空列表
             pendingList.clear();
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
+            if (installDialog != null) {
+                installDialog.dismiss();
             }
             if (cancelDialog != null) {
                 cancelDialog.dismiss();
@@ -637,8 +637,8 @@ public class PromSysOptiOneKeyInstallActivity extends AbstractSysOptimizeActivit
         running = false;
         // A cancelled task never reaches finishInstall, so its dialogs are closed here; running
         // is already false, so the dismiss opens no cancel dialog.
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (installDialog != null) {
+            installDialog.dismiss();
         }
         if (cancelDialog != null) {
             cancelDialog.dismiss();
