@@ -93,9 +93,8 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
         // screen turning off.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         packageManager = this.getPackageManager();
-        // Counts as a system app when the preference says "true" or INSTALL_PACKAGES is granted (0
-        // means granted).
-        this.systemApp = PromPrefs.getInstance(getApplicationContext()).getString("prom_key_is_system_app").equals("true") || checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == 0 ? true : false;
+        // Counts as a system app when the preference says "true" or INSTALL_PACKAGES is granted.
+        this.systemApp = PromPrefs.getInstance(getApplicationContext()).getString("prom_key_is_system_app").equals("true") || checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED;
         filter = new IntentFilter();
         // These are app-defined action names, not system broadcasts, so only senders using the
         // same strings reach this receiver.
@@ -386,7 +385,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
      * 扫描存储卡中的安装包
      */
     class ApkScanTask extends AsyncTask<Void, Void, Void> {
-        int apkCount = 0;
+        int fileCount = 0;
         int dirCount = 0;
 
         /**
@@ -409,7 +408,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                 scanDir(file, ".apk");
             }
             // Logs the elapsed time in milliseconds, the file count and the directory count.
-            Logger.log(System.currentTimeMillis() - start + "--" + apkCount + "--" + dirCount);
+            Logger.log(System.currentTimeMillis() - start + "--" + fileCount + "--" + dirCount);
             return null;
         }
 
@@ -455,8 +454,8 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                         return;
                     }
                     if (f.isFile()) {
-                        apkCount++;
-                        // Matching ignores case, so ".APK" files are found too. apkCount counts
+                        fileCount++;
+                        // Matching ignores case, so ".APK" files are found too. fileCount counts
                         // every file seen, not only matches.
                         if (f.getName().toLowerCase().endsWith(fileType.toLowerCase())) {
                             PackageInfo info = AppUtils.getArchiveInfo(packageManager, f);
