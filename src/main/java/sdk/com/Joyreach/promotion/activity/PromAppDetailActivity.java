@@ -286,7 +286,7 @@ public class PromAppDetailActivity extends AbstractPromActivity {
 		descPicsScroll.removeAllViews();
 		picGallery = new HorizontalFlingGallery(appContext);
 		final int picCount = appInfo.getDetailPic().size();
-		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final LinearLayout loadingLayout = (LinearLayout) inflater.inflate(R.layout.jr_general_loading_layout, null);
 		picGallery.setPaddingWidth(5);
 		picGallery.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, new String[1]){
