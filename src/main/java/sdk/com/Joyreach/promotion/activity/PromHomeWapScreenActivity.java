@@ -42,7 +42,7 @@ public class PromHomeWapScreenActivity extends AbstractPromActivity {
 		if (appInfo == null) {
 			finish();
 		} else {
-			bindViewsAndSetupListerers();
+			bindViews();
 			setupWebView();
 			retryLoad();
 		}
@@ -51,7 +51,7 @@ public class PromHomeWapScreenActivity extends AbstractPromActivity {
 	/**
 	 * find views
 	 */
-	private void bindViewsAndSetupListerers() {
+	private void bindViews() {
 		webView = (WebView) findViewById(R.id.jr_wv_wap_screen);
 		loadingView = (LinearLayout) findViewById(R.id.jr_ll_general_loading);
 	}
