@@ -70,7 +70,7 @@ public class PromDownloadNotifyService implements ResultHandler {
             // 获取通知编号
             int notificationId = DownloadNotifier.getInstance(context).nextNotifyId();
             // 执行下载线程
-            ApkDownloadThread adt = new ApkDownloadThread(context, new DownloadNotifier.DownloadHandler(appInfo.getAppName(),
+            ApkDownloadThread downloadThread = new ApkDownloadThread(context, new DownloadNotifier.DownloadHandler(appInfo.getAppName(),
                     saveFileName, appInfo.getPackageName(), appInfo.getUrl(), notificationId,
                     R.drawable.jr_default_app_icon, appInfo.getIconId(), appInfo.getVer(),
                     3, 0, null, downloadHandler),
@@ -79,10 +79,10 @@ public class PromDownloadNotifyService implements ResultHandler {
 
             // The thread is started first and only then registered with the manager under package
             // name and version.
-            adt.start();
+            downloadThread.start();
 
             // 将下载线程的引用保存到manager
-            PromotionManager.getInstance(context).addDownload(adt, appInfo.getPackageName(), appInfo.getVer(),
+            PromotionManager.getInstance(context).addDownload(downloadThread, appInfo.getPackageName(), appInfo.getVer(),
                     3, 0);
         }
 
