@@ -193,14 +193,14 @@ public class ApkDownloadThread extends Thread
             byte buf[] = new byte[2048];
         
             int length = in.read(buf, 0, 2048);
-            progress = (float) (offset * 100.0f / totalSize);
+            progress = offset * 100.0f / totalSize;
         
             while (this.running && length > 0 && offset < totalSize)
             {
                 rf.write(buf, 0, length);
                 offset += length;
                 downloadSize += length;
-                progress = (float) (offset * 100.0f / totalSize);
+                progress = offset * 100.0f / totalSize;
             
                 Message msg = new Message();
                 msg.what = 1;
