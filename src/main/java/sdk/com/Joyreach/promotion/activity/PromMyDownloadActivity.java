@@ -34,7 +34,7 @@ public class PromMyDownloadActivity extends AbstractPromActivity {
 	private Handler handler = new Handler();
 
 	private int position;
-	private int listMode;
+	private int source;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class PromMyDownloadActivity extends AbstractPromActivity {
 		setContentView(R.layout.jr_prom_mydownload_activity);
 
 		// The position falls back to 5 when the extra is absent; it is passed on to the adapter
-		// with list mode 2.
+		// with source 2.
 		position = getIntent().getIntExtra("prom_bundle_app_info_position", 5);
-		listMode = 2;
+		source = 2;
 
 		findViews();
 		setupViews();
@@ -103,7 +103,7 @@ public class PromMyDownloadActivity extends AbstractPromActivity {
 						// An empty list sets a null adapter so the empty view set in setupViews is
 						// shown instead of rows.
 						if (apps.size() > 0) {
-							adapter = new DownloadListAdapter(PromMyDownloadActivity.this, position, listMode);
+							adapter = new DownloadListAdapter(PromMyDownloadActivity.this, position, source);
 							adapter.setApps(apps);
 						} else {
 							adapter = null;
