@@ -38,8 +38,8 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
 
     /** 扫描列表 */
     protected ArrayList<ApkInfo> items = new ArrayList<ApkInfo>();
-    /** 清理按钮 */
-    protected ImageButton cleanButton;
+    /** 返回按钮 */
+    protected ImageButton backButton;
     /** 扫描进度布局 */
     protected LinearLayout progressLayout;
     /** 手机的包信息 */
@@ -93,9 +93,8 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
         // screen turning off.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         packageManager = this.getPackageManager();
-        // Counts as a system app when the preference says "true" or INSTALL_PACKAGES is granted (0
-        // means granted).
-        this.systemApp = PromPrefs.getInstance(getApplicationContext()).getString("prom_key_is_system_app").equals("true") || checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == 0 ? true : false;
+        // Counts as a system app when the preference says "true" or INSTALL_PACKAGES is granted.
+        this.systemApp = PromPrefs.getInstance(getApplicationContext()).getString("prom_key_is_system_app").equals("true") || checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED;
         filter = new IntentFilter();
         // These are app-defined action names, not system broadcasts, so only senders using the
         // same strings reach this receiver.
@@ -260,7 +259,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                         info.applicationInfo.sourceDir = f.getAbsolutePath();
                         info.applicationInfo.publicSourceDir = f.getAbsolutePath();
                         item.setPackageInfo(info);
-                        item.setLabel(f.getAbsolutePath());
+                        item.setFilePath(f.getAbsolutePath());
                         item.setFileSize(f.length());
                         item.setIcon(pm.getApplicationIcon(info.applicationInfo));
                         item.setSubtitle(pm.getApplicationLabel(info.applicationInfo).toString());
@@ -386,7 +385,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
      * 扫描存储卡中的安装包
      */
     class ApkScanTask extends AsyncTask<Void, Void, Void> {
-        int apkCount = 0;
+        int fileCount = 0;
         int dirCount = 0;
 
         /**
@@ -409,7 +408,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                 scanDir(file, ".apk");
             }
             // Logs the elapsed time in milliseconds, the file count and the directory count.
-            Logger.log(System.currentTimeMillis() - start + "--" + apkCount + "--" + dirCount);
+            Logger.log(System.currentTimeMillis() - start + "--" + fileCount + "--" + dirCount);
             return null;
         }
 
@@ -455,8 +454,8 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                         return;
                     }
                     if (f.isFile()) {
-                        apkCount++;
-                        // Matching ignores case, so ".APK" files are found too. apkCount counts
+                        fileCount++;
+                        // Matching ignores case, so ".APK" files are found too. fileCount counts
                         // every file seen, not only matches.
                         if (f.getName().toLowerCase().endsWith(fileType.toLowerCase())) {
                             PackageInfo info = AppUtils.getArchiveInfo(packageManager, f);
@@ -465,7 +464,7 @@ public abstract class AbstractSysOptimizeActivity extends AbstractActivity {
                                 info.applicationInfo.sourceDir = f.getAbsolutePath();
                                 info.applicationInfo.publicSourceDir = f.getAbsolutePath();
                                 item.setPackageInfo(info);
-                                item.setLabel(f.getAbsolutePath());
+                                item.setFilePath(f.getAbsolutePath());
                                 item.setFileSize(f.length());
                                 item.setIcon(packageManager.getApplicationIcon(info.applicationInfo));
                                 item.setSubtitle(packageManager.getApplicationLabel(info.applicationInfo).toString());
