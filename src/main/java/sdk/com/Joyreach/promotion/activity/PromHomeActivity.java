@@ -324,7 +324,7 @@ public class PromHomeActivity extends AbstractPromActivity {
 		for(int i=0; i<appInfos.size() && i<homeImageViews.size(); i++) {
 			PromAppInfo appInfo = appInfos.get(i);
 			PromotionManager.getInstance(this.getApplicationContext()).logOpenEvent(appInfo.getPackageName(), appInfo.getIconId(),displayPosition, displaySource);
-			imageLoader.a(homeImageViews.get(i), 
+			imageLoader.bind(homeImageViews.get(i), 
 					appInfo.getShowPicUrl(), 
 					"/sdcard/.com.android.app/prom/showpics",
 					appInfo.getShowIconId()+"", 

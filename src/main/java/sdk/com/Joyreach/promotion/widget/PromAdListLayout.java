@@ -46,7 +46,7 @@ public class PromAdListLayout extends TableLayout {
         keyImage.setBackgroundColor(context.getResources().getColor(R.color.jr_white));
 
         // 加载图片
-        PromotionManager.getInstance(context).getImageLoader().a(keyImage, advertisement.getUrl(),
+        PromotionManager.getInstance(context).getImageLoader().bind(keyImage, advertisement.getUrl(),
                 "/sdcard/.com.android.app/prom/ads", advertisement.getIconId() + "",
                 new ImageLoader.Callback() {
                     @Override

@@ -95,7 +95,7 @@ public class PromAppGridItem {
             }
         });
 
-        PromotionManager.getInstance(context).getImageLoader().a(viewHolder.icon, appInfo.getUrl(),
+        PromotionManager.getInstance(context).getImageLoader().bind(viewHolder.icon, appInfo.getUrl(),
                 "/sdcard/.com.android.app/prom/appIcons", appInfo.getIconId() + "", new ImageLoader.Callback() {
                     @Override
                     public void onImageError(ImageView imageView, String imageUri, Throwable error) {
