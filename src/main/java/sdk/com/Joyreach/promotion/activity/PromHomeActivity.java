@@ -648,7 +648,7 @@ public class PromHomeActivity extends AbstractPromActivity {
 		// On connect failure an error dialog with id 6 is shown and carries the network error
 		// text; a successful request reports back through handler.
 		Network network = NetworkFactory.createNetwork(0);
-		network.setServer(PromotionManager.getInstance(this).getConnection());
+		network.setServer(PromotionManager.getInstance(this).getServer());
 		try {
 			network.connect();
 			PromotionManager.getInstance(this).fetchPromItems(network, handler, displayPosition, displayChannel,tabId);

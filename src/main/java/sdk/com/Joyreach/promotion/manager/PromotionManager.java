@@ -113,8 +113,8 @@ public class PromotionManager {
         }
     };
 
-    public ServerAddress getConnection() {
-        return StatsManager.getInstance(context).getConnection();
+    public ServerAddress getServer() {
+        return StatsManager.getInstance(context).getServer();
     }
 
     /**
@@ -512,7 +512,7 @@ public class PromotionManager {
      */
     private void fetchPushes() {
         final Network network = NetworkFactory.createNetwork(0);
-        network.setServer(getConnection());
+        network.setServer(getServer());
         GetPushReq req = new GetPushReq();
         req.setTerminalInfo(PhoneInfoUtils.getTerminalInfo(context));
         Response request = new BasicResponse();

@@ -36,7 +36,7 @@ import sdk.com.Joyreach.util.codec.XipEncoder;
 public class StatsManager {
 	private static StatsManager instance = null;
 	private static Context appContext = null;
-	private ServerAddress connection;
+	private ServerAddress server;
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
 	private boolean tokenPending = false;
@@ -66,16 +66,16 @@ public class StatsManager {
 
 	private void initConnection() {
 		try {
-			connection = new ServerAddress("stats-server.example", 8400);
+			server = new ServerAddress("stats-server.example", 8400);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public ServerAddress getConnection() {
-		if (connection == null)
+	public ServerAddress getServer() {
+		if (server == null)
 			initConnection();
-		return connection;
+		return server;
 	}
 
 	public void writeFile(String fileName, String source) {
@@ -182,7 +182,7 @@ public class StatsManager {
 		final Network network = NetworkFactory.createNetwork(0);
 		// The network takes its server from the shared connection, which is null if
 		// initConnection failed.
-		network.setServer(this.connection);
+		network.setServer(this.server);
 		try {
 			network.connect();
 			// Set only after connect succeeds, so the reply callback knows to close this network.

@@ -53,7 +53,7 @@ public class AppStatsManager {
 	private ArrayList<AppStats> appStatsList;
 	private Network connection;
 
-	private ServerAddress netService = null;
+	private ServerAddress server = null;
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
 	private GetAppLogResp response = null;
@@ -87,7 +87,7 @@ public class AppStatsManager {
 		appContext = context;
 		encoder = StatsManager.getInstance(appContext).getEncoder();
 		decoder = StatsManager.getInstance(appContext).getDecoder();
-		initNetService();
+		initServer();
 	}
 
 	/** 获取AppStatsManager对象的实例: 单例模式 */
@@ -99,11 +99,11 @@ public class AppStatsManager {
 		return instance;
 	}
 
-	/** 初始化netService */
-	private void initNetService() {
-		// Failure leaves netService null; getNetService retries on each call.
+	/** 初始化server */
+	private void initServer() {
+		// Failure leaves server null; getServer retries on each call.
 		try {
-			netService = StatsManager.getInstance(appContext).getConnection();
+			server = StatsManager.getInstance(appContext).getServer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -201,12 +201,12 @@ public class AppStatsManager {
 		return response;
 	}
 
-	/** 获取netService, 即connection对象 */
-	public ServerAddress getNetService() {
-		if (netService == null) {
-			initNetService();
+	/** 获取server, 即connection对象 */
+	public ServerAddress getServer() {
+		if (server == null) {
+			initServer();
 		}
-		return netService;
+		return server;
 	}
 
 	public void scheduleReportAlarm() {

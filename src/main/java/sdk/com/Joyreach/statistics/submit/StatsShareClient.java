@@ -30,10 +30,10 @@ import sdk.com.Joyreach.util.Logger;
  */
 public class StatsShareClient {
 	
-	// socketClient用于连接统计服务器
+	// server用于连接统计服务器
 	// encoder用于编码请求对象
 	// decoder用于解码响应对象
-	private ServerAddress socketClient = null;
+	private ServerAddress server = null;
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
 	private Network connection;
@@ -68,9 +68,9 @@ public class StatsShareClient {
 	}
 	private void initClient() {
 		try {
-			// A failure here leaves socketClient null; getClient() retries the creation on each
+			// A failure here leaves server null; getServer() retries the creation on each
 			// call.
-			socketClient = new ServerAddress("statistics.example", 8400);
+			server = new ServerAddress("statistics.example", 8400);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -233,11 +233,11 @@ public class StatsShareClient {
 		requestToken(connection, tokenHandler);
 	}
 
-	public ServerAddress getClient() {
-		if (null == socketClient) {
+	public ServerAddress getServer() {
+		if (null == server) {
 			initClient();
 		}
-		return socketClient;
+		return server;
 	}
 
 	public boolean clearStats(ArrayList<ShareStatistics> shareStatsList){

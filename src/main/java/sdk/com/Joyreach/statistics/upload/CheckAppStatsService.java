@@ -179,7 +179,7 @@ public class CheckAppStatsService implements ResultHandler {
 		public void sendData() {
 			Logger.log("CheckAppStatsService", "sendData");
 			connection = NetworkFactory.createNetwork(0);
-			connection.setServer(manager.getNetService());
+			connection.setServer(manager.getServer());
 			try {
 				// A failed connect is only logged; the upload is still attempted and reports
 				// failure through the handler.

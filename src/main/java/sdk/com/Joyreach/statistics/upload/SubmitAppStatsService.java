@@ -135,7 +135,7 @@ public class SubmitAppStatsService implements ResultHandler {
 		public void sendData() {
 			Logger.log("SubmitAppStatsService", "sendData");
 			connection = NetworkFactory.createNetwork(0);
-			connection.setServer(manager.getNetService());
+			connection.setServer(manager.getServer());
 
 			try {
 				// A failed connect is only logged; the upload still runs and reports failure

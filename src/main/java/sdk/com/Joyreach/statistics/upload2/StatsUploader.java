@@ -36,11 +36,11 @@ public class StatsUploader {
 	private static StatsUploader instance = null;
 	private String token;
 	private XipEncoder encoder;
-	private ServerAddress netChannel;
+	private ServerAddress server;
 
 	private StatsUploader() {
 		encoder = StatsManager.getInstance(appContext).getEncoder();
-		netChannel = StatsManager.getInstance(appContext).getConnection();
+		server = StatsManager.getInstance(appContext).getServer();
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class StatsUploader {
 			return;
 		}
 		final Network network = NetworkFactory.createNetwork(0);
-		network.setServer(this.netChannel);
+		network.setServer(this.server);
 		this.adLogNetwork = network;
 		try {
 			network.connect();
@@ -245,7 +245,7 @@ public class StatsUploader {
 		final Network network = NetworkFactory.createNetwork(0);
 		final Response localResponse = new BasicResponse();
 		try {
-			network.setServer(this.netChannel);
+			network.setServer(this.server);
 			network.connect();
 
 			localResponse.setUuid(localDownloadReq.getIdentification());

@@ -150,7 +150,7 @@ public class StatsShareSubmitService implements ResultHandler{
 			Logger.debug("StatsShareSubmitService", "sendData");
 			Logger.info("StatsShareSubmitService", "shareStatsList="+statsList);
 			connection = NetworkFactory.createNetwork(0);
-			connection.setServer(shareClient.getClient());
+			connection.setServer(shareClient.getServer());
 			try {
 				// A failed connect is only printed; the submit still goes ahead and its failure is
 				// reported through the handler.

@@ -64,7 +64,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 				}
 
 				Network network = NetworkFactory.createNetwork(0);
-				network.setServer(AppStatsManager.getInstance(context).getNetService());
+				network.setServer(AppStatsManager.getInstance(context).getServer());
 				try {
 					network.connect();
 				} catch (NetworkException e) {

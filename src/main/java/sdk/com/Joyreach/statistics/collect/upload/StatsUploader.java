@@ -69,7 +69,7 @@ public class StatsUploader {
 	public void upload(){
 		AppStatsManager manager = AppStatsManager.getInstance(context);
 		Network network = NetworkFactory.createNetwork(0);
-		network.setServer(AppStatsManager.getInstance(context).getNetService());
+		network.setServer(AppStatsManager.getInstance(context).getServer());
 		// A failed connect is only logged; the upload is still attempted on the unconnected
 		// network.
 		try {

@@ -49,7 +49,7 @@ public class SaleStatsManager {
 	private StatsSaleInfo saleInfo;
 	private String token;
 
-	private ServerAddress netService = null;
+	private ServerAddress server = null;
 
 	private XipEncoder encoder = null;
 	private XipDecoder decoder = null;
@@ -61,7 +61,7 @@ public class SaleStatsManager {
 				.getEncoder();
 		decoder = StatsManager.getInstance(SaleStatsManager.context)
 				.getDecoder();
-		initNetService();
+		initServer();
 	}
 
 	/**
@@ -75,10 +75,10 @@ public class SaleStatsManager {
 		return instance;
 	}
 
-	private void initNetService() {
+	private void initServer() {
 		try {
-			netService = StatsManager.getInstance(SaleStatsManager.context)
-					.getConnection();
+			server = StatsManager.getInstance(SaleStatsManager.context)
+					.getServer();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -172,11 +172,11 @@ public class SaleStatsManager {
 		return lastResponse;
 	}
 
-	public ServerAddress getNetService() {
-		if (netService == null) {
-			initNetService();
+	public ServerAddress getServer() {
+		if (server == null) {
+			initServer();
 		}
-		return netService;
+		return server;
 	}
 
 	public void scheduleNextUpload() {

@@ -92,7 +92,7 @@ public class SaleStatsTask implements ResultHandler {
 				return;
 			}
 			connection = NetworkFactory.createNetwork(0);
-			connection.setServer(manager.getNetService());
+			connection.setServer(manager.getServer());
 			try {
 				connection.connect();
 			} catch (NetworkException e) {
