@@ -390,7 +390,7 @@ public final class BankCardInputActivity extends BaseScreen {
 	final Bitmap loadCachedBitmap(String url) {
 		Bitmap bitmap = null;
 		String imageName = url != null ? URLEncoder.encode(url) : null;
-		if (imageName != null && this.imageCache.exists2("Android/data/com.mellario.pay/res/" + imageName)) {
+		if (imageName != null && this.imageCache.fileExists("Android/data/com.mellario.pay/res/" + imageName)) {
 			bitmap = ResourceHelper.loadImage(this.imageCache, "Android/data/com.mellario.pay/res/", imageName, false);
 			if (bitmap == null) {
 				File file = this.imageCache.getFile("Android/data/com.mellario.pay/res/" + imageName);

@@ -354,7 +354,7 @@ public final class CardInputPresenter extends BaseScreen {
 		if (url != null){
 			imageName = URLEncoder.encode(url);
 		}
-		if (imageName != null && this.imageCache.exists2("Android/data/com.mellario.pay/res/"+imageName)){
+		if (imageName != null && this.imageCache.fileExists("Android/data/com.mellario.pay/res/"+imageName)){
 			bitmap = ResourceHelper.loadImage(this.imageCache, "Android/data/com.mellario.pay/res/", imageName, false);
 			if (bitmap == null) {
 				File file = this.imageCache.getFile("Android/data/com.mellario.pay/res/"+imageName);
@@ -407,7 +407,7 @@ public final class CardInputPresenter extends BaseScreen {
 			// This is false only when a cached file exists but failed to decode, and
 			// loadCachedImage has just deleted such files. So in practice the download starts
 			// whenever no bitmap was loaded.
-			if(! this.imageCache.exists2("Android/data/com.mellario.pay/res/" + imageName)){
+			if(! this.imageCache.fileExists("Android/data/com.mellario.pay/res/" + imageName)){
 				this.imageTask = new ImageLoadTask(this, (byte) 0);
 				this.imageTask.execute(new String[]{this.smallImageUrl});
 			}

@@ -25,7 +25,7 @@ final class ImageDownloadTask extends AsyncTask {
                     String encodedImgUrl = URLEncoder.encode(grid.getImageUrl());
                     // Skips the download when the file for this URL already exists; the
                     // URL-encoded form is used as the file name.
-                    if (!owner.imageCache.exists2("Android/data/com.mellario.pay/res/" + encodedImgUrl)) {
+                    if (!owner.imageCache.fileExists("Android/data/com.mellario.pay/res/" + encodedImgUrl)) {
                         ThirdPayNetworkManager networkManager = new ThirdPayNetworkManager(owner.activity.getApplicationContext());
                         if (networkManager.downloadImage(grid.getImageUrl(), "Android/data/com.mellario.pay/res/", encodedImgUrl) >= 0) {
                             return Integer.valueOf(index);

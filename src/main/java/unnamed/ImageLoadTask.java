@@ -32,7 +32,7 @@ final class ImageLoadTask extends AsyncTask<String, Void, Object>
       {
         String fileName = URLEncoder.encode(url);
         // -1 when the image is already cached, otherwise the download result
-        if (!this.page.imageCache.exists2("Android/data/com.mellario.pay/res/" + fileName))
+        if (!this.page.imageCache.fileExists("Android/data/com.mellario.pay/res/" + fileName))
           result = Integer.valueOf(new ThirdPayNetworkManager(this.page.activity.getApplicationContext()).downloadImage(this.page.smallImageUrl, "Android/data/com.mellario.pay/res/", fileName));
         else
           result = Integer.valueOf(-1);

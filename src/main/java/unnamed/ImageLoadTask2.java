@@ -27,7 +27,7 @@ final class ImageLoadTask2 extends AsyncTask {
             String url = objArr[0];
             if (url != null) {
                 url = URLEncoder.encode(url);
-                if (owner.imageCache.exists2("Android/data/com.mellario.pay/res/" + url)) {
+                if (owner.imageCache.fileExists("Android/data/com.mellario.pay/res/" + url)) {
                     tmp = Integer.valueOf(-1);
                 } else {
                     tmp = Integer.valueOf(new ThirdPayNetworkManager(owner.activity.getApplicationContext()).downloadImage(owner.smallImageUrl, "Android/data/com.mellario.pay/res/", url));

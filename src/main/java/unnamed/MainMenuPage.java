@@ -81,7 +81,7 @@ public final class MainMenuPage extends BaseScreen
         continue;
       }
       String fileName = URLEncoder.encode(grid.getImageUrl());
-      if (!this.imageCache.exists2("Android/data/com.mellario.pay/res/" + fileName))
+      if (!this.imageCache.fileExists("Android/data/com.mellario.pay/res/" + fileName))
       {
         index = "" + i;
         break;
@@ -180,7 +180,7 @@ public final class MainMenuPage extends BaseScreen
     else
       fileName = null;
     Bitmap bitmap;
-    if ((fileName != null) && (page.imageCache.exists2("Android/data/com.mellario.pay/res/" + fileName)))
+    if ((fileName != null) && (page.imageCache.fileExists("Android/data/com.mellario.pay/res/" + fileName)))
     {
       bitmap = ResourceHelper.loadImage(page.imageCache, "Android/data/com.mellario.pay/res/", fileName, Boolean.valueOf(!grid.isEnable()));
       if (bitmap == null)

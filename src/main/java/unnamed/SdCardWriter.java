@@ -27,12 +27,11 @@ public final class SdCardWriter
         }
         else
         {
-            String path2 = context.getFilesDir().getAbsolutePath();
-            basePath = path2 + "/";
+            basePath = context.getFilesDir().getAbsolutePath() + "/";
         }
     }
 
-    public final boolean exists2(String filePath)
+    public final boolean fileExists(String filePath)
     {
         File file = new File(basePath + filePath);
         return file.exists();
@@ -40,9 +39,7 @@ public final class SdCardWriter
 
     public final File getFile(String filename)
     {
-        String fullPath = basePath + filename;
-        File file = new File(fullPath);
-        return file;
+        return new File(basePath + filename);
     }
 
     public final File getOrCreateDirectory(String dirPath)

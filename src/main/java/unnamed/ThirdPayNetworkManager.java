@@ -67,7 +67,7 @@ public final class ThirdPayNetworkManager {
     public final int downloadImage(String s, String s1, String s2) {
         try {
             // The result of this check is not used.
-            imageStore.exists2(s1 + s2);
+            imageStore.fileExists(s1 + s2);
             // A GET request; the image is its response stream.
             InputStream stream = httpSender.executeRequest(null, "application/x-www-form-skyencoded", s, "GET", true, null).getInputStream();
             if (stream == null) {
