@@ -28,10 +28,10 @@ public final class NetRequestService {
     private String threadName;
     private static Tag logger = Tag.of("[OpensocialNetService]");
 
-    public NetRequestService(Context context1, String s) {
+    public NetRequestService(Context context, String threadName) {
         action = null;
-        context = context1;
-        threadName = s;
+        this.context = context;
+        this.threadName = threadName;
     }
 
     // Runs the request given by request_type_tag and broadcasts its response under action_tag
@@ -42,88 +42,88 @@ public final class NetRequestService {
         // An unknown or missing request type is ignored and sends no broadcast.
         switch (intent.getIntExtra("request_type_tag", 0)) {
             case 1000: {
-                Intent intent1 = new Intent();
-                String s1 = ParamBuilder.buildBaseParams(AppState.getAppInfo(), PhoneInfo.getInstance(context).buildInfoString());
-                intent1.putExtra("response_info_type", networkManager.fetchIndex(s1));
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                Intent response = new Intent();
+                String params = ParamBuilder.buildBaseParams(AppState.getAppInfo(), PhoneInfo.getInstance(context).buildInfoString());
+                response.putExtra("response_info_type", networkManager.fetchIndex(params));
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             case 1001: {
-                Intent intent1 = new Intent();
+                Intent response = new Intent();
                 // The broadcast echoes the grid's data and type so receivers can match the reply
                 // to the grid they asked for.
                 Grid grid = (Grid) intent.getSerializableExtra("grid_type");
-                String s2 = ParamBuilder.buildFunParams(AppState.getAppInfo(), grid.getGridType(), grid.getData(), PhoneInfo.getInstance(context).buildInfoString());
-                ResponseInfo responseinfo = networkManager.fetchCard(s2);
-                intent1.putExtra("grid_data_tag", grid.getData());
-                intent1.putExtra("grid_type_tag", grid.getGridType());
-                intent1.putExtra("response_info_type", responseinfo);
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                String params = ParamBuilder.buildFunParams(AppState.getAppInfo(), grid.getGridType(), grid.getData(), PhoneInfo.getInstance(context).buildInfoString());
+                ResponseInfo responseInfo = networkManager.fetchCard(params);
+                response.putExtra("grid_data_tag", grid.getData());
+                response.putExtra("grid_type_tag", grid.getGridType());
+                response.putExtra("response_info_type", responseInfo);
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             case 1002: {
-                Intent intent1 = new Intent();
-                String s3 = ParamBuilder.buildCardOrderParams((CardOrder) intent.getSerializableExtra("card_order_type"), AppState.getSessionKey(), PhoneInfo.getInstance(context).buildInfoString());
-                intent1.putExtra("response_info_type", networkManager.commitOrder(s3));
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                Intent response = new Intent();
+                String params = ParamBuilder.buildCardOrderParams((CardOrder) intent.getSerializableExtra("card_order_type"), AppState.getSessionKey(), PhoneInfo.getInstance(context).buildInfoString());
+                response.putExtra("response_info_type", networkManager.commitOrder(params));
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             case 1003: {
-                Intent intent1 = new Intent();
-                String s8 = intent.getStringExtra("sky_charge_id_type");
-                String s5 = ParamBuilder.buildChargeParams(AppState.getAppInfo(), s8, PhoneInfo.getInstance(context).buildInfoString());
-                intent1.putExtra("response_info_type", networkManager.showRecord(s5));
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                Intent response = new Intent();
+                String skyChargeId = intent.getStringExtra("sky_charge_id_type");
+                String params = ParamBuilder.buildChargeParams(AppState.getAppInfo(), skyChargeId, PhoneInfo.getInstance(context).buildInfoString());
+                response.putExtra("response_info_type", networkManager.showRecord(params));
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             case 1004: {
-                Intent intent1 = new Intent();
+                Intent response = new Intent();
                 // Paging values are sent as strings; missing extras become "0".
-                String s9 = "" + intent.getIntExtra("start_index_tag", 0);
-                String s6 = "" + intent.getIntExtra("items_perpage_tag", 0);
-                int j = intent.getIntExtra("days_tag", 0);
-                String s10 = ParamBuilder.buildQueryParams((AppInfo) intent.getSerializableExtra("app_info_type"), j, s9, s6, PhoneInfo.getInstance(context).buildInfoString());
-                intent1.putExtra("response_info_type", networkManager.listRecords(s10));
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                String startIndex = "" + intent.getIntExtra("start_index_tag", 0);
+                String itemsPerPage = "" + intent.getIntExtra("items_perpage_tag", 0);
+                int days = intent.getIntExtra("days_tag", 0);
+                String params = ParamBuilder.buildQueryParams((AppInfo) intent.getSerializableExtra("app_info_type"), days, startIndex, itemsPerPage, PhoneInfo.getInstance(context).buildInfoString());
+                response.putExtra("response_info_type", networkManager.listRecords(params));
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             case 2001: {
-                Intent intent1 = new Intent();
+                Intent response = new Intent();
                 // Fetches the card with grid type 6 and the stored channel id in place of the grid
                 // data.
-                String s4 = ParamBuilder.buildFunParams(AppState.getAppInfo(), 6, AppState.getChannelId(), PhoneInfo.getInstance(context).buildInfoString());
-                intent1.putExtra("response_info_type", networkManager.fetchCard(s4));
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                String params = ParamBuilder.buildFunParams(AppState.getAppInfo(), 6, AppState.getChannelId(), PhoneInfo.getInstance(context).buildInfoString());
+                response.putExtra("response_info_type", networkManager.fetchCard(params));
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             case 2002: {
-                Intent intent1 = new Intent();
-                String s3 = ParamBuilder.buildCardOrderParams((CardOrder) intent.getSerializableExtra("card_order_type"), AppState.getSessionKey(), PhoneInfo.getInstance(context).buildInfoString());
-                intent1.putExtra("response_info_type", networkManager.checkOrder(s3));
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                Intent response = new Intent();
+                String params = ParamBuilder.buildCardOrderParams((CardOrder) intent.getSerializableExtra("card_order_type"), AppState.getSessionKey(), PhoneInfo.getInstance(context).buildInfoString());
+                response.putExtra("response_info_type", networkManager.checkOrder(params));
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             case 2003: {
-                Intent intent1 = new Intent();
-                String s4 = ParamBuilder.buildConfirmParams((Confirm) intent.getSerializableExtra("card_confirm_type"), PhoneInfo.getInstance(context).buildInfoString());
-                intent1.putExtra("response_info_type", networkManager.confirmOrder(s4));
-                intent1.setAction(action);
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                Intent response = new Intent();
+                String params = ParamBuilder.buildConfirmParams((Confirm) intent.getSerializableExtra("card_confirm_type"), PhoneInfo.getInstance(context).buildInfoString());
+                response.putExtra("response_info_type", networkManager.confirmOrder(params));
+                response.setAction(action);
+                response.setPackage(context.getPackageName());
+                context.sendBroadcast(response);
                 break;
             }
             default:
@@ -132,7 +132,7 @@ public final class NetRequestService {
     }
 
     // Queues the request on a worker thread, starting the thread when nothing is pending
-    public final synchronized int startRequest(Intent obj) {
+    public final synchronized int startRequest(Intent request) {
         // A zero count means the previous worker thread has quit, so a new thread, looper, handler
         // and network manager are created.
         if (pendingCount == 0) {
@@ -146,7 +146,7 @@ public final class NetRequestService {
         // is still queued; the count is read and changed under this object's lock on both threads.
         pendingCount++;
         Message message = handler.obtainMessage();
-        message.obj = obj;
+        message.obj = request;
         handler.sendMessage(message);
         return 0;
     }
