@@ -35,45 +35,45 @@ public final class ThirdPayNetworkManager {
     /**
      * Every request below is a POST with the same content type; only the URL differs.
      */
-    public final ResponseInfo fetchIndex(String s) {
-        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", indexUrl, "POST");
+    public final ResponseInfo fetchIndex(String params) {
+        return httpSender.requestInfo(params, "application/x-www-form-skyencoded", indexUrl, "POST");
     }
 
-    public final ResponseInfo fetchCard(String s) {
-        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", cardUrl, "POST");
+    public final ResponseInfo fetchCard(String params) {
+        return httpSender.requestInfo(params, "application/x-www-form-skyencoded", cardUrl, "POST");
     }
 
-    public final ResponseInfo commitOrder(String s) {
-        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", commitUrl, "POST");
+    public final ResponseInfo commitOrder(String params) {
+        return httpSender.requestInfo(params, "application/x-www-form-skyencoded", commitUrl, "POST");
     }
 
-    public final ResponseInfo checkOrder(String s) {
-        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", checkUrl, "POST");
+    public final ResponseInfo checkOrder(String params) {
+        return httpSender.requestInfo(params, "application/x-www-form-skyencoded", checkUrl, "POST");
     }
 
-    public final ResponseInfo confirmOrder(String s) {
-        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", confirmUrl, "POST");
+    public final ResponseInfo confirmOrder(String params) {
+        return httpSender.requestInfo(params, "application/x-www-form-skyencoded", confirmUrl, "POST");
     }
 
-    public final ResponseInfo showRecord(String s) {
-        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", recordShowUrl, "POST");
+    public final ResponseInfo showRecord(String params) {
+        return httpSender.requestInfo(params, "application/x-www-form-skyencoded", recordShowUrl, "POST");
     }
 
-    public final ResponseInfo listRecords(String s) {
-        return httpSender.requestInfo(s, "application/x-www-form-skyencoded", recordListUrl, "POST");
+    public final ResponseInfo listRecords(String params) {
+        return httpSender.requestInfo(params, "application/x-www-form-skyencoded", recordListUrl, "POST");
     }
 
     // Returns -2 when no stream was received, -1 when the file could not be written or an exception was thrown, otherwise 0
-    public final int downloadImage(String s, String s1, String s2) {
+    public final int downloadImage(String url, String dir, String fileName) {
         try {
             // The result of this check is not used.
-            imageStore.fileExists(s1 + s2);
+            imageStore.fileExists(dir + fileName);
             // A GET request; the image is its response stream.
-            InputStream stream = httpSender.executeRequest(null, "application/x-www-form-skyencoded", s, "GET", true, null).getInputStream();
+            InputStream stream = httpSender.executeRequest(null, "application/x-www-form-skyencoded", url, "GET", true, null).getInputStream();
             if (stream == null) {
                 return -2;
             }
-            File file = imageStore.writeFile(s1, s2, stream);
+            File file = imageStore.writeFile(dir, fileName, stream);
             if (file == null) {
                 return -1;
             }
