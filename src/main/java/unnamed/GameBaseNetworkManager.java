@@ -7,7 +7,7 @@ import com.mellario.payment.android.model.gamebase.GameBaseResponse;
 
 public final class GameBaseNetworkManager {
     private static Tag LOG = Tag.of("[GameBaseNetworkManager]");
-    private static final String[] www = new String[]{"Accept", "*/*", "User-Agent", "NokiaN73-1/2.0628.0.0.1 S60/3.0 Profile/MIDP-2.0 Configuration/CLDC-1.1", "Connection", "Close", "Pragma", "no-cache", "Proxy-Connection", "Close"};
+    private static final String[] HEADERS = new String[]{"Accept", "*/*", "User-Agent", "NokiaN73-1/2.0628.0.0.1 S60/3.0 Profile/MIDP-2.0 Configuration/CLDC-1.1", "Connection", "Close", "Pragma", "no-cache", "Proxy-Connection", "Close"};
     private NetworkManager http;
     private String url = (ResourceHelper.getBaseUrl() + "gamebase/pay.do");
 
@@ -19,7 +19,7 @@ public final class GameBaseNetworkManager {
         if (this.http.getProxy() == null) {
             return null;
         }
-        return this.http.executeRequest(requestData, "application/octet-stream", url, "POST", true, www);
+        return this.http.executeRequest(requestData, "application/octet-stream", url, "POST", true, HEADERS);
     }
 
     public final GameBaseResponse postJson(String orderInfo) {
