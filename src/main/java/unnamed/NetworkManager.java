@@ -37,11 +37,11 @@ public final class NetworkManager
 		if (requestBean != null)
 		{
 			info = executeRequest(requestBean, contentType, targetURL, method, true, null);
-			InputStream temp = info.getInputStream();
+			InputStream stream = info.getInputStream();
 			String response = null;
-			if (temp != null)
+			if (stream != null)
 			{
-				response = FormObjectConverter.readStream(temp);
+				response = FormObjectConverter.readStream(stream);
 			}
 
 			info.setResponse(response != null ? DataProcess.b(response) : response);
@@ -199,7 +199,7 @@ public final class NetworkManager
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) this.context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-			if ((mNetworkInfo != null) && (mNetworkInfo.isAvailable()) && (mNetworkInfo.getType() == 0))
+			if ((mNetworkInfo != null) && (mNetworkInfo.isAvailable()) && (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE))
 			{
 				String proxyHost = android.net.Proxy.getDefaultHost();
 				int port = android.net.Proxy.getDefaultPort();
