@@ -11,9 +11,9 @@ final class SkyPayRemoteServiceCallbackProxy
 {
   private IBinder remote;
   
-  SkyPayRemoteServiceCallbackProxy(IBinder paramIBinder)
+  SkyPayRemoteServiceCallbackProxy(IBinder remote)
   {
-    this.remote = paramIBinder;
+    this.remote = remote;
   }
   
   @Override

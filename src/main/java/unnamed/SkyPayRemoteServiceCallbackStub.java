@@ -17,16 +17,16 @@ public abstract class SkyPayRemoteServiceCallbackStub
     attachInterface(this, "com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
   }
   
-  public static ISkyPayRemoteServiceCallback asInterface(IBinder paramIBinder)
+  public static ISkyPayRemoteServiceCallback asInterface(IBinder obj)
   {
-    if (paramIBinder == null) {
+    if (obj == null) {
       return null;
     }
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
+    IInterface localIInterface = obj.queryLocalInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
     if ((localIInterface != null) && ((localIInterface instanceof ISkyPayRemoteServiceCallback))) {
       return (ISkyPayRemoteServiceCallback)localIInterface;
     }
-    return new SkyPayRemoteServiceCallbackProxy(paramIBinder);
+    return new SkyPayRemoteServiceCallbackProxy(obj);
   }
   
   @Override
@@ -36,33 +36,33 @@ public abstract class SkyPayRemoteServiceCallbackStub
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    switch (paramInt1)
+    switch (code)
     {
     default: 
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     case 1598968902: 
       // interface transaction: reply with the descriptor
-      paramParcel2.writeString("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
+      reply.writeString("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
       return true;
     case 1: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
-      String str = paramParcel1.readString();
-      boolean bool = paramParcel1.readInt() != 0;
-      retPayResult(str, bool);
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
+      String payResult = data.readString();
+      boolean isDestroyCb = data.readInt() != 0;
+      retPayResult(payResult, isDestroyCb);
+      reply.writeNoException();
       return true;
     case 2: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
-      retUIInfo(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
+      retUIInfo(data.readString(), data.readString(), data.readString());
+      reply.writeNoException();
       return true;
     case 3: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
-      startActivity(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteServiceCallback");
+      startActivity(data.readString(), data.readString(), data.readString(), data.readString());
+      reply.writeNoException();
       return true;
     }
   }

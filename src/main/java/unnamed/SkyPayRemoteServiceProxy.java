@@ -12,9 +12,9 @@ final class SkyPayRemoteServiceProxy
 {
   private IBinder remote;
   
-  SkyPayRemoteServiceProxy(IBinder paramIBinder)
+  SkyPayRemoteServiceProxy(IBinder remote)
   {
-    this.remote = paramIBinder;
+    this.remote = remote;
   }
   
   @Override

@@ -17,16 +17,16 @@ public abstract class SkyPayRemoteServiceStub
     attachInterface(this, "com.mellario.pay.sdk.ISkyPayRemoteService");
   }
   
-  public static ISkyPayRemoteService asInterface(IBinder paramIBinder)
+  public static ISkyPayRemoteService asInterface(IBinder obj)
   {
-    if (paramIBinder == null) {
+    if (obj == null) {
       return null;
     }
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+    IInterface localIInterface = obj.queryLocalInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
     if ((localIInterface != null) && ((localIInterface instanceof ISkyPayRemoteService))) {
       return (ISkyPayRemoteService)localIInterface;
     }
-    return new SkyPayRemoteServiceProxy(paramIBinder);
+    return new SkyPayRemoteServiceProxy(obj);
   }
   
   @Override
@@ -36,52 +36,52 @@ public abstract class SkyPayRemoteServiceStub
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    switch (paramInt1)
+    switch (code)
     {
     default: 
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     case 1598968902: 
       // interface transaction: reply with the descriptor
-      paramParcel2.writeString("com.mellario.pay.sdk.ISkyPayRemoteService");
+      reply.writeString("com.mellario.pay.sdk.ISkyPayRemoteService");
       return true;
     case 1: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
-      registerCallback(SkyPayRemoteServiceCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+      registerCallback(SkyPayRemoteServiceCallbackStub.asInterface(data.readStrongBinder()));
+      reply.writeNoException();
       return true;
     case 2: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
-      unregisterCallback(SkyPayRemoteServiceCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+      unregisterCallback(SkyPayRemoteServiceCallbackStub.asInterface(data.readStrongBinder()));
+      reply.writeNoException();
       return true;
     case 3: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
-      requestPay(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+      requestPay(data.readString());
+      reply.writeNoException();
       return true;
     case 4: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
       onClickConfirm();
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       return true;
     case 5: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
       onClickCancel();
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       return true;
     case 6: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
       onCloseUI();
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       return true;
     case 7: 
-      paramParcel1.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
-      int i = getPayStatus();
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i);
+      data.enforceInterface("com.mellario.pay.sdk.ISkyPayRemoteService");
+      int payStatus = getPayStatus();
+      reply.writeNoException();
+      reply.writeInt(payStatus);
       return true;
     }
   }
