@@ -142,8 +142,7 @@ final class PayCtrlServiceProxy implements IPayCtrlService
 			this.remote.transact(7, data, reply, 0);
 			reply.readException();
 
-			int result = reply.readInt();
-			return result;
+			return reply.readInt();
 		}
 		finally
 		{

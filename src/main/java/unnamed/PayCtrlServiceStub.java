@@ -23,7 +23,7 @@ public abstract class PayCtrlServiceStub extends Binder implements IPayCtrlServi
 
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
 	{
-		boolean isTracnsact = true;
+		boolean isTransact = true;
 
 		switch (code)
 		{
@@ -91,10 +91,10 @@ public abstract class PayCtrlServiceStub extends Binder implements IPayCtrlServi
 			reply.writeNoException();
 			break;
 		default:
-			isTracnsact = super.onTransact(code, data, reply, flags);
+			isTransact = super.onTransact(code, data, reply, flags);
 		}
 
-		return isTracnsact;
+		return isTransact;
 	}
 
 	public static IPayCtrlService asInterface(IBinder obj)
