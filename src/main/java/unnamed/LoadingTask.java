@@ -18,11 +18,11 @@ public final void run()
 {
 	final Message localMessage = new Message();
 	localMessage.what = 100;
-	String[] arrayOfString = new String[3];
-	for (int i = 0; i < arrayOfString.length; ++i)
-		arrayOfString[i] = null;
-	arrayOfString[0] = "正在启动，请稍候…";
-	localMessage.obj = arrayOfString;
+	String[] hints = new String[3];
+	for (int i = 0; i < hints.length; ++i)
+		hints[i] = null;
+	hints[0] = "正在启动，请稍候…";
+	localMessage.obj = hints;
 	SkyPayActivity.sendUiMessage(this.activity, localMessage);
 	SkyPayActivity.startRemotePay(this.activity);
 }

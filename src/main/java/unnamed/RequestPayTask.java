@@ -36,11 +36,11 @@ public final void run()
 			SkyPayActivity.setPayStatus(this.activity, 12);
 			final Message localMessage = new Message();
 			localMessage.what = 100;
-			String[] arrayOfString = new String[3];
-			arrayOfString[0] = "上次支付正在进行中，请您稍后再试！";
-			arrayOfString[1] = "确定";
-			arrayOfString[2] = null;
-			localMessage.obj = arrayOfString;
+			String[] hints = new String[3];
+			hints[0] = "上次支付正在进行中，请您稍后再试！";
+			hints[1] = "确定";
+			hints[2] = null;
+			localMessage.obj = hints;
 			SkyPayActivity.sendUiMessage(this.activity, localMessage);
 			return;
 		}

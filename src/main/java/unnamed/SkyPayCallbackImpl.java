@@ -34,11 +34,11 @@ public final void retUIInfo(final String title, final String msg, final String l
 	{
 	  final Message localMessage = new Message();
 	  localMessage.what = 100;
-	  String[] paramObject = new String[3];
-	  paramObject[0] = title;
-	  paramObject[1] = msg;
-	  paramObject[2] = leftBtnInfo;
-	  localMessage.obj = paramObject;
+	  String[] hints = new String[3];
+	  hints[0] = title;
+	  hints[1] = msg;
+	  hints[2] = leftBtnInfo;
+	  localMessage.obj = hints;
 	  SkyPayActivity.sendUiMessage(this.activity, localMessage);
 	}
 }
@@ -78,9 +78,9 @@ public final void startActivity(final String packageName, final String className
     SkyPayLogger.warn("[SkyPayActivity]mActivity is null!!");
     return;
   } 
-  Intent paramString1 = new Intent();
-  paramString1.putExtra(name, value);
-  paramString1.setClassName(packageName, className);
-  SkyPayActivity.getHostActivity(this.activity).startActivity(paramString1);
+  Intent intent = new Intent();
+  intent.putExtra(name, value);
+  intent.setClassName(packageName, className);
+  SkyPayActivity.getHostActivity(this.activity).startActivity(intent);
 }
 }
