@@ -5,8 +5,8 @@ import android.text.TextWatcher;
 
 final class CardNumberTextWatcher implements TextWatcher {
     final BankCardInputActivity owner;
-    private String result;
-    private String text;
+    private String previousText;
+    private String formattedText;
 
     private CardNumberTextWatcher(BankCardInputActivity owner) {
 		this.owner = owner;
@@ -17,39 +17,36 @@ final class CardNumberTextWatcher implements TextWatcher {
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        this.result = s.toString();
+        this.previousText = s.toString();
     }
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     public final void afterTextChanged(Editable s) {
-        if (!s.toString().equals(this.text)) {
-            String postbankSeat = s.toString().replace(" ", "");
-            if (this.result.length() >= 4) {
+        if (!s.toString().equals(this.formattedText)) {
+            String digits = s.toString().replace(" ", "");
+            if (this.previousText.length() >= 4) {
                 // regroup the card number into blocks of four digits
-                this.text = "";
+                this.formattedText = "";
                 int i = 0;
-                while (i < postbankSeat.length()) {
-                    int index1;
-                    String tmp;
-                    if (i + 4 < postbankSeat.length()) {
-                        index1 = i + 4;
+                while (i < digits.length()) {
+                    int end;
+                    if (i + 4 < digits.length()) {
+                        end = i + 4;
                     } else {
-                        index1 = postbankSeat.length();
+                        end = digits.length();
                     }
-                    if (index1 != postbankSeat.length()) {
-                        tmp = this.text;
-                        this.text = tmp + postbankSeat.substring(i, index1) + " ";
+                    if (end != digits.length()) {
+                        this.formattedText = this.formattedText + digits.substring(i, end) + " ";
                     } else {
-                        tmp = this.text;
-                        this.text = tmp + postbankSeat.substring(i, index1);
+                        this.formattedText = this.formattedText + digits.substring(i, end);
                     }
                     i += 4;
                 }
                 if (owner.cardNumEdit.hasFocus()) {
-                    owner.cardNumEdit.setText(this.text);
-                    owner.cardNumEdit.setSelection(this.text.length());
+                    owner.cardNumEdit.setText(this.formattedText);
+                    owner.cardNumEdit.setSelection(this.formattedText.length());
                     owner.cardNumEdit.invalidate();
                 }
             }
