@@ -16,7 +16,7 @@ final class AmountItemClickListener2 implements AdapterView.OnItemClickListener 
         this(bankCardInputActivity);
     }
 
-    public final void onItemClick(AdapterView<?> parent, View v, int index, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         TextView textView;
         int i;
         owner.amount = ((Integer) owner.cardInfoMenu.getAmountMapList().get(index)).intValue();

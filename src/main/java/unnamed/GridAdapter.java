@@ -17,8 +17,8 @@ final class GridAdapter extends BaseAdapter {
     final MainMenuPage owner;
     private int count = 0;
 
-    public GridAdapter(MainMenuPage page2, int count) {
-        this.owner = page2;
+    public GridAdapter(MainMenuPage page, int count) {
+        this.owner = page;
         this.count = count;
     }
 

@@ -18,7 +18,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
         this(owner);
     }
 
-    public final void onItemClick(AdapterView<?> parent, View v, int index, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         Grid grid = (Grid) owner.cardGrids.get(index);
         if (!grid.isEnable()) {
             owner.activity.showPopup(owner.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GRID_UNABLE_HINT"));

@@ -25,7 +25,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> view, View view1, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stays null when no period button is checked, which leads to the empty-history dialog.
         ArrayList resultInfos = null;
         if (QueryChargeResultActivity.getPeriodGroup(activity).getCheckedRadioButtonId() == ResourceHelper.getResourceId("R.id.radio_button_day")) {
@@ -38,7 +38,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         if (resultInfos != null && resultInfos.size() > 0) {
             // The position is used directly as an index, so the chosen list must be the one the
             // adapter is showing.
-            PayResultInfo payResultInfo = (PayResultInfo) resultInfos.get(i);
+            PayResultInfo payResultInfo = (PayResultInfo) resultInfos.get(position);
             if (payResultInfo == null)
                 return;
             String dialogContent = payResultInfo.getPayType();

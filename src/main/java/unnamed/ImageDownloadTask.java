@@ -15,10 +15,10 @@ final class ImageDownloadTask extends AsyncTask {
 
     // Downloads the image of the grid at the given index; returns that index when it was fetched, otherwise -1
     @Override
-    protected final Object doInBackground(Object... params1) {
-        String[] aParams = (String[]) params1;
-        if (aParams[0] != null) {
-            int index = Integer.parseInt(aParams[0]);
+    protected final Object doInBackground(Object... params) {
+        String[] indexes = (String[]) params;
+        if (indexes[0] != null) {
+            int index = Integer.parseInt(indexes[0]);
             if (index < owner.cardGrids.size()) {
                 Grid grid = (Grid) owner.cardGrids.get(index);
                 if (grid.getImageUrl() != null) {
@@ -42,9 +42,9 @@ final class ImageDownloadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         // The result is always an Integer: the fetched index, or -1.
-        Integer anInt = (Integer) obj;
-        super.onPostExecute(anInt);
-        owner.selectedIndex = anInt;
+        Integer index = (Integer) obj;
+        super.onPostExecute(index);
+        owner.selectedIndex = index;
         owner.gridAdapter.notifyDataSetChanged();
         owner.preloadGridImages();
     }

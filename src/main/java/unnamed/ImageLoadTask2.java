@@ -21,20 +21,20 @@ final class ImageLoadTask2 extends AsyncTask {
 
     // returns -1 when the image is already cached, otherwise the download result
     protected final Object doInBackground(Object... args) {
-        Integer tmp = null;
-        String[] objArr = (String[]) args;
-        if (objArr[0] != null) {
-            String url = objArr[0];
+        Integer result = null;
+        String[] urls = (String[]) args;
+        if (urls[0] != null) {
+            String url = urls[0];
             if (url != null) {
                 url = URLEncoder.encode(url);
                 if (owner.imageCache.fileExists("Android/data/com.mellario.pay/res/" + url)) {
-                    tmp = Integer.valueOf(-1);
+                    result = Integer.valueOf(-1);
                 } else {
-                    tmp = Integer.valueOf(new ThirdPayNetworkManager(owner.activity.getApplicationContext()).downloadImage(owner.smallImageUrl, "Android/data/com.mellario.pay/res/", url));
+                    result = Integer.valueOf(new ThirdPayNetworkManager(owner.activity.getApplicationContext()).downloadImage(owner.smallImageUrl, "Android/data/com.mellario.pay/res/", url));
                 }
             }
         }
-        return tmp;
+        return result;
     }
 
     protected final void onPostExecute(Object obj) {
