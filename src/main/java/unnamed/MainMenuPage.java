@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public final class MainMenuPage extends BaseScreen
     this.activity = activity;
   }
 
-  static void access$600(MainMenuPage page)
+  static void clearMainInfoReceiver(MainMenuPage page)
   {
     page.mainInfoReceiver = null;
   }
@@ -219,13 +220,13 @@ public final class MainMenuPage extends BaseScreen
     this.userHintView = ((TextView)this.activity.findViewById(ResourceHelper.getResourceId("R.id.user_hint")));
     this.inquiryButton = ((Button)this.activity.findViewById(ResourceHelper.getResourceId("R.id.btn_inquiry")));
     if ((this.topGrids.size() > 0) && (!((Grid)this.topGrids.get(0)).isEnable()))
-      this.inquiryButton.setVisibility(4);
+      this.inquiryButton.setVisibility(View.INVISIBLE);
     this.inquiryButton.setOnClickListener(new QueryResultClickListener(this, (byte)0));
     this.helpButton = ((Button)this.activity.findViewById(ResourceHelper.getResourceId("R.id.btn_help")));
     if ((this.topGrids.size() > 1) && (!((Grid)this.topGrids.get(1)).isEnable()))
-      this.helpButton.setVisibility(4);
+      this.helpButton.setVisibility(View.INVISIBLE);
     this.helpButton.setOnClickListener(new GridRetryClickListener(this, (byte)0));
-    this.userHintView.setGravity(16);
+    this.userHintView.setGravity(Gravity.CENTER_VERTICAL);
     if (this.appInfo.getAppHint() != null)
       this.userHintView.setText(this.appInfo.getAppHint());
     this.menuGridView = ((GridView)this.activity.findViewById(ResourceHelper.getResourceId("R.id.main_menu_gridview")));
@@ -250,7 +251,7 @@ public final class MainMenuPage extends BaseScreen
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       onPause();
       this.activity.finish();
