@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -292,7 +293,7 @@ public final class CardInputPresenter extends BaseScreen {
 		String hint = null;
 		List<CardConstraint> constraints = presenter.cardInfoMenu.getConstraints();
 		// The soft keyboard is hidden first so that the warning popup is not covered by it.
-		InputMethodManager imm = (InputMethodManager) presenter.activity.getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) presenter.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			if (presenter.cardNumEdit != null && presenter.cardNumEdit.getWindowToken() != null) {
 				imm.hideSoftInputFromWindow(presenter.cardNumEdit.getWindowToken(), 0);

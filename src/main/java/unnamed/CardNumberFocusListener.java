@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +21,7 @@ final class CardNumberFocusListener implements View.OnFocusChangeListener {
 
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (owner.cardInfoMenu.getCardInfo().getAmountItems().size() != 0 && owner.amount == 0.0d) {
+            if (owner.cardInfoMenu.getCardInfo().getAmountItems().size() != 0 && owner.amount == 0) {
                 Toast toast = Toast.makeText(owner.activity, ResourceHelper.getResourceString("R.string.INPUT_NULL_AMOUNT_HINT"), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -33,7 +34,7 @@ final class CardNumberFocusListener implements View.OnFocusChangeListener {
                 toast.show();
                 Animation shake = AnimationUtils.loadAnimation(owner.activity, ResourceHelper.getResourceId("R.anim.sm_shake"));
                 owner.cardNumEdit.startAnimation(shake);
-                owner.vibrator = (Vibrator) owner.activity.getSystemService("vibrator");
+                owner.vibrator = (Vibrator) owner.activity.getSystemService(Context.VIBRATOR_SERVICE);
                 owner.vibrator.vibrate(1000);
             }
         }
