@@ -55,7 +55,7 @@ public final class BankCardInputActivity extends BaseScreen {
 	EditText idEdit = null;
 	EditText areaEdit = null;
 	EditText phoneEdit = null;
-	TextView confirmHintText = null;
+	TextView verifyCodeEdit = null;
 	Vibrator vibrator;
 	ResultDialog dialog = null;
 
@@ -64,12 +64,12 @@ public final class BankCardInputActivity extends BaseScreen {
 	NetRequestService requestSender = null;
 	BroadcastReceiver resultReceiver = null;
 	Intent intent = null;
-	final Object monitorCount = new Object();
+	final Object smsServiceLock = new Object();
 	ISmsService smsService = null;
 	ISmsServiceCallback smsCallback = null;
 	private PaymentServiceConnection smsConnection = null;
 	Iterable<String> monitorNums = new ArrayList<String>();
-	String monitorTag = null;
+	String verifyCode = null;
 
 	/**************Data**********************/
 	CardInfoMenu cardInfoMenu = null;
@@ -86,7 +86,7 @@ public final class BankCardInputActivity extends BaseScreen {
 	/**
 	 * 注册接收器并显示等待框，等待框关闭时注销接收器
 	 */
-	static boolean isActionReady(BankCardInputActivity page, String action) {
+	static boolean listenForResult(BankCardInputActivity page, String action) {
 		page.resultReceiver = new ChargeActionReceiver(page, (byte) 0);
 		page.activity.registerReceiver(page.resultReceiver, new IntentFilter(action));
 		page.activity.showProgressDialog(ResourceHelper.getResourceString("R.string.GET_DATA_WAITING_HINT"), false, null,
@@ -94,7 +94,7 @@ public final class BankCardInputActivity extends BaseScreen {
 		return true;
 	}
 
-	static void clearSmsState(BankCardInputActivity page) {
+	static void clearResultReceiver(BankCardInputActivity page) {
 		page.resultReceiver = null;
 	}
 
@@ -108,7 +108,7 @@ public final class BankCardInputActivity extends BaseScreen {
 	}
 
 	static void sendGridRequest(BankCardInputActivity page, Grid grid) {
-		if (isActionReady(page, "mainInfoAction")) {
+		if (listenForResult(page, "mainInfoAction")) {
 			page.intent = new Intent();
 			page.intent.putExtra("grid_type", grid);
 			page.intent.putExtra("action_tag", "mainInfoAction");
@@ -279,7 +279,7 @@ public final class BankCardInputActivity extends BaseScreen {
 				ResourceHelper.getResourceString("R.string.SUBMIT_SUCCESS"), result.getTip(),
 				new View.OnClickListener() {
 					public void onClick(View v) {
-						if (isActionReady(page, "check_charge_result_action")) {
+						if (listenForResult(page, "check_charge_result_action")) {
 							page.intent = new Intent();
 							page.intent.putExtra("sky_charge_id_type", AppState.getCardResult().getSkyChargeId());
 							page.intent.putExtra("action_tag", "check_charge_result_action");
@@ -454,7 +454,7 @@ public final class BankCardInputActivity extends BaseScreen {
 		this.idEdit = (EditText) this.activity.findViewById(ResourceHelper.getResourceId("R.id.edt_bank_card_id"));
 		this.areaEdit = (EditText) this.activity.findViewById(ResourceHelper.getResourceId("R.id.edt_bank_card_area"));
 		this.phoneEdit = (EditText) this.activity.findViewById(ResourceHelper.getResourceId("R.id.edt_bank_card_phonenum"));
-		this.confirmHintText = (TextView) this.activity.findViewById(ResourceHelper.getResourceId("R.id.edt_bank_card_confirm"));
+		this.verifyCodeEdit = (TextView) this.activity.findViewById(ResourceHelper.getResourceId("R.id.edt_bank_card_confirm"));
 
 		((Button) this.activity.findViewById(ResourceHelper.getResourceId("R.id.btn_continue"))).setOnClickListener(new SubmitClickListener(this));
 		((Button) this.activity.findViewById(ResourceHelper.getResourceId("R.id.btn_confirm"))).setOnClickListener(new View.OnClickListener() {
@@ -469,11 +469,11 @@ public final class BankCardInputActivity extends BaseScreen {
 	 * 提交短信验证码（third/confirm.do）
 	 */
 	private void confirm() {
-		String code = this.confirmHintText.getText().toString().trim();
+		String code = this.verifyCodeEdit.getText().toString().trim();
 		this.hideSoftInput();
 		if (code.length() == 0) {
 			this.showWarning(ResourceHelper.getResourceString("R.string.INPUT_NULL_CONFIRM_INFO_ERROR_HINT"));
-		} else if (isActionReady(this, "bank_card_confirm_Action")) {
+		} else if (listenForResult(this, "bank_card_confirm_Action")) {
 			Confirm confirm = new Confirm();
 			confirm.setSkyChargeId(AppState.getCardResult().getSkyChargeId());
 			confirm.setVerifyCode(code);

@@ -10,9 +10,9 @@ final class CallbackRegisterTask implements Runnable {
     public final void run() {
         try {
             // wait until the service connection has delivered the interface
-            synchronized (owner.monitorCount) {
+            synchronized (owner.smsServiceLock) {
                 if (owner.smsService == null) {
-                    owner.monitorCount.wait();
+                    owner.smsServiceLock.wait();
                 }
             }
             owner.smsService.registerCallback(owner.smsCallback);

@@ -12,9 +12,9 @@ final class PaymentServiceConnection implements ServiceConnection {
     }
 
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        synchronized (owner.monitorCount) {
+        synchronized (owner.smsServiceLock) {
             owner.smsService = SmsServiceStub.asInterface(service);
-            owner.monitorCount.notify();
+            owner.smsServiceLock.notify();
         }
     }
 

@@ -12,7 +12,7 @@ final class ReceiverUnregisterListener2 implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialog) {
         if (owner.resultReceiver != null) {
             owner.activity.unregisterReceiver(owner.resultReceiver);
-            BankCardInputActivity.clearSmsState(owner);
+            BankCardInputActivity.clearResultReceiver(owner);
         }
     }
 }

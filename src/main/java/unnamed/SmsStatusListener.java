@@ -23,7 +23,7 @@ final class SmsStatusListener extends SmsCallbackStub {
             }
         }
         if (fromMonitor) {
-            owner.monitorTag = record.getTitle();
+            owner.verifyCode = record.getTitle();
             owner.activity.runOnUiThread(new SmsTextUpdater(this));
         }
     }

@@ -8,6 +8,6 @@ final class SmsTextUpdater implements Runnable {
     }
 
     public final void run() {
-        owner.owner.confirmHintText.setText(owner.owner.monitorTag);
+        owner.owner.verifyCodeEdit.setText(owner.owner.verifyCode);
     }
 }

@@ -19,7 +19,7 @@ final class SubmitClickListener implements View.OnClickListener {
     		BankCardInputActivity.clearInputs(owner);
         }
     	if (owner.cardInfoMenu.isHasBind() && BankCardInputActivity.isInputValid(owner)) {
-            if (BankCardInputActivity.isActionReady(owner, "submitChargeAction")) {
+            if (BankCardInputActivity.listenForResult(owner, "submitChargeAction")) {
             	owner.intent = new Intent();
                 int paymentId = owner.cardInfoMenu.getCardInfo().getCardIndex();
                 CardOrder order = new CardOrder();
@@ -31,7 +31,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 owner.requestSender.startRequest(owner.intent);
             }
         } else if (bankCardMore.getVisibility() == View.GONE) {
-            if (BankCardInputActivity.isInputValid(owner) && BankCardInputActivity.isActionReady(owner, "bank_card_check_Action")) {
+            if (BankCardInputActivity.isInputValid(owner) && BankCardInputActivity.listenForResult(owner, "bank_card_check_Action")) {
             	owner.intent = new Intent();
                 int paymentId = owner.cardInfoMenu.getCardInfo().getCardIndex();
                 CardOrder order = new CardOrder();
@@ -45,7 +45,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 owner.intent.putExtra("request_type_tag", 2002);
                 owner.requestSender.startRequest(owner.intent);
             }
-        } else if (bankCardMore.getVisibility() == View.VISIBLE && BankCardInputActivity.isCardInfoValid(owner) && BankCardInputActivity.isActionReady(owner, "submitChargeAction")) {
+        } else if (bankCardMore.getVisibility() == View.VISIBLE && BankCardInputActivity.isCardInfoValid(owner) && BankCardInputActivity.listenForResult(owner, "submitChargeAction")) {
         	owner.intent = new Intent();
             int paymentId = owner.cardInfoMenu.getCardInfo().getCardIndex();
             CardOrder order = new CardOrder();
