@@ -25,7 +25,7 @@ public final class DialogHelper
 {
     private static Tag logger = Tag.of("[BaseFunsImpl]");
 
-    private ExitReceiver2 exitReceiver;
+    private ExitReceiver exitReceiver;
 
     PopupWindow popupWindow;
 
@@ -64,7 +64,7 @@ public final class DialogHelper
     public final void showDialog(String messageText, boolean cancelable, DialogInterface.OnCancelListener cancelListener,
             DialogInterface.OnDismissListener dismissListener)
     {
-        dialog = DialogHelper2.showWaitingDialog(activity, messageText);
+        dialog = DialogUtil.showWaitingDialog(activity, messageText);
         dialog.setCancelable(cancelable);
         if (cancelListener != null)
         {
@@ -82,7 +82,7 @@ public final class DialogHelper
      */
     public final void showConfirmDialog(String title, String content)
     {
-        dialog = DialogHelper2.showDialog(activity, title, content, ResourceHelper
+        dialog = DialogUtil.showDialog(activity, title, content, ResourceHelper
                 .getResourceString("R.string.STRING_HINT_CONFIRM"),
                 new NoOpClickListener(this));
         dialog.setOnDismissListener(new ExitBroadcastOnDismissListener(this));
@@ -90,7 +90,7 @@ public final class DialogHelper
 
     public final void showConfirmDialogWithListener(String title, String content, DialogInterface.OnDismissListener dismissListener)
     {
-        dialog = DialogHelper2.showDialog(activity, title, content, ResourceHelper
+        dialog = DialogUtil.showDialog(activity, title, content, ResourceHelper
                 .getResourceString("R.string.STRING_HINT_CONFIRM"),
                 new NoOpOkClickListener(this));
 
@@ -144,7 +144,7 @@ public final class DialogHelper
     {
         popupDismissListener = new PopupDismissListener(this, (byte) 0);
         final IntentFilter exitFilter = new IntentFilter("exit_action");
-        exitReceiver = new ExitReceiver2(this, (byte) 0);
+        exitReceiver = new ExitReceiver(this, (byte) 0);
         // From Android 13 a receiver flag is required; not exported keeps the broadcast within the
         // app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

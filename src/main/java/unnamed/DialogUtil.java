@@ -13,7 +13,7 @@ import android.widget.TextView;
  * Builds and shows the plain dialogs DialogHelper tracks: the waiting dialog and the one-button
  * message dialog.
  */
-public final class DialogHelper2
+public final class DialogUtil
 {
     public static Dialog showWaitingDialog(Activity activity, String hint)
     {

@@ -7,16 +7,16 @@ import android.content.Intent;
 /**
  * Finishes the helper's activity when "exit_action" arrives.
  */
-final class ExitReceiver2 extends BroadcastReceiver
+final class ExitReceiver extends BroadcastReceiver
 {
     final DialogHelper helper;
 
-    private ExitReceiver2(DialogHelper helper)
+    private ExitReceiver(DialogHelper helper)
     {
         this.helper = helper;
     }
 
-    ExitReceiver2(DialogHelper helper, byte unused)
+    ExitReceiver(DialogHelper helper, byte unused)
     {
         this(helper);
     }
