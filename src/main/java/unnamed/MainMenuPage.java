@@ -117,7 +117,7 @@ public final class MainMenuPage extends BaseScreen
     {
       if (page.selectedGrid.getGridType() == 6)
       {
-        page.cardInfoMenu = (CardInfoMenu)FormObjectConverter.fromJson(info.getResponseData(), new CardInfoMenuTypeToken2(page).getType());
+        page.cardInfoMenu = (CardInfoMenu)FormObjectConverter.fromJson(info.getResponseData(), new MainMenuCardInfoTypeToken(page).getType());
         if ((page.cardInfoMenu == null) || (page.cardInfoMenu.getCardInfo() == null) || (page.cardInfoMenu.getConstraints() == null))
         {
           page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
@@ -139,7 +139,7 @@ public final class MainMenuPage extends BaseScreen
           page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GRID_UNABLE_HINT"));
           return false;
         }
-        page.helpInfo = (HelpInfo)FormObjectConverter.fromJson(info.getResponseData(), new HelpInfoTypeToken2(page).getType());
+        page.helpInfo = (HelpInfo)FormObjectConverter.fromJson(info.getResponseData(), new MainMenuHelpInfoTypeToken(page).getType());
         if ((page.helpInfo == null) || (page.helpInfo.getTitle() == null) || (page.helpInfo.getData() == null))
         {
           page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
@@ -159,7 +159,7 @@ public final class MainMenuPage extends BaseScreen
   // requests the data of the given grid and waits for the mainInfoAction broadcast
   static void handleGridClick(MainMenuPage page, Grid grid)
   {
-    page.mainInfoReceiver = new ResponseReceiver2(page, (byte)0);
+    page.mainInfoReceiver = new GridResponseReceiver(page, (byte)0);
     IntentFilter filter = new IntentFilter("mainInfoAction");
     page.activity.registerReceiver(page.mainInfoReceiver, filter);
     page.activity.showProgressDialog(ResourceHelper.getResourceString("R.string.GET_DATA_WAITING_HINT"), true, null, new MenuDismissListener(page));
@@ -225,7 +225,7 @@ public final class MainMenuPage extends BaseScreen
     this.helpButton = ((Button)this.activity.findViewById(ResourceHelper.getResourceId("R.id.btn_help")));
     if ((this.topGrids.size() > 1) && (!((Grid)this.topGrids.get(1)).isEnable()))
       this.helpButton.setVisibility(View.INVISIBLE);
-    this.helpButton.setOnClickListener(new GridRetryClickListener(this, (byte)0));
+    this.helpButton.setOnClickListener(new HelpClickListener(this, (byte)0));
     this.userHintView.setGravity(Gravity.CENTER_VERTICAL);
     if (this.appInfo.getAppHint() != null)
       this.userHintView.setText(this.appInfo.getAppHint());

@@ -3,11 +3,11 @@ package unnamed;
 import com.google.gson.reflect.TypeToken;
 import com.mellario.payment.android.model.third.CardInfoMenu;
 
-final class CardInfoMenuTypeToken2 extends TypeToken<CardInfoMenu>
+final class MainMenuCardInfoTypeToken extends TypeToken<CardInfoMenu>
 {
   final MainMenuPage menuPage;
 
-  CardInfoMenuTypeToken2(MainMenuPage menuPage)
+  MainMenuCardInfoTypeToken(MainMenuPage menuPage)
   {
     this.menuPage = menuPage;
   }

@@ -9,15 +9,15 @@ import com.mellario.payment.android.model.common.ResponseInfo;
 /**
  * Delivers a card response to the owner only when it matches the grid currently selected.
  */
-final class ResponseReceiver2 extends BroadcastReceiver {
+final class GridResponseReceiver extends BroadcastReceiver {
     final MainMenuPage owner;
 
-    private ResponseReceiver2(MainMenuPage page) {
+    private GridResponseReceiver(MainMenuPage page) {
         super();
         owner = page;
     }
 
-    ResponseReceiver2(MainMenuPage page, byte byte0) {
+    GridResponseReceiver(MainMenuPage page, byte byte0) {
         this(page);
     }
 

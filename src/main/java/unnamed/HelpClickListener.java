@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.mellario.payment.android.model.third.Grid;
 
-final class GridRetryClickListener implements View.OnClickListener {
+final class HelpClickListener implements View.OnClickListener {
     final MainMenuPage owner;
 
-    private GridRetryClickListener(MainMenuPage owner) {
+    private HelpClickListener(MainMenuPage owner) {
         this.owner = owner;
     }
 
-    GridRetryClickListener(MainMenuPage owner, byte b) {
+    HelpClickListener(MainMenuPage owner, byte b) {
         this(owner);
     }
 
