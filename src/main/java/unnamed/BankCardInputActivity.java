@@ -90,7 +90,7 @@ public final class BankCardInputActivity extends BaseScreen {
 		page.resultReceiver = new ChargeActionReceiver(page, (byte) 0);
 		page.activity.registerReceiver(page.resultReceiver, new IntentFilter(action));
 		page.activity.showProgressDialog(ResourceHelper.getResourceString("R.string.GET_DATA_WAITING_HINT"), false, null,
-				new ReceiverUnregisterListener2(page));
+				new BankCardReceiverUnregisterListener(page));
 		return true;
 	}
 
@@ -238,7 +238,7 @@ public final class BankCardInputActivity extends BaseScreen {
 			return;
 		}
 		CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
-				new CardResultTypeToken2(page).getType());
+				new BankCardSubmitResultTypeToken(page).getType());
 		if (result == null) {
 			page.showTimeout(page.mainView);
 			return;
@@ -262,7 +262,7 @@ public final class BankCardInputActivity extends BaseScreen {
 			return;
 		}
 		CardResult result = (CardResult) FormObjectConverter.fromJson(info.getResponseData(),
-				new CardResultTypeTokenAlt(page).getType());
+				new BankCardConfirmResultTypeToken(page).getType());
 		if (result == null) {
 			page.showTimeout(page.mainView);
 			return;
@@ -307,7 +307,7 @@ public final class BankCardInputActivity extends BaseScreen {
 			return;
 		}
 		PayResultInfo payResult = (PayResultInfo) FormObjectConverter.fromJson(info.getResponseData(),
-				new PayResultInfoTypeToken2(page).getType());
+				new BankCardPayResultInfoTypeToken(page).getType());
 		if (payResult == null) {
 			page.showTimeout(page.dialogAnchor());
 			return;
@@ -336,7 +336,7 @@ public final class BankCardInputActivity extends BaseScreen {
 			return;
 		}
 		HelpInfo helpInfo = (HelpInfo) FormObjectConverter.fromJson(info.getResponseData(),
-				new HelpInfoTypeToken3(page).getType());
+				new BankCardHelpInfoTypeToken(page).getType());
 		if (helpInfo != null && helpInfo.getTitle() != null && helpInfo.getData() != null) {
 			page.activity.dismissAllDialogs();
 			AppState.setHelpInfo(helpInfo);
@@ -428,7 +428,7 @@ public final class BankCardInputActivity extends BaseScreen {
 			this.cardHintImage.setImageBitmap(bitmap);
 			this.cardHintImage.startAnimation(AnimationUtils.loadAnimation(activity, ResourceHelper.getResourceId("R.anim.sm_image_scale")));
 		} else if (this.smallImageUrl != null) {
-			new ImageLoadTask2(this, (byte) 0).execute(new String[]{this.smallImageUrl});
+			new BankCardImageLoadTask(this, (byte) 0).execute(new String[]{this.smallImageUrl});
 		}
 
 		if (this.cardInfoMenu.getCardInfo().getAmountItems().size() == 0) {
@@ -437,7 +437,7 @@ public final class BankCardInputActivity extends BaseScreen {
 			GridView amountGrid = (GridView) this.activity.findViewById(ResourceHelper.getResourceId("R.id.input_card_gridview"));
 			amountGrid.setAdapter(new AmountAdapter(this, this.cardInfoMenu.getAmountMapList().size()));
 			amountGrid.setNumColumns(Math.min(4, this.cardInfoMenu.getAmountMapList().size()));
-			amountGrid.setOnItemClickListener(new AmountItemClickListener2(this, (byte) 0));
+			amountGrid.setOnItemClickListener(new BankCardAmountItemClickListener(this, (byte) 0));
 		}
 
 		this.cardNumEdit = (EditText) this.activity.findViewById(ResourceHelper.getResourceId("R.id.edt_bank_card_num"));
@@ -462,7 +462,7 @@ public final class BankCardInputActivity extends BaseScreen {
 				confirm();
 			}
 		});
-		this.activity.findViewById(ResourceHelper.getResourceId("R.id.back_button")).setOnClickListener(new RetryClickListener(this));
+		this.activity.findViewById(ResourceHelper.getResourceId("R.id.back_button")).setOnClickListener(new BankCardBackClickListener(this));
 	}
 
 	/**

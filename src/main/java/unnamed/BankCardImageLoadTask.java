@@ -7,15 +7,15 @@ import android.view.animation.AnimationUtils;
 
 import java.net.URLEncoder;
 
-final class ImageLoadTask2 extends AsyncTask {
+final class BankCardImageLoadTask extends AsyncTask {
     final BankCardInputActivity owner;
 
-    private ImageLoadTask2(BankCardInputActivity bankCardInputActivity) {
+    private BankCardImageLoadTask(BankCardInputActivity bankCardInputActivity) {
 		super();
 		owner = bankCardInputActivity;
     }
 
-    ImageLoadTask2(BankCardInputActivity bankCardInputActivity, byte b) {
+    BankCardImageLoadTask(BankCardInputActivity bankCardInputActivity, byte b) {
         this(bankCardInputActivity);
     }
 

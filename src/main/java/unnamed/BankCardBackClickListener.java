@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class RetryClickListener implements View.OnClickListener {
+final class BankCardBackClickListener implements View.OnClickListener {
     final BankCardInputActivity owner;
 
-    RetryClickListener(BankCardInputActivity owner) {
+    BankCardBackClickListener(BankCardInputActivity owner) {
     	this.owner = owner;
     }
 

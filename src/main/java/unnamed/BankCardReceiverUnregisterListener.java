@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class ReceiverUnregisterListener2 implements DialogInterface.OnDismissListener {
+final class BankCardReceiverUnregisterListener implements DialogInterface.OnDismissListener {
     final BankCardInputActivity owner;
 
-    ReceiverUnregisterListener2(BankCardInputActivity owner) {
+    BankCardReceiverUnregisterListener(BankCardInputActivity owner) {
         this.owner = owner;
     }
 

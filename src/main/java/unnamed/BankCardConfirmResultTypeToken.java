@@ -3,10 +3,10 @@ package unnamed;
 import com.google.gson.reflect.TypeToken;
 import com.mellario.payment.android.model.third.CardResult;
 
-final class CardResultTypeTokenAlt extends TypeToken<CardResult> {
+final class BankCardConfirmResultTypeToken extends TypeToken<CardResult> {
     final BankCardInputActivity owner;
 
-    CardResultTypeTokenAlt(BankCardInputActivity owner) {
+    BankCardConfirmResultTypeToken(BankCardInputActivity owner) {
         this.owner = owner;
     }
 }

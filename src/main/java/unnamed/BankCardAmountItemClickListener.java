@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-final class AmountItemClickListener2 implements AdapterView.OnItemClickListener {
+final class BankCardAmountItemClickListener implements AdapterView.OnItemClickListener {
     final BankCardInputActivity owner;
 
-    private AmountItemClickListener2(BankCardInputActivity bankCardInputActivity) {
+    private BankCardAmountItemClickListener(BankCardInputActivity bankCardInputActivity) {
 		owner = bankCardInputActivity;
     }
 
-    AmountItemClickListener2(BankCardInputActivity bankCardInputActivity, byte b) {
+    BankCardAmountItemClickListener(BankCardInputActivity bankCardInputActivity, byte b) {
         this(bankCardInputActivity);
     }
 

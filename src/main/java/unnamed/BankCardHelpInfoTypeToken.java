@@ -3,10 +3,10 @@ package unnamed;
 import com.google.gson.reflect.TypeToken;
 import com.mellario.payment.android.model.third.HelpInfo;
 
-final class HelpInfoTypeToken3 extends TypeToken<HelpInfo> {
+final class BankCardHelpInfoTypeToken extends TypeToken<HelpInfo> {
     final BankCardInputActivity owner;
 
-    HelpInfoTypeToken3(BankCardInputActivity owner) {
+    BankCardHelpInfoTypeToken(BankCardInputActivity owner) {
     	super();
         this.owner = owner;
     }

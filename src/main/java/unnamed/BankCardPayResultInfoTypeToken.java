@@ -3,10 +3,10 @@ package unnamed;
 import com.google.gson.reflect.TypeToken;
 import com.mellario.payment.android.model.third.PayResultInfo;
 
-final class PayResultInfoTypeToken2 extends TypeToken<PayResultInfo> {
+final class BankCardPayResultInfoTypeToken extends TypeToken<PayResultInfo> {
     final BankCardInputActivity owner;
 
-    PayResultInfoTypeToken2(BankCardInputActivity owner) {
+    BankCardPayResultInfoTypeToken(BankCardInputActivity owner) {
         super();
 		this.owner = owner;
     }

@@ -3,10 +3,10 @@ package unnamed;
 import com.google.gson.reflect.TypeToken;
 import com.mellario.payment.android.model.third.CardResult;
 
-final class CardResultTypeToken2 extends TypeToken<CardResult> {
+final class BankCardSubmitResultTypeToken extends TypeToken<CardResult> {
     final BankCardInputActivity peer;
 
-    CardResultTypeToken2(BankCardInputActivity owner) {
+    BankCardSubmitResultTypeToken(BankCardInputActivity owner) {
         this.peer = owner;
     }
 }
