@@ -152,7 +152,7 @@ public final class EnterChargeCenterActivity extends BaseScreen
                                     .getResourceString("R.string.ERROR_DIALOG_TITLE"),
                                     ResourceHelper
                         .getResourceString("R.string.APP_INFO_ERROR_HINT"),
-                        new FinishOnDismissListener2(this));
+                        new AppInfoErrorDismissListener(this));
                 }
                 else
                 {

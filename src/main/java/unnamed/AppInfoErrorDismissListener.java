@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class FinishOnDismissListener2 implements DialogInterface.OnDismissListener {
+final class AppInfoErrorDismissListener implements DialogInterface.OnDismissListener {
     final EnterChargeCenterActivity owner;
 
-    FinishOnDismissListener2(EnterChargeCenterActivity owner) {
+    AppInfoErrorDismissListener(EnterChargeCenterActivity owner) {
         this.owner = owner;
     }
 
