@@ -103,9 +103,7 @@ public final class DialogHelper
      */
     public final void showWarningPopup(View parentView, int imageResId, String hint, String msg)
     {
-        Activity activity = this.activity;
-
-        PopupWindow popupWindow2;
+        PopupWindow popup;
         final LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup menuLayout = (ViewGroup) inflater.inflate(ResourceHelper
@@ -123,17 +121,17 @@ public final class DialogHelper
         ((TextView) menuLayout.findViewById(ResourceHelper
                 .getResourceId("R.id.text_hint")))
                 .setText(msg);
-        popupWindow2 = new PopupWindow(menuLayout,
+        popup = new PopupWindow(menuLayout,
                 FormObjectConverter.dpToPx(activity, 228.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable lets the focusable popup receive outside touches.
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow2.setAnimationStyle(ResourceHelper
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popup.setAnimationStyle(ResourceHelper
                 .getResourceId("R.style.PopupAnimation"));
-        popupWindow2.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        popup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
         // Null until registerExitReceiver runs, so touches are not intercepted before then.
-        popupWindow2.setTouchInterceptor(popupDismissListener);
-        popupWindow2.update();
-        popupWindow = popupWindow2;
+        popup.setTouchInterceptor(popupDismissListener);
+        popup.update();
+        popupWindow = popup;
     }
 
     /**
