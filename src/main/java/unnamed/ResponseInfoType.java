@@ -7,8 +7,8 @@ final class ResponseInfoType extends TypeToken<ResponseInfo>
 {
 	final NetworkManager owner;
 
-	ResponseInfoType(NetworkManager netWordManager)
+	ResponseInfoType(NetworkManager networkManager)
 	{
-		this.owner = netWordManager;
+		this.owner = networkManager;
 	}
 }

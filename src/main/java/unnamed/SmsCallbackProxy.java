@@ -22,7 +22,7 @@ final class SmsCallbackProxy implements ISmsServiceCallback {
 	}
 
 	@Override
-	public final void retSmsInfo(ParcelableRecord recorder) throws RemoteException {
+	public final void retSmsInfo(ParcelableRecord record) throws RemoteException {
 		// Parcel data for send params to target compute, return reply
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -34,7 +34,7 @@ final class SmsCallbackProxy implements ISmsServiceCallback {
 			// unchanged.
 			if (reply.readInt() != 0) {
 				// The record passed in is filled in place, which mirrors the stub's writeToParcel.
-				recorder.readFromParcel(reply);
+				record.readFromParcel(reply);
 			}
 		} finally {
 			reply.recycle();

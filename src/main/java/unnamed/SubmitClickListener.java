@@ -21,10 +21,10 @@ final class SubmitClickListener implements View.OnClickListener {
     	if (owner.cardInfoMenu.isHasBind() && BankCardInputActivity.isInputValid(owner)) {
             if (BankCardInputActivity.listenForResult(owner, "submitChargeAction")) {
             	owner.intent = new Intent();
-                int paymentId = owner.cardInfoMenu.getCardInfo().getCardIndex();
+                int cardIndex = owner.cardInfoMenu.getCardInfo().getCardIndex();
                 CardOrder order = new CardOrder();
                 order.setCardAmount(owner.amount);
-                order.setCardIndex(paymentId);
+                order.setCardIndex(cardIndex);
                 owner.intent.putExtra("card_order_type", order);
                 owner.intent.putExtra("action_tag", "submitChargeAction");
                 owner.intent.putExtra("request_type_tag", 1002);
@@ -33,10 +33,10 @@ final class SubmitClickListener implements View.OnClickListener {
         } else if (bankCardMore.getVisibility() == View.GONE) {
             if (BankCardInputActivity.isInputValid(owner) && BankCardInputActivity.listenForResult(owner, "bank_card_check_Action")) {
             	owner.intent = new Intent();
-                int paymentId = owner.cardInfoMenu.getCardInfo().getCardIndex();
+                int cardIndex = owner.cardInfoMenu.getCardInfo().getCardIndex();
                 CardOrder order = new CardOrder();
                 order.setCardAmount(owner.amount);
-                order.setCardIndex(paymentId);
+                order.setCardIndex(cardIndex);
                 if (owner.cardNumEdit != null) {
                     order.setCardNum(owner.cardNumEdit.getText().toString().replace(" ", ""));
                 }
@@ -47,10 +47,10 @@ final class SubmitClickListener implements View.OnClickListener {
             }
         } else if (bankCardMore.getVisibility() == View.VISIBLE && BankCardInputActivity.isCardInfoValid(owner) && BankCardInputActivity.listenForResult(owner, "submitChargeAction")) {
         	owner.intent = new Intent();
-            int paymentId = owner.cardInfoMenu.getCardInfo().getCardIndex();
+            int cardIndex = owner.cardInfoMenu.getCardInfo().getCardIndex();
             CardOrder order = new CardOrder();
             order.setCardAmount(owner.amount);
-            order.setCardIndex(paymentId);
+            order.setCardIndex(cardIndex);
             if (owner.cardNumEdit != null) {
                 order.setCardNum(owner.cardNumEdit.getText().toString().replace(" ", ""));
             }
