@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -292,7 +293,7 @@ public final class CardInputPresenter extends BaseScreen {
 		String hint = null;
 		List<CardConstraint> constraints = presenter.cardInfoMenu.getConstraints();
 		// The soft keyboard is hidden first so that the warning popup is not covered by it.
-		InputMethodManager imm = (InputMethodManager) presenter.activity.getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) presenter.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			if (presenter.cardNumEdit != null && presenter.cardNumEdit.getWindowToken() != null) {
 				imm.hideSoftInputFromWindow(presenter.cardNumEdit.getWindowToken(), 0);
@@ -354,7 +355,7 @@ public final class CardInputPresenter extends BaseScreen {
 		if (url != null){
 			imageName = URLEncoder.encode(url);
 		}
-		if (imageName != null && this.imageCache.exists2("Android/data/com.mellario.pay/res/"+imageName)){
+		if (imageName != null && this.imageCache.fileExists("Android/data/com.mellario.pay/res/"+imageName)){
 			bitmap = ResourceHelper.loadImage(this.imageCache, "Android/data/com.mellario.pay/res/", imageName, false);
 			if (bitmap == null) {
 				File file = this.imageCache.getFile("Android/data/com.mellario.pay/res/"+imageName);
@@ -407,7 +408,7 @@ public final class CardInputPresenter extends BaseScreen {
 			// This is false only when a cached file exists but failed to decode, and
 			// loadCachedImage has just deleted such files. So in practice the download starts
 			// whenever no bitmap was loaded.
-			if(! this.imageCache.exists2("Android/data/com.mellario.pay/res/" + imageName)){
+			if(! this.imageCache.fileExists("Android/data/com.mellario.pay/res/" + imageName)){
 				this.imageTask = new ImageLoadTask(this, (byte) 0);
 				this.imageTask.execute(new String[]{this.smallImageUrl});
 			}

@@ -25,7 +25,7 @@ public final class DialogHelper
 {
     private static Tag logger = Tag.of("[BaseFunsImpl]");
 
-    private ExitReceiver2 exitReceiver;
+    private ExitReceiver exitReceiver;
 
     PopupWindow popupWindow;
 
@@ -64,7 +64,7 @@ public final class DialogHelper
     public final void showDialog(String messageText, boolean cancelable, DialogInterface.OnCancelListener cancelListener,
             DialogInterface.OnDismissListener dismissListener)
     {
-        dialog = DialogHelper2.showWaitingDialog(activity, messageText);
+        dialog = DialogUtil.showWaitingDialog(activity, messageText);
         dialog.setCancelable(cancelable);
         if (cancelListener != null)
         {
@@ -82,7 +82,7 @@ public final class DialogHelper
      */
     public final void showConfirmDialog(String title, String content)
     {
-        dialog = DialogHelper2.showDialog(activity, title, content, ResourceHelper
+        dialog = DialogUtil.showDialog(activity, title, content, ResourceHelper
                 .getResourceString("R.string.STRING_HINT_CONFIRM"),
                 new NoOpClickListener(this));
         dialog.setOnDismissListener(new ExitBroadcastOnDismissListener(this));
@@ -90,7 +90,7 @@ public final class DialogHelper
 
     public final void showConfirmDialogWithListener(String title, String content, DialogInterface.OnDismissListener dismissListener)
     {
-        dialog = DialogHelper2.showDialog(activity, title, content, ResourceHelper
+        dialog = DialogUtil.showDialog(activity, title, content, ResourceHelper
                 .getResourceString("R.string.STRING_HINT_CONFIRM"),
                 new NoOpOkClickListener(this));
 
@@ -103,9 +103,7 @@ public final class DialogHelper
      */
     public final void showWarningPopup(View parentView, int imageResId, String hint, String msg)
     {
-        Activity activity = this.activity;
-
-        PopupWindow popupWindow2;
+        PopupWindow popup;
         final LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup menuLayout = (ViewGroup) inflater.inflate(ResourceHelper
@@ -123,17 +121,17 @@ public final class DialogHelper
         ((TextView) menuLayout.findViewById(ResourceHelper
                 .getResourceId("R.id.text_hint")))
                 .setText(msg);
-        popupWindow2 = new PopupWindow(menuLayout,
+        popup = new PopupWindow(menuLayout,
                 FormObjectConverter.dpToPx(activity, 228.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable lets the focusable popup receive outside touches.
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow2.setAnimationStyle(ResourceHelper
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popup.setAnimationStyle(ResourceHelper
                 .getResourceId("R.style.PopupAnimation"));
-        popupWindow2.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        popup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
         // Null until registerExitReceiver runs, so touches are not intercepted before then.
-        popupWindow2.setTouchInterceptor(popupDismissListener);
-        popupWindow2.update();
-        popupWindow = popupWindow2;
+        popup.setTouchInterceptor(popupDismissListener);
+        popup.update();
+        popupWindow = popup;
     }
 
     /**
@@ -144,7 +142,7 @@ public final class DialogHelper
     {
         popupDismissListener = new PopupDismissListener(this, (byte) 0);
         final IntentFilter exitFilter = new IntentFilter("exit_action");
-        exitReceiver = new ExitReceiver2(this, (byte) 0);
+        exitReceiver = new ExitReceiver(this, (byte) 0);
         // From Android 13 a receiver flag is required; not exported keeps the broadcast within the
         // app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public final class MainMenuPage extends BaseScreen
     this.activity = activity;
   }
 
-  static void access$600(MainMenuPage page)
+  static void clearMainInfoReceiver(MainMenuPage page)
   {
     page.mainInfoReceiver = null;
   }
@@ -81,7 +82,7 @@ public final class MainMenuPage extends BaseScreen
         continue;
       }
       String fileName = URLEncoder.encode(grid.getImageUrl());
-      if (!this.imageCache.exists2("Android/data/com.mellario.pay/res/" + fileName))
+      if (!this.imageCache.fileExists("Android/data/com.mellario.pay/res/" + fileName))
       {
         index = "" + i;
         break;
@@ -116,7 +117,7 @@ public final class MainMenuPage extends BaseScreen
     {
       if (page.selectedGrid.getGridType() == 6)
       {
-        page.cardInfoMenu = (CardInfoMenu)FormObjectConverter.fromJson(info.getResponseData(), new CardInfoMenuTypeToken2(page).getType());
+        page.cardInfoMenu = (CardInfoMenu)FormObjectConverter.fromJson(info.getResponseData(), new MainMenuCardInfoTypeToken(page).getType());
         if ((page.cardInfoMenu == null) || (page.cardInfoMenu.getCardInfo() == null) || (page.cardInfoMenu.getConstraints() == null))
         {
           page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
@@ -138,7 +139,7 @@ public final class MainMenuPage extends BaseScreen
           page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_warning"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GRID_UNABLE_HINT"));
           return false;
         }
-        page.helpInfo = (HelpInfo)FormObjectConverter.fromJson(info.getResponseData(), new HelpInfoTypeToken2(page).getType());
+        page.helpInfo = (HelpInfo)FormObjectConverter.fromJson(info.getResponseData(), new MainMenuHelpInfoTypeToken(page).getType());
         if ((page.helpInfo == null) || (page.helpInfo.getTitle() == null) || (page.helpInfo.getData() == null))
         {
           page.activity.showPopup(page.mainMenuView, ResourceHelper.getResourceId("R.drawable.sm_fail"), ResourceHelper.getResourceString("R.string.ERROR_DIALOG_TITLE"), ResourceHelper.getResourceString("R.string.GET_DATA_TIMROUT_HINT"));
@@ -158,7 +159,7 @@ public final class MainMenuPage extends BaseScreen
   // requests the data of the given grid and waits for the mainInfoAction broadcast
   static void handleGridClick(MainMenuPage page, Grid grid)
   {
-    page.mainInfoReceiver = new ResponseReceiver2(page, (byte)0);
+    page.mainInfoReceiver = new GridResponseReceiver(page, (byte)0);
     IntentFilter filter = new IntentFilter("mainInfoAction");
     page.activity.registerReceiver(page.mainInfoReceiver, filter);
     page.activity.showProgressDialog(ResourceHelper.getResourceString("R.string.GET_DATA_WAITING_HINT"), true, null, new MenuDismissListener(page));
@@ -180,7 +181,7 @@ public final class MainMenuPage extends BaseScreen
     else
       fileName = null;
     Bitmap bitmap;
-    if ((fileName != null) && (page.imageCache.exists2("Android/data/com.mellario.pay/res/" + fileName)))
+    if ((fileName != null) && (page.imageCache.fileExists("Android/data/com.mellario.pay/res/" + fileName)))
     {
       bitmap = ResourceHelper.loadImage(page.imageCache, "Android/data/com.mellario.pay/res/", fileName, Boolean.valueOf(!grid.isEnable()));
       if (bitmap == null)
@@ -219,13 +220,13 @@ public final class MainMenuPage extends BaseScreen
     this.userHintView = ((TextView)this.activity.findViewById(ResourceHelper.getResourceId("R.id.user_hint")));
     this.inquiryButton = ((Button)this.activity.findViewById(ResourceHelper.getResourceId("R.id.btn_inquiry")));
     if ((this.topGrids.size() > 0) && (!((Grid)this.topGrids.get(0)).isEnable()))
-      this.inquiryButton.setVisibility(4);
+      this.inquiryButton.setVisibility(View.INVISIBLE);
     this.inquiryButton.setOnClickListener(new QueryResultClickListener(this, (byte)0));
     this.helpButton = ((Button)this.activity.findViewById(ResourceHelper.getResourceId("R.id.btn_help")));
     if ((this.topGrids.size() > 1) && (!((Grid)this.topGrids.get(1)).isEnable()))
-      this.helpButton.setVisibility(4);
-    this.helpButton.setOnClickListener(new GridRetryClickListener(this, (byte)0));
-    this.userHintView.setGravity(16);
+      this.helpButton.setVisibility(View.INVISIBLE);
+    this.helpButton.setOnClickListener(new HelpClickListener(this, (byte)0));
+    this.userHintView.setGravity(Gravity.CENTER_VERTICAL);
     if (this.appInfo.getAppHint() != null)
       this.userHintView.setText(this.appInfo.getAppHint());
     this.menuGridView = ((GridView)this.activity.findViewById(ResourceHelper.getResourceId("R.id.main_menu_gridview")));
@@ -250,7 +251,7 @@ public final class MainMenuPage extends BaseScreen
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       onPause();
       this.activity.finish();

@@ -5,18 +5,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-final class AmountItemClickListener2 implements AdapterView.OnItemClickListener {
+final class BankCardAmountItemClickListener implements AdapterView.OnItemClickListener {
     final BankCardInputActivity owner;
 
-    private AmountItemClickListener2(BankCardInputActivity bankCardInputActivity) {
+    private BankCardAmountItemClickListener(BankCardInputActivity bankCardInputActivity) {
 		owner = bankCardInputActivity;
     }
 
-    AmountItemClickListener2(BankCardInputActivity bankCardInputActivity, byte b) {
+    BankCardAmountItemClickListener(BankCardInputActivity bankCardInputActivity, byte b) {
         this(bankCardInputActivity);
     }
 
-    public final void onItemClick(AdapterView<?> parent, View v, int index, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         TextView textView;
         int i;
         owner.amount = ((Integer) owner.cardInfoMenu.getAmountMapList().get(index)).intValue();
