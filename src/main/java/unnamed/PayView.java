@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract interface PayView
 {
-	public abstract void sendMessage(String result, boolean payResult);
+	public abstract void sendMessage(String result, boolean isDestroyCb);
 
 	public abstract void showDialog(String hint, String strConfirm, String strCancel);
 

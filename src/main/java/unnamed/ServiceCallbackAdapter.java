@@ -13,8 +13,8 @@ public final class ServiceCallbackAdapter extends PayCtrlServiceCallbackStub {
         }
 
         @Override
-        public final void retPayResult(String payInfo, boolean isUserCancel) throws RemoteException {
-        	SkyPayRemoteService.sendPayResult(service,payInfo, isUserCancel);
+        public final void retPayResult(String payInfo, boolean isDestroyCb) throws RemoteException {
+        	SkyPayRemoteService.sendPayResult(service,payInfo, isDestroyCb);
         }
 
         @Override
