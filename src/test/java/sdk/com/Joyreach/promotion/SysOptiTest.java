@@ -83,7 +83,7 @@ import sdk.com.Joyreach.widget.InstallProgressDialog;
 public class SysOptiTest {
 
     /** The screens scan the storage paths the code names. */
-    static final File DIR = new File("/sdcard/i6-sysopti-test");
+    static final File DIR = new File("/sdcard/sysopti-test");
 
     Application app;
     static PublisherServer server;
