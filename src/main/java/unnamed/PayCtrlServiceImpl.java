@@ -101,13 +101,13 @@ public final class PayCtrlServiceImpl extends PayCtrlServiceStub
 								this.service.stopSelf();
 							}
 						}
-						else if (PayCtrlService.getChannelInfo(this.service).getPayMethod() == 100)
+						else if (PayCtrlService.getChannelInfo(this.service).getPayMethod() == OperatorChannelInfo.PAY_METHOD_SMS)
 						{
 							PayCtrlService.setSmsPayManager(this.service, new SmsPayManager(this.service.getApplicationContext(), this.service));
 							this.service.currentManager = PayCtrlService.getSmsPayManager(this.service);
 							this.service.currentManager.handleChannel(PayCtrlService.getPrice(this.service), PayCtrlService.getChannelInfo(this.service));
 						}
-						else if (PayCtrlService.getChannelInfo(this.service).getPayMethod() == 101)
+						else if (PayCtrlService.getChannelInfo(this.service).getPayMethod() == OperatorChannelInfo.PAY_METHOD_GAMEBASE)
 						{
 							PayCtrlService.setGameBaseManager(this.service,
 								new GameBasePayCtrlServiceManager(this.service.getApplicationContext(), this.service));
